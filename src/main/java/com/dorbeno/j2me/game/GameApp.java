@@ -26,7 +26,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public class GameApp extends Application {
 
-	private Handler handler;
+	private Handler handler = new Handler(android.os.Looper.getMainLooper());
 	private static BillingService billingService;
 	private fgolPurchaseObserver purchaseObserver;
 

@@ -1,0 +1,36 @@
+/*
+ * Part of the stand-in for the phone: the test runner that hosts the game under Robolectric, as the
+ * launcher and the tests do.
+ */
+package javax.microedition.midlet;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+/**
+ * Robolectric never loads javax.* classes into its sandbox, but the game's port layer lives in
+ * javax.microedition (its MIDlet is the Activity), so this runner acquires that package too. Only
+ * the GL interfaces under javax.microedition.khronos stay with the system, as Robolectric has them.
+ */
+public class PhoneRunner extends RobolectricTestRunner
+{
+	public PhoneRunner(final Class<?> testClass) throws InitializationError {
+		super(testClass);
+	}
+
+	@Override
+	protected InstrumentationConfiguration createClassLoaderConfig(final FrameworkMethod method) {
+		final InstrumentationConfiguration.Builder b = new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method));
+		return new InstrumentationConfiguration(b.classNameTranslations, b.interceptedMethods, b.instrumentedPackages,
+				b.instrumentedClasses, b.classesToNotAcquire, b.packagesToNotAcquire, b.classesToNotInstrument,
+				b.packagesToNotInstrument, b.classesToNotInstrumentRegex) {
+			@Override
+			public boolean shouldAcquire(final String name) {
+				return (name.startsWith("javax.microedition.") && !name.startsWith("javax.microedition.khronos."))
+						|| super.shouldAcquire(name);
+			}
+		};
+	}
+}
