@@ -55,7 +55,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
-@RunWith(PhoneRunner.class)
 public class Phone
 {
 	/** Milliseconds of the phone's clock a frame takes. */
@@ -72,7 +71,7 @@ public class Phone
 	private float lastX, lastY;
 
 	public static void main(final String[] args) {
-		final Result result = JUnitCore.runClasses(Phone.class);
+		final Result result = JUnitCore.runClasses(Launcher.class);
 		for (final Failure f : result.getFailures()) {
 			System.out.println(f.getTrace());
 		}
@@ -80,18 +79,22 @@ public class Phone
 	}
 
 	/** The launcher: reads commands until quit or the end of the input. */
-	@Test
-	public void run() throws Exception {
-		final Phone phone = start();
-		final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		for (String line; (line = in.readLine()) != null; ) {
-			if (line.trim().isEmpty()) {
-				continue;
-			}
-			final boolean more = phone.command(line);
-			System.out.println(line.trim() + " -> " + phone.describe());
-			if (!more) {
-				break;
+	@RunWith(PhoneRunner.class)
+	public static class Launcher
+	{
+		@Test
+		public void run() throws Exception {
+			final Phone phone = start();
+			final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+			for (String line; (line = in.readLine()) != null; ) {
+				if (line.trim().isEmpty()) {
+					continue;
+				}
+				final boolean more = phone.command(line);
+				System.out.println(line.trim() + " -> " + phone.describe());
+				if (!more) {
+					break;
+				}
 			}
 		}
 	}

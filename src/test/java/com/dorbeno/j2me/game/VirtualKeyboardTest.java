@@ -1,17 +1,26 @@
 package com.dorbeno.j2me.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import javax.microedition.midlet.Phone;
 import javax.microedition.midlet.PhoneRunner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 @RunWith(PhoneRunner.class)
 public class VirtualKeyboardTest
 {
+	@After
+	public void restoreStatics()
+	{
+		GameScreen.strPlayerName = "PLAYER";
+		GameScreen.hiscoreplace = -1;
+	}
+
 	/**
 	 * The game-over path: the keyboard is made with the level-complete screen as its owner, yet its
 	 * OK must reach the game-over screen that opened the hiscore entry.
@@ -36,6 +45,6 @@ public class VirtualKeyboardTest
 		keyboard.ctrlOk.execute();
 
 		assertEquals("PLAYERAAAA", GameScreen.strPlayerName);
-		assertSame(null, GameScreen.currentDialog);
+		assertNull(GameScreen.currentDialog);
 	}
 }
