@@ -15,6 +15,8 @@ import javax.imageio.ImageIO;
  * list with {a,b} expansion, "name*6" overrides the frame count; widths, heights, shapes (r
  * rectangle, o oval) and colours are comma lists read per frame (the last entry repeats); labels
  * are split per frame by '|' and '#' becomes the frame number. Equal frames share their pixels.
+ * The background "layer" heights (160 + 96, plus Water's 8) put the front waves on the waterline
+ * of an 800x480 display, map y 272.
  */
 public class MakeAssets
 {
@@ -53,7 +55,8 @@ public class MakeAssets
 			else
 				lines.add(line);
 		}
-		for (String s : "bg:5C7A99 tip:2E5E4E tip1:3A6B8C tip2:3A8C6B tip3:8C6B3A title:8C2B2B twcgames:2B2B8C".split(" "))
+		String plainPages = "bg:5C7A99 tip:2E5E4E tip1:3A6B8C tip2:3A8C6B tip3:8C6B3A title:8C2B2B twcgames:2B2B8C";
+		for (String s : plainPages.split(" "))
 			png(plain(512, 416, s.substring(s.indexOf(':') + 1)), s.substring(0, s.indexOf(':')) + "_16b");
 		png(plain(64, 64, "22313F"), "highscorebg_16b");
 		png(plain(64, 40, "1E5A8C"), "splash_16b");
@@ -62,7 +65,10 @@ public class MakeAssets
 
 	// ---------------------------------------------------------------- math.bin
 
-	/** sinlut: 257 entries, 256 per turn; asinlut: 65 entries of asin(k / 85.33333), then 193 of asin(0.75 + j / 768), in 1/256 turns. */
+	/**
+	 * sinlut: 257 entries, 256 per turn, in 16.16; asinlut: 65 entries of asin(k / 85.33333), then
+	 * 193 of asin(0.75 + j / 768), as angles of 1 << 24 per turn (FixedPoint.startup reads them).
+	 */
 	static void math() throws IOException
 	{
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -96,15 +102,15 @@ public class MakeAssets
 		+ " 50,30,6 110,30,6 30,16,4 85,21,4 65,13,16 75,20,14 28,9,8 48,9,9 38,22,10 88,28,10"
 		+ " 56,5,1 92,5,1 42,18,22 58,26,22 78,14,22 102,30,22 62,31,5 115,26,5 33,24,82 83,30,82"
 		+ " 15,33,43 47,33,44 97,33,45 27,33,47 73,33,48 113,33,49",
-		// level 2: lake; boats with passengers, the outboard boss (81)
+		// level 2: lake; a beach (0x55, 0x56) for the bystanders, boats with riders, the outboard boss (81)
 		"24|9,11,255 13,12,36 50,18,36 90,14,36 18,13,67 60,19,67 100,15,67 30,17,69 75,21,69"
 		+ " 45,14,72 95,20,72 25,20,73 85,16,73 55,13,13 110,18,14 20,9,8 70,9,8 35,9,9 105,9,9"
-		+ " 14,9,79 16,9,80 40,9,76 28,8,74 44,8,70 50,8,57 80,8,75 92,8,77 100,8,71"
+		+ " 38,8,85 48,8,86 40,9,79 46,9,80 60,9,76 28,8,74 44,8,70 50,8,57 80,8,75 92,8,77 100,8,71"
 		+ " 112,8,78 30,5,1 38,22,22 68,16,22 108,22,22 58,21,10 98,12,10 42,20,82 88,22,82 116,8,81"
 		+ " 22,23,44 66,23,46 52,23,48",
-		// level 3: water park; lilos with riders, the metal boss (88) between two blockers (0x61)
+		// level 3: water park; a beach, lilos with riders, the metal boss (88) between blockers (0x61)
 		"24|9,11,255 13,12,36 45,17,36 85,13,36 18,14,67 70,18,67 30,16,69 95,20,69 55,19,73"
-		+ " 80,14,13 110,17,14 22,9,8 60,9,9 40,9,79 100,9,80 50,9,76 35,8,83 65,8,89 90,8,90"
+		+ " 80,14,13 110,17,14 22,9,8 60,9,9 36,8,85 46,8,86 40,9,79 44,9,80 50,9,76 35,8,83 65,8,89 90,8,90"
 		+ " 105,8,91 38,5,1 80,5,1 42,21,22 88,19,22 58,22,10 102,14,10 48,22,82 92,22,82 112,8,88 98,8,97 120,8,97"
 	};
 
@@ -158,8 +164,7 @@ public class MakeAssets
 		Graphics2D g = tileset.createGraphics();
 		for (int t = 0; t < 11; t++)
 		{
-			String[] p = palette[l - 1];
-			g.setColor(colour(p[t == 1 ? 1 : t == 4 ? 4 : t % 5 == 1 ? 2 : t % 5]));
+			g.setColor(colour(palette[l - 1][t % 5]));
 			g.fillRect(t * 32, 0, 32, 32);
 		}
 		png(tileset, "environmenttile" + l + "p_16b");
@@ -333,12 +338,16 @@ public class MakeAssets
 			g.setFont(fm.getFont());
 			boolean light = c.getRed() * 3 + c.getGreen() * 6 + c.getBlue() > 1400;
 			g.setColor(light ? Color.BLACK : Color.WHITE);
-			g.drawString(label, (w - fm.stringWidth(label)) / 2, (h - fm.getAscent() - fm.getDescent()) / 2 + fm.getAscent());
+			int y = (h - fm.getAscent() - fm.getDescent()) / 2 + fm.getAscent();
+			g.drawString(label, (w - fm.stringWidth(label)) / 2, y);
 		}
 		return img;
 	}
 
-	/** Packs the distinct frames round-robin over the pages, in shelves up to 512 wide, then writes the .is text. */
+	/**
+	 * Packs the distinct frames round-robin over the pages, in shelves up to 512 wide, then writes
+	 * the .is text.
+	 */
 	static void writeSet(String set, int pages, Map<String, List<Frame>> seqs) throws IOException
 	{
 		List<List<Frame>> onPage = new ArrayList<>();
@@ -509,7 +518,7 @@ public class MakeAssets
 		waterpark 2 200 40 r 616161,0288D1 WATER PARK
 		Loading 4 32 32 o 1565C0,1E88E5,42A5F5,90CAF9
 		@background 2
-		layer 2 256 120,56 r 90A4AE,546E7A
+		layer 2 256 160,96 r 90A4AE,546E7A
 		wave 4 256 16 r 4FC3F7,29B6F6,03A9F4,29B6F6
 		island 1 128 40 r 8D6E63
 		cloud 1 96 32 o ECEFF1

@@ -5,7 +5,7 @@
  * command it prints what the last frame drew. Tests drive the game through it the same way.
  *
  * Commands, one a line on standard input:
- *   tap X Y            a finger down and up at (X, Y)
+ *   tap X Y            a finger down and up at (X, Y), then the two frames that see it
  *   drag X1 Y1 X2 Y2   a swipe from (X1, Y1) to (X2, Y2)
  *   down X Y / move X Y / up         the first finger alone
  *   down2 X Y / up2    a second finger, while the first is down
@@ -132,7 +132,7 @@ public class Phone
 			n[i] = Integer.parseInt(w[i]);
 		}
 		switch (w[0]) {
-			case "tap":		touch(MotionEvent.ACTION_DOWN, n[1], n[2]); touch(MotionEvent.ACTION_UP, n[1], n[2]); frames(1); break;
+			case "tap":		touch(MotionEvent.ACTION_DOWN, n[1], n[2]); touch(MotionEvent.ACTION_UP, n[1], n[2]); frames(2); break;
 			case "drag":	drag(n[1], n[2], n[3], n[4]); break;
 			case "down":	touch(MotionEvent.ACTION_DOWN, n[1], n[2]); frames(1); break;
 			case "move":	touch(MotionEvent.ACTION_MOVE, n[1], n[2]); frames(1); break;

@@ -26,6 +26,18 @@ public class PhoneRunner extends RobolectricTestRunner
 		return new InstrumentationConfiguration(b.classNameTranslations, b.interceptedMethods, b.instrumentedPackages,
 				b.instrumentedClasses, b.classesToNotAcquire, b.packagesToNotAcquire, b.classesToNotInstrument,
 				b.packagesToNotInstrument, b.classesToNotInstrumentRegex) {
+			// Each test gets a sandbox of its own, as each start of the app gets a process of its own:
+			// the game keeps its state in statics.
+			@Override
+			public boolean equals(final Object o) {
+				return this == o;
+			}
+
+			@Override
+			public int hashCode() {
+				return System.identityHashCode(this);
+			}
+
 			@Override
 			public boolean shouldAcquire(final String name) {
 				return (name.startsWith("javax.microedition.") && !name.startsWith("javax.microedition.khronos."))

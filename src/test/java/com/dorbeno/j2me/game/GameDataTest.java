@@ -93,7 +93,8 @@ public class GameDataTest
 		for (String name : (String[])effectNames.get(null))
 			assertFrames(effects.getImageSequence(name), "/effects.is " + name, 1);
 		ImageSet background = new ImageSet("/background.is", false);
-		for (String[] names : new String[][] { Water.strSunken, Water.strBgRocks, Water.strLakeShore, Water.strWaterPark })
+		for (String[] names : new String[][] { Water.strSunken, Water.strBgRocks, Water.strLakeShore,
+				Water.strWaterPark })
 			for (String name : names)
 				assertFrames(background.getImageSequence(name), "/background.is " + name, 1);
 
@@ -142,7 +143,7 @@ public class GameDataTest
 			TiledLevel.cfpLevelCompleteTriggerPos[1] = 0;
 			level.createSpawners();
 			assertTrue("level " + (l + 1) + " starts in the water", level.fpPlayerStartY > GameObj.cfpWaterHeight);
-			int eggsNearStart = 0, bosses = 0;
+			int eggsNearStart = 0, bosses = 0, bystanders = 0;
 			for (int s = 0; s < GameLogic.spawner.numSpawners; s++)
 			{
 				int[] spawner = GameLogic.spawner.spawners[s];
@@ -152,7 +153,10 @@ public class GameDataTest
 				if (spawner[0] == Spawner.eSpawnObjPiranhaEgg && Math.abs(spawner[1] - level.fpPlayerStartX) < 10 << 16)
 					eggsNearStart++;
 				bosses += spawner[0] == boss[l] ? 1 : 0;
+				bystanders += row[0] == 68 || row[0] == 69 ? 1 : 0;
 			}
+			// An evading bystander heads for the closest beach, so its level needs one.
+			assertTrue(bystanders == 0 || TiledLevel.numLeftEdges > 0 && TiledLevel.numRightEdges > 0);
 			if (l == 0)
 			{
 				assertTrue(eggsNearStart >= 2);
