@@ -1478,6 +1478,7 @@ public class FrontEnd extends ScreenStack
 					cheatsEnabled[i] = inputStream.readBoolean();
 					cheatsBought[i] = inputStream.readBoolean();
 				}
+				GameObj.cMaxPiranhasAvailable = ( cheatsEnabled[ 1 ] ) ? 20 : 10;
 			}
 			else
 			{

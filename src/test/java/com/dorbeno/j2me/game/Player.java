@@ -61,4 +61,26 @@ final class Player
 		until(phone, 200, () -> FrontEnd.instance.currentContainer == menuMain && FrontEnd.instance.screenState == 1);
 		return phone;
 	}
+
+	/** Boots to the main menu and starts level 1, 2 or 3 (the menu's button), returning once gameplay runs. */
+	static Phone startLevel(final int level) throws Exception {
+		return startLevel(toMainMenu(), level);
+	}
+
+	/** From the main menu: Play, the level, the controls card, in tilt mode a steady calibrate, the countdown. */
+	static Phone startLevel(final Phone phone, final int level) throws Exception {
+		tap(phone, (GuiContainer)field(FrontEnd.class, null, "controlPlay"));
+		final Object menu = field(FrontEnd.class, null, "menuLevelSelect");
+		until(phone, 200, () -> FrontEnd.instance.currentContainer == menu && FrontEnd.instance.screenState == 1);
+		tap(phone, (GuiContainer)field(FrontEnd.class, null, "controlLevelSelectLevel" + level));
+		final Object cal = field(FrontEnd.class, null, "textInitialCalibrate");
+		until(phone, 400, () -> FrontEnd.instance.currentContainer == cal && FrontEnd.instance.screenState == 1
+				|| FrontEnd.instance.currentContainer == GameApp.gameScreen);
+		if (FrontEnd.instance.currentContainer == cal) {
+			phone.command("tilt 0 3");
+			tap(phone, (GuiContainer)field(FrontEnd.class, null, "controlCalibrate"));
+		}
+		until(phone, 800, () -> GameScreen.game.gameState == 2);
+		return phone;
+	}
 }
