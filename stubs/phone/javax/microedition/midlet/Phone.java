@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.util.DataSource;
 
 public class Phone
 {
@@ -101,10 +102,34 @@ public class Phone
 
 	/** Starts the game as a player does, with media, an accelerometer and the surface ready. */
 	public static Phone start() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		addSounds();
 		final SensorManager sensors = (SensorManager)RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		return new Phone(Robolectric.buildActivity(Piranha3DD.class), sensors);
+	}
+
+	/**
+	 * Android's media player gets each raw sound, playing as long as its file (16-bit mono at 22050
+	 * Hz). The music tracks (*_tune) last an hour instead: Robolectric's media player doubles its
+	 * pending events at each loop of a looping player, which a short track would reach in seconds.
+	 */
+	private static void addSounds() {
+		final android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+		for (final java.lang.reflect.Field f : R.raw.class.getFields()) {
+			int ms = 3600000;
+			try {
+				final int id = f.getInt(null);
+				if (!f.getName().endsWith("_tune")) {
+					try (java.io.InputStream in = res.openRawResource(id)) {
+						ms = (int)((in.skip(Integer.MAX_VALUE) - 44) * 1000 / 44100);
+					}
+				}
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + res.getResourcePackageName(id) + "/" + id),
+						new ShadowMediaPlayer.MediaInfo(ms, 0));
+			} catch (IllegalAccessException | java.io.IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	private Phone(final ActivityController<Piranha3DD> controller, final SensorManager sensors) {
