@@ -570,7 +570,7 @@ public class MakeAssets
 		@shark 2
 		shark-cursor 1 32 32 o FFEB3B
 		shark-{swim,turn} 1 32 20 o C62828
-		shark-bite 1 36 22 o E53935
+		shark-bite 6 36 22 o E53935
 		shark-damage 1 32 20 o FFCDD2
 		shark-death 1 32 20 o 4E342E
 		shark-wrestle 1 36 20 o AD1457
@@ -652,7 +652,7 @@ public class MakeAssets
 		policeman-shotgun-{idle,shoot,fall*6,struck} 1 16 40 r 1A237E
 		policewoman-{idle,shoot,fall*6,struck} 1 16 40 r 283593
 		ving-{idle,turn,intro,deathloop} 1 40 56 r 311B92
-		ving-slash 2 44 56 r 311B92,D50000
+		ving-slash 12 44 56 r 311B92,D50000
 		@people3 14
 		bigdave-{idle,hit,throw} 1 20 44 r 6D4C41
 		bigdave-{fall*6,float,death} 1 20 44 r A1887F

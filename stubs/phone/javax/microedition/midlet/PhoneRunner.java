@@ -23,6 +23,8 @@ public class PhoneRunner extends RobolectricTestRunner
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(final FrameworkMethod method) {
 		final InstrumentationConfiguration.Builder b = new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method));
+		// The game's own classes read the phone's clock, which the launcher moves on a frame at a time.
+		b.addInstrumentedPackage("com.dorbeno.");
 		return new InstrumentationConfiguration(b.classNameTranslations, b.interceptedMethods, b.instrumentedPackages,
 				b.instrumentedClasses, b.classesToNotAcquire, b.packagesToNotAcquire, b.classesToNotInstrument,
 				b.packagesToNotInstrument, b.classesToNotInstrumentRegex) {

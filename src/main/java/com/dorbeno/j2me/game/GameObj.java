@@ -7104,11 +7104,11 @@ public void nextAnimState( int nextState ) {
         GameScreen.effects.create(21, 10,
             fpPos[0], fpPos[1]);
 
-        // The count is read before it is incremented, so the first bonus scores 250 and the tenth
-        // 25000. The count must stay below the table length of 10.
-        int points = bonusItemScoreTable[playerNumBonusItemsCollected];
+        // The player's count is read before it is incremented, so the first bonus scores 250 and
+        // the tenth 25000; later ones keep the last entry.
+        int points = bonusItemScoreTable[Math.min(game.player.playerNumBonusItemsCollected, bonusItemScoreTable.length - 1)];
         awardPointsAndHealth(points, 0);
-        playerNumBonusItemsCollected++;
+        game.player.playerNumBonusItemsCollected++;
 
         // TEXT
         String messageFixed = strBonusItemName(bonusFrame);

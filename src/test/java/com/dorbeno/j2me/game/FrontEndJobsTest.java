@@ -1,8 +1,16 @@
 package com.dorbeno.j2me.game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.dorbeno.j2me.lib.gui.control.GuiControl;
+import com.dorbeno.j2me.lib.gui.layout.TextLayout;
+
+import java.util.Vector;
 
 import javax.microedition.midlet.Phone;
 import javax.microedition.midlet.PhoneRunner;
@@ -36,5 +44,30 @@ public class FrontEndJobsTest
 		Player.tap(phone, FrontEnd.instance.ctrlRightSoftKey);
 		final Object menuMain = Player.field(FrontEnd.class, null, "menuMain");
 		Player.until(phone, 200, () -> FrontEnd.instance.currentContainer == menuMain);
+	}
+
+	/** Job 5: About shows its text with the app's version. */
+	@Test
+	public void aboutShowsTheVersion() throws Exception {
+		final Phone phone = Player.toMainMenu();
+		final TextLayout about = (TextLayout)Player.field(FrontEnd.class, null, "textAbout");
+		Player.tap(phone, (GuiControl)Player.field(FrontEnd.class, null, "controlAbout"));
+		Player.until(phone, 200, () -> FrontEnd.instance.currentContainer == about);
+		final StringBuilder text = new StringBuilder();
+		for (final Object item : (Vector<?>)Player.field(TextLayout.class, about, "items")) {
+			text.append(Player.field(item.getClass(), item, "text"));
+		}
+		final String version = phone.activity.getPackageManager().getPackageInfo(phone.activity.getPackageName(), 0).versionName;
+		assertTrue(text.toString(), text.toString().startsWith("About\n\nPiranha 3DD v" + version + "\n"));
+	}
+
+	/** Job 6: the trailer button asks the phone to view the trailer's link. */
+	@Test
+	public void trailerButtonOpensTheTrailerLink() throws Exception {
+		final Phone phone = Player.toMainMenu();
+		Player.tap(phone, (GuiControl)Player.field(FrontEnd.class, null, "controlMovieTrailer"));
+		final Intent intent = shadowOf(phone.activity.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("http://youtu.be/IQJ4frL6qQE", intent.getDataString());
 	}
 }

@@ -83,4 +83,14 @@ final class Player
 		until(phone, 800, () -> GameScreen.game.gameState == 2);
 		return phone;
 	}
+
+	/** The words and line breaks a TextLayout holds (a screen's text or a dialog's). */
+	static String text(final com.dorbeno.j2me.lib.gui.layout.TextLayout t) throws Exception {
+		final StringBuilder s = new StringBuilder();
+		for (final Object item : (java.util.Vector<?>)field(com.dorbeno.j2me.lib.gui.layout.TextLayout.class, t, "items")) {
+			final Object word = field(item.getClass(), item, "text");
+			s.append(word == null ? "" : word);
+		}
+		return s.toString();
+	}
 }
