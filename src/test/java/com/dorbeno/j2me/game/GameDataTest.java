@@ -8,6 +8,7 @@ import com.dorbeno.j2me.lib.gfx.BaseScreen;
 import com.dorbeno.j2me.lib.gfx.ImageSequence;
 import com.dorbeno.j2me.lib.gfx.ImageSet;
 import com.dorbeno.j2me.lib.sys.Application;
+import com.dorbeno.j2me.lib.sys.TestApp;
 import com.dorbeno.j2me.lib.sys.FixedPoint;
 
 import java.lang.reflect.Field;
@@ -27,16 +28,6 @@ import org.robolectric.Robolectric;
 @RunWith(PhoneRunner.class)
 public class GameDataTest
 {
-	/** Builds Application.instance, through which resources load. */
-	public static class TestApp extends Application
-	{
-		public void startApp() {}
-		public void pauseApp() {}
-		public void init() {}
-		public void load() {}
-		public void process() {}
-	}
-
 	/**
 	 * Sets the code reads by literal names (FrontEnd, GameScreen, IAPScreen, OptionsScreen,
 	 * TipScreen, Water), as "set name[:frames the code uses] ...".

@@ -173,7 +173,7 @@ public class PlayEndJobsTest
 		place(20, 30);	// the mine at (52, 30) is laid off screen
 		Player.until(phone, 300, () -> find(7, 0) != null);
 		final GameObj mine = find(7, 0);
-		place((mine.fpPos[0] >> 16) - 3, mine.fpPos[1] >> 16);
+		place(mine.fpPos[0] >> 16, mine.fpPos[1] >> 16);
 		Player.until(phone, 300, () -> shows("BOOM!"));
 		Player.until(phone, 60, () -> GameObj.numActivePiranhas == 4);
 		assertTrue(shows("PIRANHA KILLED"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.dorbeno.j2me.lib.sys.Application;
+import com.dorbeno.j2me.lib.sys.TestApp;
 
 import java.io.ByteArrayInputStream;
 import java.util.Vector;
@@ -22,18 +23,6 @@ import org.robolectric.Robolectric;
 @RunWith(PhoneRunner.class)
 public class ImageSetTest
 {
-	/**
-	 * The least Application: building it sets Application.instance, through which resources load.
-	 */
-	public static class TestApp extends Application
-	{
-		public void startApp() {}
-		public void pauseApp() {}
-		public void init() {}
-		public void load() {}
-		public void process() {}
-	}
-
 	@Before
 	public void setUp()
 	{

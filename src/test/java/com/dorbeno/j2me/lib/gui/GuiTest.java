@@ -16,6 +16,7 @@ import com.dorbeno.j2me.lib.gui.layout.ScreenLayout;
 import com.dorbeno.j2me.lib.gui.layout.ScreenStack;
 import com.dorbeno.j2me.lib.gui.layout.TextLayout;
 import com.dorbeno.j2me.lib.sys.Application;
+import com.dorbeno.j2me.lib.sys.TestApp;
 
 import java.util.Arrays;
 import java.util.Vector;
@@ -31,15 +32,6 @@ import org.robolectric.Robolectric;
 @RunWith(PhoneRunner.class)
 public class GuiTest
 {
-	public static class TestApp extends Application
-	{
-		public void startApp() {}
-		public void pauseApp() {}
-		public void init() {}
-		public void load() {}
-		public void process() {}
-	}
-
 	static Vector<Object> painted = new Vector<Object>();
 
 	static class Screen extends ScreenLayout

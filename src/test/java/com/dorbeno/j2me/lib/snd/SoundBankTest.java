@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
-import com.dorbeno.j2me.lib.sys.Application;
+import com.dorbeno.j2me.lib.sys.TestApp;
 import com.elvalia.piranha.R;
 
 import java.lang.reflect.Field;
@@ -27,15 +27,6 @@ import org.robolectric.shadows.ShadowSoundPool;
 @RunWith(PhoneRunner.class)
 public class SoundBankTest
 {
-	public static class TestApp extends Application
-	{
-		public void startApp() {}
-		public void pauseApp() {}
-		public void init() {}
-		public void load() {}
-		public void process() {}
-	}
-
 	@Test
 	public void soundOffMutesEffectsAndSoundOnBringsTheMusicAndLoopsBack() throws Exception
 	{
