@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.dorbeno.j2me.lib.gui.control.GuiControl;
 import com.dorbeno.j2me.lib.gui.layout.TextLayout;
 
-import java.util.Vector;
 
 import javax.microedition.midlet.Phone;
 import javax.microedition.midlet.PhoneRunner;
@@ -53,12 +52,9 @@ public class FrontEndJobsTest
 		final TextLayout about = (TextLayout)Player.field(FrontEnd.class, null, "textAbout");
 		Player.tap(phone, (GuiControl)Player.field(FrontEnd.class, null, "controlAbout"));
 		Player.until(phone, 200, () -> FrontEnd.instance.currentContainer == about);
-		final StringBuilder text = new StringBuilder();
-		for (final Object item : (Vector<?>)Player.field(TextLayout.class, about, "items")) {
-			text.append(Player.field(item.getClass(), item, "text"));
-		}
+		final String text = Player.text(about);
 		final String version = phone.activity.getPackageManager().getPackageInfo(phone.activity.getPackageName(), 0).versionName;
-		assertTrue(text.toString(), text.toString().startsWith("About\n\nPiranha 3DD v" + version + "\n"));
+		assertTrue(text, text.startsWith("About\n\nPiranha 3DD v" + version + "\n"));
 	}
 
 	/** Job 6: the trailer button asks the phone to view the trailer's link. */

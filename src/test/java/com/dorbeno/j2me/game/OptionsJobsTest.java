@@ -47,16 +47,6 @@ public class OptionsJobsTest
 		return phone;
 	}
 
-	/** The words a TextLayout shows, in order. */
-	private static String text(final TextLayout t) throws Exception {
-		final StringBuilder s = new StringBuilder();
-		for (final Object item : (java.util.Vector<?>)Player.field(TextLayout.class, t, "items")) {
-			final Object w = Player.field(item.getClass(), item, "text");
-			s.append(w == null ? "" : w);
-		}
-		return s.toString();
-	}
-
 	/** Job 14: the Touch icon chooses the d-pad and greys the tilt settings; the Tilt icon brings them back. */
 	@Test
 	public void touchAndTiltIconsChooseTheControls() throws Exception {
@@ -78,7 +68,7 @@ public class OptionsJobsTest
 		open(phone, (GuiControl)Player.field(FrontEnd.class, null, "controlHelp"), Player.field(FrontEnd.class, null, "menuHelp"));
 		final TextScrollLayout controls = (TextScrollLayout)Player.field(FrontEnd.class, null, "textControls");
 		open(phone, (GuiControl)Player.field(FrontEnd.class, null, "controlHelpControls"), controls);
-		final String s = text(controls.textLayout);
+		final String s = Player.text(controls.textLayout);
 		assertTrue(s, s.startsWith("TOUCH CONTROLS") && s.contains("1. Drag to move"));
 	}
 
@@ -137,7 +127,7 @@ public class OptionsJobsTest
 		open(phone, (GuiControl)Player.field(FrontEnd.class, null, "controlHelpTips"), tips);
 		Player.tap(phone, tips.ctrlPrev);
 		assertEquals(7, tips.tip);
-		assertTrue(text(tips.textMessage).contains("Catapult the piranhas above water"));
+		assertTrue(Player.text(tips.textMessage).contains("Catapult the piranhas above water"));
 		Player.tap(phone, tips.ctrlNext);
 		assertEquals(0, tips.tip);
 	}

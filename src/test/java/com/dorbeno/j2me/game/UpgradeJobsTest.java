@@ -14,7 +14,6 @@ import com.dorbeno.j2me.lib.gui.layout.ScreenLayout;
 import com.dorbeno.j2me.lib.gui.layout.TextLayout;
 import com.elvalia.iap.Market;
 
-import java.util.Vector;
 
 import javax.microedition.midlet.Phone;
 import javax.microedition.midlet.PhoneRunner;
@@ -36,10 +35,10 @@ public class UpgradeJobsTest
 		final Phone phone = toUpgrades();
 		Player.tap(phone, IAPScreen.ctrlIAPWaterPark);
 		Player.until(phone, 5, () -> FrontEnd.currentDialog == IAPScreen.buyDialog);
-		assertTrue(text(IAPScreen.buyDialog).contains("Water Park"));
+		assertTrue(Player.text(IAPScreen.buyDialog).contains("Water Park"));
 		Player.tap(phone, IAPScreen.ctrlBuy);
 		Player.until(phone, 5, () -> FrontEnd.currentDialog == IAPScreen.errorDialog);
-		assertTrue(text(IAPScreen.errorDialog).contains("Error with your purchase."));
+		assertTrue(Player.text(IAPScreen.errorDialog).contains("Error with your purchase."));
 		assertFalse(FrontEnd.instance.isCheatBought(2));
 
 		Market.reportPurchased(GameApp.iapKeyNames[2]);
@@ -62,7 +61,7 @@ public class UpgradeJobsTest
 		Player.until(phone, 5, () -> FrontEnd.currentDialog == IAPScreen.buyDialog);
 		Player.tap(phone, IAPScreen.ctrlBuy);
 		Player.until(phone, 5, () -> FrontEnd.currentDialog == IAPScreen.errorDialog);
-		assertTrue(text(IAPScreen.errorDialog).contains("Market app needs to be at least version 2.3.4"));
+		assertTrue(Player.text(IAPScreen.errorDialog).contains("Market app needs to be at least version 2.3.4"));
 		assertFalse(FrontEnd.instance.isCheatBought(1));
 	}
 
@@ -112,7 +111,7 @@ public class UpgradeJobsTest
 		final Phone phone = toUpgrades();
 		Player.tap(phone, IAPScreen.ctrlRestore);
 		Player.until(phone, 5, () -> FrontEnd.currentDialog == IAPScreen.errorDialog);
-		assertTrue(text(IAPScreen.errorDialog).contains("Error with your purchase."));
+		assertTrue(Player.text(IAPScreen.errorDialog).contains("Error with your purchase."));
 		Player.tap(phone, IAPScreen.ctrlOk);
 		Player.until(phone, 5, () -> FrontEnd.currentDialog == null);
 
@@ -121,7 +120,7 @@ public class UpgradeJobsTest
 		Player.until(phone, 5, () -> FrontEnd.currentDialog == IAPScreen.restoreDialog);
 		Player.tap(phone, IAPScreen.ctrlRestoreYes);
 		Player.until(phone, 5, () -> FrontEnd.currentDialog == IAPScreen.onlineScoreDialog);
-		assertTrue(text(IAPScreen.onlineScoreDialog).contains("Connecting..."));
+		assertTrue(Player.text(IAPScreen.onlineScoreDialog).contains("Connecting..."));
 		Market.reportRestored(GameApp.iapKeyNames);
 		phone.frames(1);
 		assertNull(FrontEnd.currentDialog);
@@ -152,15 +151,5 @@ public class UpgradeJobsTest
 		Player.tap(phone, FrontEnd.instance.ctrlRightSoftKey);
 		Player.until(phone, 200, () -> FrontEnd.instance.currentContainer == menuMain && FrontEnd.instance.screenState == 1);
 		return offered;
-	}
-
-	/** The words a dialog shows. */
-	private static String text(final TextLayout dialog) throws Exception {
-		final StringBuilder s = new StringBuilder();
-		for (final Object item : (Vector<?>)Player.field(TextLayout.class, dialog, "items")) {
-			final Object word = Player.field(item.getClass(), item, "text");
-			s.append(word == null ? "" : word);
-		}
-		return s.toString();
 	}
 }
