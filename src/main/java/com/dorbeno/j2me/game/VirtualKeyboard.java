@@ -9,8 +9,9 @@ import com.dorbeno.j2me.lib.snd.SoundBank;
 
 /**
  * On-screen keyboard for typing a name: the edit field on top, four rows of keys, then Cancel and
- * OK. The keys edit strText, which holds at most maxChars characters, and textEdit shows it. The
- * keyboard handles its own keys; OK and Cancel go on to the owner, which reads strText.
+ * OK. The keys edit strText, which starts as the current name and holds at most maxChars
+ * characters, and textEdit shows it. The keyboard handles its own keys; OK and Cancel go on to the
+ * owner, which reads strText.
  */
 class VirtualKeyboard extends CellLayout implements ControlHandler
 {
@@ -25,8 +26,8 @@ class VirtualKeyboard extends CellLayout implements ControlHandler
 	};
 
 	public int maxChars;
-	public String strText = "";
-	public KeyImage textEdit = new KeyImage("");
+	public String strText = GameScreen.strPlayerName;
+	public KeyImage textEdit = new KeyImage(strText);
 	public GuiControl ctrlOk = new GuiControl(true);
 	public GuiControl ctrlCancel = new GuiControl(true);
 	GuiControl[][] ctrlKeys = new GuiControl[cKeys.length][];

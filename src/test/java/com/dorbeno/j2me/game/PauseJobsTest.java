@@ -105,7 +105,7 @@ public class PauseJobsTest
 		assertNull(GameScreen.currentDialog);
 	}
 
-	/** Job 37: 80000 on level 1 is place 8; the typed name goes into the table and hiscores.bin. */
+	/** Job 37: 80000 on level 1 is place 8; the typed name goes into the table and hiscores.bin, and stays the name. */
 	@Test
 	public void newHiscoreTakesATypedNameIntoTheSavedTable() throws Exception {
 		final Phone phone = Player.startLevel(1);
@@ -126,6 +126,15 @@ public class PauseJobsTest
 		assertEquals(1, GameScreen.game.gameState);
 		assertEquals("ZOE", GameApp.hiscoreTable.getName(0, 7));
 		assertEquals(80000, GameApp.hiscoreTable.getScore(0, 7));
+
+		// The next table score: the dialog's own OK, without ENTER NAME, keeps the last name entered.
+		Player.until(phone, 800, () -> GameScreen.game.gameState == 2);
+		gameOver(phone, 85000);
+		final int place = GameScreen.hiscoreplace;
+		Player.tap(phone, GameOverScreen.ctrlGameOverReplay);
+		Player.tap(phone, GameOverScreen.hiscoreEntry.ctrlOk);
+		assertEquals("ZOE", GameApp.hiscoreTable.getName(0, place));
+		assertEquals(85000, GameApp.hiscoreTable.getScore(0, place));
 
 		phone.command("pause");
 		final byte[] saved = Files.readAllBytes(new File(phone.activity.getFilesDir(), "hiscores.bin").toPath());
