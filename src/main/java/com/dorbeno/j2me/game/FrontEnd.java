@@ -703,6 +703,8 @@ public class FrontEnd extends ScreenStack
 
 			imgBackground = null;
 			container.layout();
+			// The game has its own pause menu; BACK pauses it instead.
+			ctrlRightSoftKey.hidden = true;
 		}
 		else if( container == textGameLoading
 				 || container == textInitialGameLoading

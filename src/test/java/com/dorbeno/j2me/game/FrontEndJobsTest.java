@@ -34,15 +34,29 @@ public class FrontEndJobsTest
 		Player.until(phone, 200, () -> FrontEnd.instance.currentContainer == menuMain);
 	}
 
-	/** Job 7: Back returns from Options to the main menu. */
+	/** Job 7: Back, tapped or the phone's key, returns to the previous screen; the key does nothing on the main menu. */
 	@Test
 	public void backReturnsToThePreviousScreen() throws Exception {
 		final Phone phone = Player.toMainMenu();
+		final Object menuMain = Player.field(FrontEnd.class, null, "menuMain");
 		Player.tap(phone, (GuiControl)Player.field(FrontEnd.class, null, "controlOptions"));
 		Player.until(phone, 200, () -> FrontEnd.instance.currentContainer == FrontEnd.screenOptions && FrontEnd.instance.screenState == 1);
 		Player.tap(phone, FrontEnd.instance.ctrlRightSoftKey);
-		final Object menuMain = Player.field(FrontEnd.class, null, "menuMain");
-		Player.until(phone, 200, () -> FrontEnd.instance.currentContainer == menuMain);
+		Player.until(phone, 200, () -> FrontEnd.instance.currentContainer == menuMain && FrontEnd.instance.screenState == 1);
+
+		final Object menuHelp = Player.field(FrontEnd.class, null, "menuHelp");
+		final Object controls = Player.field(FrontEnd.class, null, "textControls");
+		Player.tap(phone, (GuiControl)Player.field(FrontEnd.class, null, "controlHelp"));
+		Player.until(phone, 200, () -> FrontEnd.instance.currentContainer == menuHelp && FrontEnd.instance.screenState == 1);
+		Player.tap(phone, (GuiControl)Player.field(FrontEnd.class, null, "controlHelpControls"));
+		Player.until(phone, 200, () -> FrontEnd.instance.currentContainer == controls && FrontEnd.instance.screenState == 1);
+		phone.command("back");
+		Player.until(phone, 200, () -> FrontEnd.instance.currentContainer == menuHelp && FrontEnd.instance.screenState == 1);
+		phone.command("back");
+		Player.until(phone, 200, () -> FrontEnd.instance.currentContainer == menuMain && FrontEnd.instance.screenState == 1);
+		phone.command("back");
+		phone.frames(60);
+		assertSame(menuMain, FrontEnd.instance.currentContainer);
 	}
 
 	/** Job 5: About shows its text with the app's version. */

@@ -42,7 +42,7 @@ public class PauseJobsTest
 		Player.until(phone, 40, () -> GameScreen.currentDialog == null);
 	}
 
-	/** Job 33: pause, Options, Touch, Back: the same game runs on, unpaused, with the d-pad. */
+	/** Job 33: pause, Options, Touch, Back: the same game runs on, unpaused, with the d-pad; BACK pauses it again. */
 	@Test
 	public void optionsDuringAGameReturnToTheRunningGame() throws Exception {
 		final Phone phone = Player.startLevel(1);
@@ -58,6 +58,12 @@ public class PauseJobsTest
 		phone.frames(5);
 		assertEquals(2, GameScreen.game.gameState);
 		assertTrue(GameScreen.game.gameTime > time);
+
+		// The phone's BACK pauses the game it came back to, and leaves it current.
+		phone.command("back");
+		assertSame(GameScreen.menuPause, GameScreen.currentDialog);
+		phone.frames(60);
+		assertSame(GameApp.gameScreen, FrontEnd.instance.currentContainer);
 	}
 
 	/** Job 34: End Game asks first; No resumes, Yes ends the game back at level select with the menu music. */

@@ -200,10 +200,14 @@ public abstract class ScreenStack extends BaseScreen implements ControlHandler
 	
 	/**
 	 * Runs the screen states on the frame time. The screens themselves are processed by the
-	 * subclass.
+	 * subclass. The phone's BACK key does what a tap on the back button does, while that button
+	 * shows and no dialog is up.
 	 */
 	public void process()
 	{
+		if(BaseScreen.keysPressed(KEY_BACK) && !ctrlRightSoftKey.hidden && currentDialog == null)
+			ctrlRightSoftKey.execute();
+		
 		if(screenState == 1)
 			return;
 		stateTime += Application.lastFrameTime;
