@@ -8,12 +8,16 @@
  *   tap X Y            a finger down and up at (X, Y), then the two frames that see it
  *   drag X1 Y1 X2 Y2   a swipe from (X1, Y1) to (X2, Y2)
  *   down X Y / move X Y / up         the first finger alone
- *   down2 X Y / up2    a second finger, while the first is down
+ *   down2 X Y / move2 X Y / up2      a second finger, while the first is down
  *   menu / back        the MENU or BACK key
  *   tilt X Y           an accelerometer reading, in m/s^2 along the screen's axes
  *   pause / resume     the activity leaves and comes back
  *   frames N           run N frames
- *   quit               the activity ends
+ *   quit               the activity ends, as it does at the end of the input
+ *
+ * The launcher keeps the app's private files (options, hiscores, the saved game) in target/phone-files
+ * between starts, as a phone keeps them when the app's process ends; the tests start from a fresh
+ * install.
  */
 package javax.microedition.midlet;
 
@@ -31,7 +35,9 @@ import com.elvalia.piranha.Piranha3DD;
 import com.elvalia.piranha.R;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -68,8 +74,7 @@ public class Phone
 	private final GL10 gl = GLStandIn.create();
 	private final SensorManager sensors;
 	private int frame = 0;
-	private boolean secondFinger = false;
-	private float lastX, lastY;
+	private float lastX, lastY, secondX, secondY;
 
 	public static void main(final String[] args) {
 		final Result result = JUnitCore.runClasses(Launcher.class);
@@ -85,16 +90,35 @@ public class Phone
 	{
 		@Test
 		public void run() throws Exception {
+			final File kept = new File("target/phone-files");
+			final File files = RuntimeEnvironment.getApplication().getFilesDir();
+			copyFiles(kept, files);
 			final Phone phone = start();
 			final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-			for (String line; (line = in.readLine()) != null; ) {
+			boolean more = true;
+			for (String line; more && (line = in.readLine()) != null; ) {
 				if (line.trim().isEmpty()) {
 					continue;
 				}
-				final boolean more = phone.command(line);
+				more = phone.command(line);
 				System.out.println(line.trim() + " -> " + phone.describe());
-				if (!more) {
-					break;
+			}
+			if (more) {
+				phone.command("quit");
+			}
+			copyFiles(files, kept);
+		}
+
+		/** Makes the folder to hold exactly the files that the folder from holds. */
+		private static void copyFiles(final File from, final File to) throws java.io.IOException {
+			to.mkdirs();
+			for (final File f : to.listFiles()) {
+				f.delete();
+			}
+			final File[] list = from.listFiles();
+			for (final File f : list == null ? new File[0] : list) {
+				if (f.isFile()) {
+					Files.copy(f.toPath(), new File(to, f.getName()).toPath());
 				}
 			}
 		}
@@ -163,7 +187,8 @@ public class Phone
 			case "move":	touch(MotionEvent.ACTION_MOVE, n[1], n[2]); frames(1); break;
 			case "up":		touch(MotionEvent.ACTION_UP, lastX, lastY); frames(1); break;
 			case "down2":	second(MotionEvent.ACTION_POINTER_DOWN, n[1], n[2]); frames(1); break;
-			case "up2":		second(MotionEvent.ACTION_POINTER_UP, 0, 0); frames(1); break;
+			case "move2":	second(MotionEvent.ACTION_MOVE, n[1], n[2]); frames(1); break;
+			case "up2":		second(MotionEvent.ACTION_POINTER_UP, secondX, secondY); frames(1); break;
 			case "menu":	key(KeyEvent.KEYCODE_MENU); break;
 			case "back":	key(KeyEvent.KEYCODE_BACK); break;
 			case "tilt":	tilt(n[1], n[2]); frames(1); break;
@@ -202,13 +227,11 @@ public class Phone
 		props[1].id = 1;
 		coords[0].x = lastX;
 		coords[0].y = lastY;
-		if (action == MotionEvent.ACTION_POINTER_DOWN) {
-			coords[1].x = x;
-			coords[1].y = y;
-		}
-		secondFinger = action == MotionEvent.ACTION_POINTER_DOWN;
+		coords[1].x = secondX = x;
+		coords[1].y = secondY = y;
 		final long t = SystemClock.uptimeMillis();
-		final MotionEvent e = MotionEvent.obtain(t, t, action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		final int index = action == MotionEvent.ACTION_MOVE ? 0 : 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		final MotionEvent e = MotionEvent.obtain(t, t, action | index, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 		view.dispatchTouchEvent(e);
 		e.recycle();
 	}
