@@ -13,10 +13,14 @@ import javax.imageio.ImageIO;
  *
  * Image-set lines below: names frames widths heights shapes colours [labels]. Names are a comma
  * list with {a,b} expansion, "name*6" overrides the frame count; widths, heights, shapes (r
- * rectangle, o oval) and colours are comma lists read per frame (the last entry repeats); labels
- * are split per frame by '|' and '#' becomes the frame number. Equal frames share their pixels.
+ * rectangle, o oval, b a box's 2-pixel outline; a number after the letter keeps that many clear
+ * pixels round the shape, inside the frame's box) and colours are comma lists read per frame (the
+ * last entry repeats); labels are split per frame by '|' and '#' becomes the frame number. Equal
+ * frames share their pixels.
  * The background "layer" heights (160 + 96, plus Water's 8) put the front waves on the waterline
- * of an 800x480 display, map y 272.
+ * of an 800x480 display, map y 272. The piranha's frames (shark-* but the cursor) keep a clear
+ * margin: its box is the clip part at 16 pixels a world unit, and a mine's test takes 3 units off
+ * each way of it, so the clip part must stay over 48 pixels each way.
  */
 public class MakeAssets
 {
@@ -96,8 +100,9 @@ public class MakeAssets
 	 * bed, as it buffers at most 100 visible tiles of a draw type. Spawner cells: "col,row,code".
 	 */
 	static final String[] LEVELS = {
-		// level 1: caves; eggs round the start, level-complete marker (0x60) deep down
-		"34|9,12,255 7,11,36 11,11,36 12,12,36 13,11,36 14,12,36 8,13,36 60,20,36 100,28,36 64,31,96"
+		// level 1: caves; eggs round the start and on down below it, level-complete marker (0x60) deep down
+		"34|9,12,255 7,11,36 11,11,36 12,12,36 13,11,36 14,12,36 8,13,36 9,14,36 9,16,36 9,18,36 9,20,36"
+		+ " 9,22,36 9,24,36 60,20,36 100,28,36 64,31,96"
 		+ " 20,14,13 55,18,13 95,24,13 25,12,3 70,16,3 105,22,3 35,20,68 80,26,68 45,15,55 40,25,2 90,18,2"
 		+ " 50,30,6 110,30,6 30,16,4 85,21,4 65,13,16 75,20,14 28,9,8 48,9,9 38,22,10 88,28,10"
 		+ " 56,5,1 92,5,1 42,18,22 58,26,22 78,14,22 102,30,22 62,31,5 115,26,5 33,24,82 83,30,82"
@@ -213,7 +218,7 @@ public class MakeAssets
 				g.drawString("" + c, d % 3, 1 + fm.getAscent() + d / 3 - 1);
 			g.setColor(Color.WHITE);
 			g.drawString("" + c, 1, 1 + fm.getAscent());
-			frames.add(trim(cell));
+			frames.add(trim(cell, false));
 		}
 		Map<String, List<Frame>> seqs = new LinkedHashMap<>();
 		seqs.put(name + "-in", frames);
@@ -228,12 +233,13 @@ public class MakeAssets
 		boolean placed;
 	}
 
-	static Frame trim(BufferedImage cell)
+	/** keep: the whole cell is the clip part, clear margin and all. */
+	static Frame trim(BufferedImage cell, boolean keep)
 	{
 		int x0 = cell.getWidth(), y0 = cell.getHeight(), x1 = -1, y1 = -1;
 		for (int y = 0; y < cell.getHeight(); y++)
 			for (int x = 0; x < cell.getWidth(); x++)
-				if ((cell.getRGB(x, y) >>> 24) != 0)
+				if (keep || (cell.getRGB(x, y) >>> 24) != 0)
 				{
 					x0 = Math.min(x0, x);
 					y0 = Math.min(y0, y);
@@ -275,7 +281,7 @@ public class MakeAssets
 					String label = t.length > 6 ? pick(t[6].replace('|', ','), k).replace("#", "" + (k + 1)) : "";
 					String key = w + " " + h + " " + shape + " " + col + " " + label;
 					if (!shared.containsKey(key))
-						shared.put(key, trim(shape(Integer.parseInt(w), Integer.parseInt(h), shape, col, label)));
+						shared.put(key, trim(shape(Integer.parseInt(w), Integer.parseInt(h), shape, col, label), shape.length() > 1));
 					frames.add(shared.get(key));
 				}
 				seqs.put(name, frames);
@@ -323,10 +329,16 @@ public class MakeAssets
 		Graphics2D g = img.createGraphics();
 		Color c = colour(col);
 		g.setColor(c);
-		if (shape.equals("o"))
-			g.fillOval(0, 0, w, h);
+		int m = shape.length() > 1 ? Integer.parseInt(shape.substring(1)) : 0;
+		if (shape.startsWith("o"))
+			g.fillOval(m, m, w - 2 * m, h - 2 * m);
+		else if (shape.startsWith("b"))
+		{
+			g.setStroke(new BasicStroke(2));
+			g.drawRect(m + 1, m + 1, w - 2 * m - 2, h - 2 * m - 2);
+		}
 		else
-			g.fillRect(0, 0, w, h);
+			g.fillRect(m, m, w - 2 * m, h - 2 * m);
 		if (!label.isEmpty())
 		{
 			g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
@@ -496,7 +508,7 @@ public class MakeAssets
 		tilt 2 120 40 r 616161,2E7D32 TILT
 		touch 2 120 40 r 616161,2E7D32 TOUCH
 		@game 2
-		health 10 72,256,512,512,72 18 r 1B5E20,212121,E53935,FFFFFF,4A148C HEALTH||||VING|DAVE|JOSH|KYLE|CHET|HOFF
+		health 10 72,256,512,512,72 18 r,b,r 1B5E20,212121,E53935,FFFFFF,4A148C HEALTH||||VING|DAVE|JOSH|KYLE|CHET|HOFF
 		time 1 64 24 r 37474F TIME
 		score 1 64 24 r 37474F SCORE
 		menu 2 48 36 r 37474F,78909C MENU
@@ -569,11 +581,11 @@ public class MakeAssets
 		re-play 2 150 36 r 2E7D32,66BB6A REPLAY
 		@shark 2
 		shark-cursor 1 32 32 o FFEB3B
-		shark-{swim,turn} 1 32 20 o C62828
-		shark-bite 6 36 22 o E53935
-		shark-damage 1 32 20 o FFCDD2
-		shark-death 1 32 20 o 4E342E
-		shark-wrestle 1 36 20 o AD1457
+		shark-{swim,turn} 1 64 52 o16 C62828
+		shark-bite 6 68 54 o16 E53935
+		shark-damage 1 64 52 o16 FFCDD2
+		shark-death 1 64 52 o16 4E342E
+		shark-wrestle 1 68 52 o16 AD1457
 		@smallfish 1
 		anglerfish-{swim,turn} 1 40 28 o 6D4C41
 		anglerfish-damage 1 40 28 o BCAAA4

@@ -172,10 +172,10 @@ public class PlayEndJobsTest
 		final Phone phone = Player.startLevel(2);
 		place(20, 30);	// the mine at (52, 30) is laid off screen
 		Player.until(phone, 300, () -> find(7, 0) != null);
-		final GameObj mine = find(7, 0);
-		place(mine.fpPos[0] >> 16, mine.fpPos[1] >> 16);
+		final int n = GameObj.numActivePiranhas;
+		phone.command("tilt 0 6");	// straight on to the right: the lead keeps its height, 0.7 above the mine's centre
 		Player.until(phone, 300, () -> shows("BOOM!"));
-		Player.until(phone, 60, () -> GameObj.numActivePiranhas == 4);
+		Player.until(phone, 60, () -> GameObj.numActivePiranhas == n - 1);
 		assertTrue(shows("PIRANHA KILLED"));
 	}
 

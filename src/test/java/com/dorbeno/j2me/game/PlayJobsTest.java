@@ -1,6 +1,7 @@
 package com.dorbeno.j2me.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorbeno.j2me.lib.gui.control.GuiControl;
@@ -138,8 +139,9 @@ public class PlayJobsTest
 	}
 
 	/**
-	 * Job 25: on Level 1 eggs hatch one by one up to three piranhas, 10000 points each; biting the
-	 * egg sack by the pack's path adds none while the pack fills the cap (lowered to the pack).
+	 * Job 25: on Level 1 eggs hatch one by one up to three piranhas, 10000 points each; then, steered
+	 * at egg after egg as a player does, the pack bites each into a piranha up to the cap of 10, and
+	 * the next egg adds none but shows MAX PIRANHAS.
 	 */
 	@Test
 	public void eggsHatchIntoThePackUpToTheCap() throws Exception {
@@ -148,9 +150,33 @@ public class PlayJobsTest
 		Player.until(phone, 600, () -> !GameObj.spawnPiranhasFromEggs);
 		assertEquals(3, GameObj.numActivePiranhas);
 		assertEquals(30000, GameScreen.game.playerScore);
-		GameObj.cMaxPiranhasAvailable = 3;
-		Player.until(phone, 600, () -> GameScreen.fpPiranhaCountMaxedFlashTimer > 0);
+		for (int i = 0; i < 100 && GameScreen.fpPiranhaCountMaxedFlashTimer == 0; i++) {
+			final GameObj egg = nearestEgg();
+			assertNotNull("no egg left at " + GameObj.numActivePiranhas + " piranhas", egg);
+			final int dx = egg.fpPos[0] - lead().fpPos[0] >> 16, dy = egg.fpPos[1] - lead().fpPos[1] >> 16;
+			phone.command("tilt " + Math.max(-2, Math.min(2, dy)) + " " + (3 + Math.max(-2, Math.min(2, dx))));	// rest is "tilt 0 3"
+			phone.frames(7);
+		}
+		assertEquals(10, GameObj.numActivePiranhas);
+		assertTrue(GameScreen.fpPiranhaCountMaxedFlashTimer > 0);
+		assertTrue(((java.util.Vector<?>)GameScreen.vecEatText).stream().anyMatch(t -> "MAX PIRANHAS".equals(((EatText)t).lines[0])));
 		phone.frames(30);
-		assertEquals(3, GameObj.numActivePiranhas);
+		assertEquals(10, GameObj.numActivePiranhas);
+	}
+
+	/** The egg sack nearest the lead that has not hatched nor been bitten. */
+	private static GameObj nearestEgg() {
+		final GameLogic g = GameScreen.game;
+		GameObj egg = null;
+		long best = Long.MAX_VALUE;
+		for (int i = 0; i < g.numGameObj; i++) {
+			final GameObj o = g.gameObjList[i];
+			final long dx = o.fpPos[0] - lead().fpPos[0] >> 8, dy = o.fpPos[1] - lead().fpPos[1] >> 8;
+			if (o.objType == 13 && o.animState == 1 && !o.deleted && dx * dx + dy * dy < best) {
+				best = dx * dx + dy * dy;
+				egg = o;
+			}
+		}
+		return egg;
 	}
 }
