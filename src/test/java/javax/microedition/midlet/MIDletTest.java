@@ -11,6 +11,7 @@ import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
 
 import com.dorbeno.j2me.lib.gfx.BaseScreen;
 import com.dorbeno.j2me.lib.sys.Application;
@@ -24,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -139,6 +142,15 @@ public class MIDletTest
 		assertFalse(renderer.setGLTexture(gl, image));
 		renderer.onDrawFrame(gl);
 		assertTrue(image.resourceID != 0 && image.resourceID != first);
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h800dp-port")
+	public void aLandscapeDeviceHeldUprightIsStillLandscapeByDefault()
+	{
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+		Robolectric.buildActivity(TestApp.class).setup();
+		assertEquals(Application.eLandscape, Application.defaultOrientation);
 	}
 
 	@Test

@@ -43,6 +43,7 @@ public class FixedPoint
 						
 		} catch( IOException e ) {
 		}
+		try { datain.close(); } catch( IOException e ) {}
 	}
 	
 	// Lerp
@@ -125,7 +126,8 @@ public class FixedPoint
 	// Long version
 	public static final int sqrt_bits( final long sqr ) {
 		long M = sqr;
-		long delta = (sqr > 0x10000L)? sqr: 0x10000L;	
+		// delta starts at most 2^30, so step stays inside 64 bits for any root an int holds.
+		long delta = (sqr > 0x10000L)? Math.min(sqr, 0x40000000L): 0x10000L;	
 		long root = 0;
 		long step;
 		

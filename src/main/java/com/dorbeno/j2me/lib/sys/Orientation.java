@@ -29,7 +29,8 @@ public class Orientation {
 		int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
 		
 		// Get default orientation.
-		if (((rotation == 0) || (rotation == 2)) && (metrics.widthPixels > metrics.heightPixels)) {
+		if ((((rotation == 0) || (rotation == 2)) && (metrics.widthPixels > metrics.heightPixels))
+				|| (((rotation == 1) || (rotation == 3)) && (metrics.heightPixels > metrics.widthPixels))) {
 			return eLandscape;
 		} else {
 			return ePortrait;

@@ -68,6 +68,9 @@ public class TextImage extends GuiContainer
 	
 	public void dissociateTextWithImage()
 	{
+		// The blanks give way to the substring again.
+		if(this.image != null)
+			setText(this.preText + this.specialText + this.postText);
 		this.specialText = "";
 		this.specialTextIndex = -1;
 		this.image = null;
