@@ -663,7 +663,7 @@ public class FrontEnd extends ScreenStack
 	public void reload()
 	{
 		Application.printMemoryStatus();
-		isBackground.unloadImages();
+		isBackground.reloadImages();
 		Application.printMemoryStatus();
 		resetKeys();
 		loaded = true;

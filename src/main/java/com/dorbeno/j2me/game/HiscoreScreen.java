@@ -76,6 +76,8 @@ class HiscoreScreen extends CellLayout implements ControlHandler {
 	public void open()
 	{
 		// Opening always starts from the first table, with ranks from 1.
+		fpTableTimer = 0;
+		setCell(1,0,iconCaves,2,3);
 		updateHiscores(0, 0);
 		super.open();
 	}

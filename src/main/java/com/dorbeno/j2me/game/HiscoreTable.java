@@ -1,5 +1,7 @@
 package com.dorbeno.j2me.game;
 
+import android.net.Uri;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -211,7 +213,7 @@ class HiscoreTable
 		StringBuffer sb = new StringBuffer();
 		
 		sb.append("cid=&gid=GAME_ID_PLACEHOLDER&lat=0&lng=0&msg=");
-		sb.append(name);
+		sb.append(Uri.encode(name));
 		sb.append('&');
 		sb.append("token=TOKEN_PLACEHOLDER");
 		sb.append("&total=");
@@ -242,7 +244,7 @@ class HiscoreTable
 		cachedURL = new URL( url );
 		cachedConnection = (HttpURLConnection) cachedURL.openConnection();
 		cachedConnection.setRequestMethod( "POST" );
-		cachedConnection.setRequestProperty("Content-Length", "" + Integer.toString((content.getBytes()).length));
+		cachedConnection.setRequestProperty("Content-Length", "" + Integer.toString((content.getBytes("UTF8")).length));
 		cachedConnection.setDoOutput(true);
 		cachedConnection.setDoInput(true);
 		cachedConnection.connect();

@@ -202,7 +202,7 @@ class ScreenAchievements extends ScreenLayout implements ControlHandler {
     int progressX2 = clipRect.x0 +clipRect.w- 48 - FrontEnd.font.getTextWidth(progress);
     FrontEnd.font.drawText(g, progress, progressX2, progressY, BaseScreen.visibleRect);
     g.setColor(0xffAFC9DD);
-    g.drawLine(clipRect.x0+16,cRowHeight+startY,clipRect.w-16,cRowHeight+(startY));
+    g.drawLine(clipRect.x0+16,cRowHeight+startY,clipRect.x0+clipRect.w-16,cRowHeight+(startY));
     startY+= cRowHeight;
 
 

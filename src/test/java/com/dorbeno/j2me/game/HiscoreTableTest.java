@@ -84,4 +84,12 @@ public class HiscoreTableTest
 			}
 		}
 	}
+
+	@Test
+	public void aNameIsSentAsOneFormValue()
+	{
+		String body = table().createHiscoreContent(100, "A&total=9");
+		assertTrue(body.contains("&msg=A%26total%3D9&"));
+		assertEquals(1, body.split("total=", -1).length - 1);
+	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dorbeno.j2me.lib.gui.control.GuiContainer;
 import com.dorbeno.j2me.lib.gui.layout.TextLayout;
+import com.dorbeno.j2me.lib.sys.FixedPoint;
 import com.elvalia.iap.Market;
 
 import java.util.ArrayList;
@@ -122,6 +123,15 @@ public class LevelJobsTest
 		assertTable(screen, screen.iconSpringBreak, "BLIP");
 		awaitTable(phone, screen, screen.iconCaves);
 		assertTable(screen, screen.iconCaves, "ZORB");
+
+		// left on the second table, HiScores opens again on the first, for a full 4 s
+		awaitTable(phone, screen, screen.iconSpringBreak);
+		Player.tap(phone, FrontEnd.instance.ctrlRightSoftKey);
+		final Object menuMain = Player.field(FrontEnd.class, null, "menuMain");
+		Player.until(phone, 200, () -> FrontEnd.instance.currentContainer == menuMain && FrontEnd.instance.screenState == 1);
+		toHiscores(phone);
+		assertTable(screen, screen.iconCaves, "ZORB");
+		assertTrue(screen.fpTableTimer < FixedPoint.stringToFP("1.5"));
 	}
 
 	/** Job 10: with the Water Park on, the third table (level 3's) follows the second. */
