@@ -224,7 +224,7 @@ class AnimData
 																	"MaleDancer4", "MaleDancer5", "MaleDancer6", "PornStarA", "PornStarB", "PoliceBoat", "PoliceManGun",
 																	"PoliceManShotgun", "PoliceWoman", "RubberRing", "Pontoon", "Stage", "BystanderMale", "BystanderFemale", "VingRhamesOutboard", "BeerBottle",
 																	"BeerCase", "BaseballCap", "Trainer", "Sunglasses", "BeerBong", "BeerCan", "PizzaBox", "StrawHat", "Pants",
-																	"Headphone", "Keg", "InflatableToy", "Football", "Bullet", "BigDave", "TheHoff", "VingRhamesChair", "VingRhamesMetal", "Chet", "Josh", "Kyle",
+																	"Headphone", "Keg", "InflatableToy", "Football", "CookedChicken", "Pliers", "Blowtorch", "Bullet", "BigDave", "TheHoff", "VingRhamesChair", "VingRhamesMetal", "Chet", "Josh", "Kyle",
 																	"Lilo", "Trident", "Plug", "StageDebris", "PontoonDebris", };
 	/**
 	 * Indexed by eAnimSet*, so row order must follow the constants, because initAnimSet reads
@@ -250,12 +250,12 @@ class AnimData
 																	{ "diverknife-swim", "diverknife-attack", "diverknife-fuckoff", "diverknife-turn", "diverknife-tanks", "diverknife-struck", "male-swimmer-dead0", "male-swimmer-dead1", "male-swimmer-dead2" },
 																	{ "penguin-anim-swim", "penguin-anim-glide", "penguin-anim-struck", "penguin-anim-turn", "penguin-anim-beingeaten" },
 																	{ "fishingboat-static" },
-																	{ "fisherman-static", "fisherman-fall", "fisherman-struck", "fisherman-treadwater", "fisherman-struck" },
+																	{ "fisherman-static", "fisherman-fall", "fisherman-struck", "fisherman-treadwater", "fisherman-struck", "male-swimmer-dead0", "male-swimmer-dead1", "male-swimmer-dead2" },
 																	{ "blobfish-swim", "blobfish-turn", "blobfish-damage", "blobfish-beingeaten" },
 																	{ "sub-static", "sub-turn", "sub-attack", "sub-destroyed", "sub-debris1", "sub-debris2" },
 																	{ "bigdave-dynamite" },
 																	{ "sub-torpedo" },
-																	{ "hunter-static", "hunter-fall", "hunter-throw", "hunter-struck", "hunter-treadwater", "hunter-struck" },
+																	{ "hunter-static", "hunter-fall", "hunter-throw", "hunter-struck", "hunter-treadwater", "hunter-struck", "male-swimmer-dead0", "male-swimmer-dead1" },
 																	{ "huntingboat-static" },
 																	{ "bonus" },
 																	{ "buoy" },
@@ -438,12 +438,12 @@ class AnimData
 																{ eAnimIdle }, // eAnimSetPliers
 																{ eAnimIdle }, // eAnimSetBlowtorch
 																{ eAnimIdle }, // eAnimSetBullet
-																{ eAnimIdle, eAnimDamage, eAnimAttack, eAnimFall, eAnimSwim, eAnimBeingEaten, eAnimPostDeath, eAnimPostDeath, eAnimPostDeath, eAnimPostDeath }, // eAnimSetBigDave
+																{ eAnimIdle, eAnimDamage, eAnimAttack, eAnimFall, eAnimSwim, eAnimBeingEaten, eAnimPostDeath, eAnimPostDeath, eAnimPostDeath }, // eAnimSetBigDave
 																{ eAnimIdle }, // eAnimSetTheHoff
 																{ eAnimIdle }, // eAnimSetVingRhamesChair
 																{ eAnimIdle, eAnimTurn, eAnimWalk, eAnimAttack, eAnimDamage, eAnimFall, eAnimSwim, eAnimBeingEaten, eAnimPostDeath, eAnimPostDeath, eAnimPostDeath }, // eAnimSetVingRhamesMetal
 																{ eAnimIdle, eAnimDamage, eAnimFall, eAnimSwim, eAnimBeingEaten, eAnimPostDeath, eAnimPostDeath, eAnimPostDeath }, // eAnimSetChet
-																{ eAnimIdle, eAnimDamage, eAnimAttack, eAnimFall, eAnimSwim, eAnimBeingEaten, eAnimPostDeath, eAnimPostDeath, eAnimPostDeath, eAnimPostDeath }, // eAnimSetJosh
+																{ eAnimIdle, eAnimDamage, eAnimAttack, eAnimFall, eAnimSwim, eAnimBeingEaten, eAnimPostDeath, eAnimPostDeath, eAnimPostDeath }, // eAnimSetJosh
 																{ eAnimIdle, eAnimDamage, eAnimAttack, eAnimFall, eAnimSwim, eAnimBeingEaten, eAnimPostDeath, eAnimPostDeath, eAnimPostDeath }, // eAnimSetKyle
 																{ eAnimIdle }, // eAnimSetLilo
 																{ eAnimIdle }, // eAnimSetTrident

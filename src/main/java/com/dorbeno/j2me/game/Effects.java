@@ -276,9 +276,9 @@ class Effects
 		{9, 12,											//eParamEffectMin/Max
 		 49152, 65536,									//eParamSize0Min/Max
 		 65536, 131072,									//eParamSize1Min/Max
-		 FixedPoint.stringToFP("0.8"),					//eParamBlendMode
-		 1, 0xFFFFFFFF,									//eParamColor0/1
-		 0x00FFFFFF, 0,									//eParamColorBlendDelay, eParamSpawnRadiusX
+		 1,												//eParamBlendMode
+		 0xFFFFFFFF, 0x00FFFFFF,						//eParamColor0/1
+		 FixedPoint.stringToFP("0.8"), 0,				//eParamColorBlendDelay, eParamSpawnRadiusX
 		 0, 32768,										//eParamSpawnRadiusY, eParamSpreadMin
 		 65536, 196608,									//eParamSpreadMax, eParamSpeedMin
 		 393216, 131072,								//eParamSpeedMax, eParamLifeMin

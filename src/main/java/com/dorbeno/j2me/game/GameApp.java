@@ -16,6 +16,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.StringTokenizer;
 
 import javax.microedition.midlet.MIDlet;
@@ -72,8 +73,8 @@ public class GameApp extends Application {
 	public static boolean continueGameAvailable = false;
 	public static boolean finishedLoading = false;
 
-	public static boolean isSaving = false;
-	public static boolean isProcessing = false;
+	public static volatile boolean isSaving = false;
+	public static volatile boolean isProcessing = false;
 
 	public static String strMovieTrailerURL = "http://youtu.be/IQJ4frL6qQE";
 
@@ -179,10 +180,17 @@ public class GameApp extends Application {
 		// process the front end (if the app has loaded)
 		// ***************************************************************************************
 		if(loaded) {
-			while(isSaving) {};
-			isProcessing = true;
-			frontEnd.process();
-			isProcessing = false;
+			// The wait and the claim are one step, so a save on another thread cannot slip between.
+			synchronized(GameApp.class) {
+				while(isSaving) {};
+				isProcessing = true;
+			}
+			// Released even when the frame throws, else a save waiting inside the lock would hang.
+			try {
+				frontEnd.process();
+			} finally {
+				isProcessing = false;
+			}
 		}
 	}
 
@@ -319,21 +327,22 @@ public class GameApp extends Application {
 	 * The format is the length followed by each value. For example, {5, 7} is written as 2, 5, 7,
 	 * which is 12 bytes.
 	 */
-	public static void outputStreamWriteIntArray(DataOutputStream outputStream, int[] data) {
+	public static void outputStreamWriteIntArray(DataOutputStream outputStream, int[] data) throws IOException {
 		try {
 			outputStream.writeInt(data.length);
 			for(int i = 0; i < data.length; i++) {
 				outputStream.writeInt(data[i]);
 			}
 		} catch(Exception e) {
+			throw e;
 		}
 	}
 
 	/**
-	 * out must have room for the stored length. An overflow or a short stream ends the read
-	 * silently and leaves out partly filled.
+	 * out must have room for the stored length. An overflow or a short stream ends the read with
+	 * its exception and leaves out partly filled.
 	 */
-	public static void inputStreamReadIntArray(DataInputStream inputStream, int[] out) {
+	public static void inputStreamReadIntArray(DataInputStream inputStream, int[] out) throws IOException {
 
 		try {
 			int len = inputStream.readInt();
@@ -341,6 +350,7 @@ public class GameApp extends Application {
 				out[i] = inputStream.readInt();
 			}
 		} catch(Exception e) {
+			throw e;
 		}
 
 	}
@@ -350,11 +360,12 @@ public class GameApp extends Application {
 		// stays as it is.
 		if(!continueGameAvailable) {
 
-			while(isProcessing) {};
-			isSaving = true;
+			synchronized(GameApp.class) {
+				while(isProcessing) {};
+				isSaving = true;
+			}
 
-			try {
-				FileOutputStream outstream = instance.openFileOutput("savegame.bin", 0);
+			try (FileOutputStream outstream = instance.openFileOutput("savegame.bin", 0)) {
 				DataOutputStream dos = new DataOutputStream(outstream);
 
 				// Game state is stored only when gameState is 2. Otherwise the file records that
@@ -370,6 +381,8 @@ public class GameApp extends Application {
 
 				outstream.close();
 			} catch(Exception ex) {
+				// A save cut short would load out of step, so none is kept.
+				instance.deleteFile("savegame.bin");
             }
 
 			isSaving = false;
@@ -383,8 +396,7 @@ public class GameApp extends Application {
 	public static boolean loadGame(boolean onlyCheckExists) {
 		boolean continueGame = false;
 
-		try {
-			FileInputStream instream = instance.openFileInput("savegame.bin");
+		try (FileInputStream instream = instance.openFileInput("savegame.bin")) {
 			DataInputStream dis = new DataInputStream(instream);
 
 			int version = dis.readInt();
@@ -403,6 +415,10 @@ public class GameApp extends Application {
 			}
 		} catch (Exception e) {
 			continueGame = false;
+			// A save that failed part way leaves the game half restored, so the level starts afresh.
+			if(!onlyCheckExists) {
+				gameScreen.newGame();
+			}
 		}
 
 		return continueGame;

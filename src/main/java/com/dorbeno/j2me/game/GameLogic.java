@@ -9,6 +9,7 @@ import com.dorbeno.j2me.lib.util.Rand;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 
 /**
  * Owns the object pool, camera, piranha input, kill chains, achievements and the overall state
@@ -497,6 +498,8 @@ class GameLogic
 		// Setting gameState to 0 (eStateNone) here guarantees nextGameState(eStateIntro) below
 		// runs its setup.
 		gameTime = gameState = fpGameStateTime = fpLastDesiredSpeed = 0;
+		// The tap times are game times too, so they restart with gameTime.
+		doubleTapLastTouch = doubleTapLastRelease = doubleTapLastDoubleTap = 0;
 		
 		fpHighestJump = GameObj.cfpWaterHeight;
 		fpTotalDistSwam = totalDistSwam = 0;
@@ -775,8 +778,9 @@ class GameLogic
 		// Get the earliest time which exists
 		int earliestTime = mktimes[multiKillNextIndex[type]];
 
-		// Check the earliest time against the current time to see if it is within the time limit
-		boolean success = ((gameTime - earliestTime) <= timeLimit);
+		// Check the earliest time against the current time to see if it is within the time limit.
+		// An earliest time of 0 is a slot not yet filled, as in checkAchKill.
+		boolean success = earliestTime != 0 && ((gameTime - earliestTime) <= timeLimit);
 
 		// If we were success, we reset the times list
 		if (success)
@@ -974,7 +978,8 @@ class GameLogic
 		{
 			GameObj obj = gameObjSlots[index];
 
-			if (obj.deleted)
+			// A free slot keeps the type it last had.
+			if (obj.deleted || !obj.allocated)
 				continue;
 			
 			if( obj.objType!=12 )
@@ -2683,7 +2688,7 @@ class GameLogic
 		return p;
 	}
 
-	public void saveState( DataOutputStream outputStream )
+	public void saveState( DataOutputStream outputStream ) throws IOException
 	{
         try
         {
@@ -2772,10 +2777,11 @@ class GameLogic
 
 			GameObj.saveStaticPiranhaVars( outputStream );
         }
-        catch (Exception e) { }
+        // A failed write reaches the caller, so a cut-short save is not taken for a whole one.
+        catch (Exception e) { throw e; }
 	}
 
-	public void loadState(DataInputStream inputStream)
+	public void loadState(DataInputStream inputStream) throws IOException
 	{
         try
         {
@@ -2875,6 +2881,7 @@ class GameLogic
 			// Clear the intro text
 			GameApp.gameScreen.setIntroText("", "", 0, false);
         }
-        catch (Exception e) { }
+        // A short or corrupt save reaches the caller, which then starts the level afresh.
+        catch (Exception e) { throw e; }
 	}
 }

@@ -1131,6 +1131,8 @@ public class GameSoundManager
                     if(GameSoundManager.isDemonicPiranhaSound(i)) {
 
                     }
+                    // Cleared so that another requester in range starts the sound again.
+                    sfxLooping[i] = false;
                     SoundBank.sfxStop(i,0);
                 }
             }

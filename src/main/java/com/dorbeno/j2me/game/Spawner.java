@@ -4,6 +4,7 @@ import com.dorbeno.j2me.lib.sys.FixedPoint;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 
 /**
  * Spawners are rows of a flat int table. Each one moves from Waiting to Active when it spawns,
@@ -1705,7 +1706,7 @@ class Spawner
     
     //===========================================================================
     
-    public void saveState( DataOutputStream out )
+    public void saveState( DataOutputStream out ) throws IOException
     {
         try
         {
@@ -1731,15 +1732,17 @@ class Spawner
         }
         catch( Exception e )
         {
+            throw e;
         }
     }
     
     //===========================================================================
     
-    public void loadState( DataInputStream in )
+    public void loadState( DataInputStream in ) throws IOException
     {
-        // Any exception is swallowed, so a short stream leaves the fields read so far loaded and
-        // the rest as they were. thingsSpawned and the static boatSpecs are not part of the state.
+        // Any exception reaches the caller, since a short stream leaves the fields read so far
+        // loaded and the rest as they were. thingsSpawned and the static boatSpecs are not part
+        // of the state.
         try
         {
             for( int i=0; i<cMaxSpawners; i++ )
@@ -1761,6 +1764,7 @@ class Spawner
         }
         catch( Exception e )
         {
+            throw e;
         }
     }
     

@@ -121,12 +121,13 @@ class Water
 	{
 		// m_x is shifted to 16.16, scaled by the 16.16 parallax factor z, then shifted back to
 		// pixels. For example, m_x=-1000 with z=32768 (0.5) gives x=-500.
-		int x = (int)((((long)(tiledLevel.m_x << 16)) * z) >> 16);
+		int x = (int)((((long)tiledLevel.m_x << 16) * z) >> 16);
 
 		x >>= 16;
 
-		// tile the strip horizontally with parallax factor z
-		int cx = (x % gfx.getRectWidth(frame))-gfx.getRectWidth(frame);
+		// tile the strip horizontally with parallax factor z; the copies, and so the wrap, repeat
+		// every width less the 2-pixel overlap
+		int cx = (x % (gfx.getRectWidth(frame)-2))-(gfx.getRectWidth(frame)-2);
 		int	cy = tiledLevel.m_y + yOffset;
 		for(int t=0; t<BaseScreen.displayWidth/gfx.getRectWidth(frame)+3; t++)
 		{
@@ -136,17 +137,18 @@ class Water
 
 	void draw2(Graphics g, ImageSequence[] gfx, int frame, int yOffset, int z)
 	{
-		int x = (int)((((long)(tiledLevel.m_x << 16)) * z) >> 16);
+		int x = (int)((((long)tiledLevel.m_x << 16) * z) >> 16);
 
 		x >>= 16;
 
-		// tile the four water park pieces one after another
-		int cx = (x % waterparkCombinedWidth)-waterparkCombinedWidth;
+		// tile the four water park pieces one after another; a pass of four, and so the wrap, is
+		// the combined width less the four 2-pixel overlaps
+		int cx = (x % (waterparkCombinedWidth-8))-(waterparkCombinedWidth-8);
 		int	cy = tiledLevel.m_y + yOffset;
 
 		// The four pieces are placed side by side, each overlapping the previous one by 2 pixels.
 		// They sit at y offsets of 0, 22, 20 and 36.
-		int tt = cx + waterparkCombinedWidth;
+		int tt = cx + (waterparkCombinedWidth-8);
 		for(int t=0; t<BaseScreen.displayWidth/waterparkCombinedWidth+3; t++)
 		{
 

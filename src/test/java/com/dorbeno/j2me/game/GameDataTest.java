@@ -93,7 +93,8 @@ public class GameDataTest
 		{
 			AnimData.initAnimImageSet(i, new ImageSet(AnimData.imageSetNames[i], false));
 			for (int a : AnimData.imageSetAnimList[i])
-				for (int k = 0; k < AnimData.animNames[a].length; k++)
+				// Every entry of animID, which findAnim returns, has its sequence.
+				for (int k = 0; k < AnimData.animID[a].length; k++)
 				{
 					// A boat rider is let go on frame 4 of its fall (anim states 8 and 23).
 					int id = AnimData.animID[a][k];

@@ -2,12 +2,16 @@ package com.dorbeno.j2me.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -96,6 +100,21 @@ public class LifecycleJobsTest
 		assertEquals(score, GameScreen.game.playerScore);
 		assertTrue(GameScreen.game.gameTime >= time);
 		assertFalse(GameApp.continueGameAvailable);
+	}
+
+	/** Job 4: a saved game cut short (here in the camera, after the game state) is not half restored: Yes starts the level afresh. */
+	@Test
+	public void continueYesOnACutSaveStartsTheLevelAfresh() throws Exception {
+		final Phone again = relaunch(Player.startLevel(1));
+		final ByteArrayOutputStream level = new ByteArrayOutputStream();
+		TiledLevel.saveState(new DataOutputStream(level));
+		try (RandomAccessFile f = new RandomAccessFile(new File(again.activity.getFilesDir(), "savegame.bin"), "rw")) {
+			f.setLength(16 + level.size() + 9 * 4 + 8);	// header, level, six time and score ints, three game-state ints, two camera ints
+		}
+		Player.tap(again, ((ConfirmScreen)Player.field(FrontEnd.class, null, "screenConfirm")).ctrlYes);
+		Player.until(again, 200, () -> FrontEnd.instance.currentContainer == GameApp.gameScreen);
+		assertNotEquals(2, GameScreen.game.gameState);
+		Player.until(again, 800, () -> GameScreen.game.gameState == 2);
 	}
 
 	/** Job 4: No drops the saved game: back to the main menu, and the next save has nothing to continue. */
