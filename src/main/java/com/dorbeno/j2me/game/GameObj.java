@@ -946,10 +946,10 @@ class GameObj {
 	// due to high delta times
 	// will skew this.
 	static private final int cfpPiranhaMaxSecondsOffScreen = FixedPoint.stringToFP("0.5");	// minimum time before piranha found & returned after muster.
-	static private final int cfpPiranhaDistanceSqBeforeLost = 
-		((TiledLevel.cfpDisplayWidthMetres+(TiledLevel.cfpDisplayWidthMetres/4))
+	static private final int cfpPiranhaDistanceSqBeforeLost = (int)(
+		((long)(TiledLevel.cfpDisplayWidthMetres+(TiledLevel.cfpDisplayWidthMetres/4))
 		*(TiledLevel.cfpDisplayWidthMetres+(TiledLevel.cfpDisplayWidthMetres/4)))
-		>> 16;
+		>> 16);
 
 	static private final int cfpMoveSpeedMultiplier = FixedPoint.stringToFP("1.35");  //for anim speeds
 
@@ -971,7 +971,7 @@ class GameObj {
 	static private final int cfpPiranhaMaxTargettingSpeed	= FixedPoint.stringToFP("35.0");// target swimming speed of the boss/poke (when available)
 	static private final int cfpPiranhaAttackSpeed			= FixedPoint.stringToFP("20.0");// target swimming velocity of the piranhas once the formation is actually attached.
 	static public final int cfpPiranhaMaximumInterestDistance = FixedPoint.stringToFP("3.0");
-	static public final int cfpPiranhaMaximumInterestDistanceSquared = FixedPoint.stringToFP("8.0");
+	static public final int cfpPiranhaMaximumInterestDistanceSquared = FixedPoint.stringToFP("9.0");
 
 	/**
 	 * This is a squared distance, so 25.0 means a 5 metre radius and can be compared with a
@@ -1906,8 +1906,9 @@ class GameObj {
 				// before the root.
 				int fpLen = FixedPoint.sqrt_bits((int)((long)fpDiffX * fpDiffX >> 16)
 						+ (int)((long)fpDiffY * fpDiffY >> 16));
-				int fpUnitDiffX = (int)(((long)fpDiffX << 16) / fpLen);
-				int fpUnitDiffY = (int)(((long)fpDiffY << 16) / fpLen);
+				// A follower within 1/256 of the lead has no length and gets no pull.
+				int fpUnitDiffX = fpLen == 0 ? 0 : (int)(((long)fpDiffX << 16) / fpLen);
+				int fpUnitDiffY = fpLen == 0 ? 0 : (int)(((long)fpDiffY << 16) / fpLen);
 				// Speed is 8 times the distance, e.g. a follower 2.0 away moves at 16.0 toward the
 				// lead.
 				int fpDrawbackVel = (int)((long)fpLen * FixedPoint.stringToFP("8.0") >> 16);
@@ -2258,7 +2259,7 @@ class GameObj {
 			int fpBuoyancy = (int)(7864320L * fpDeltaTime >> 16);
 			int fpVy = fpVel[1];
 			int fpV_y_Min = -655360;
-			fpVy = (fpVy - fpBuoyancy) < fpV_y_Min ? fpVy - fpBuoyancy : fpV_y_Min;
+			fpVy = (fpVy - fpBuoyancy) > fpV_y_Min ? fpVy - fpBuoyancy : fpV_y_Min;
 
 			fpVel[1] = fpVy;
 		}
@@ -2385,7 +2386,7 @@ class GameObj {
 
 			boolean ignoreCollision;
 			boolean canGoAboveWater = checkTypeFlag(8);
-			if ((objType != 1 || objType != 12) && animState == 7) {
+			if ((objType != 1 && objType != 12) && animState == 7) {
 				canGoAboveWater = true;
 			}
 
@@ -3072,6 +3073,7 @@ class GameObj {
 		{
 			x = fpPos[0] + GameObj.cfpVingRhamesOutboardOffsetX;
 			y = GameObj.cfpWaterHeight + GameObj.cfpVingRhamesOutboardOffsetY;
+			fpPos[0] = x;
 			fpPos[1] = y;
 
 			canBePreEatenMultipleTimes = true;
@@ -3475,8 +3477,8 @@ class GameObj {
 		parent.aiTargetObj = null;
 		parent.compoundObjType = 1;
 
-		fpAIHomePos[0] = parent.fpPos[0] - fpPos[0];
-		fpAIHomePos[1] = parent.fpPos[1] - fpPos[1];
+		fpAIHomePos[0] = fpPos[0] - parent.fpPos[0];
+		fpAIHomePos[1] = fpPos[1] - parent.fpPos[1];
 	}
 
 	/**
@@ -4110,7 +4112,7 @@ public void nextAnimState( int nextState ) {
             if(fpPos[1] < cfpWaterHeight) {
               int xvel = (int)( ((Math.random()*10) - 5) );
               xvel += xvel < 0 ? -5 : 5;
-              bonusObj.fpVel[0] = fpVel[0];
+              bonusObj.fpVel[0] = xvel << 16;
               bonusObj.fpVel[1] = fpVel[1];
             }
           }
@@ -5018,8 +5020,8 @@ public void nextAnimState( int nextState ) {
 		detachChildren();
 
 		if (objType != 12 && objType != 11) {
-			playerTotalEaten++;
-			playerTotalSpecificEaten[animSet]++;
+			game.player.playerTotalEaten++;
+			game.player.playerTotalSpecificEaten[animSet]++;
 		}
 
 		// While fpKilledTextTimer is non-zero, further kills show no message.
@@ -5215,7 +5217,7 @@ public void nextAnimState( int nextState ) {
 		// Negative Y is upward, so the bird climbs at 4.0 to 5.0 per second.
 		int vy = game.randRange(cfpBirdFlySpeedYMin, cfpBirdFlySpeedYMax);
 
-		fpVel[0] = facingLeft ? vx : -vx;
+		fpVel[0] = facingLeft ? -vx : vx;
 		fpVel[1] = -vy;
 	}
 
@@ -5327,7 +5329,7 @@ public void nextAnimState( int nextState ) {
 			// damp out speed
 			fpVel[0] -= (int) ((((long) (fpVel[0] >> 1)) * dt) >> 16);
 			fpVel[1] = 0;
-			int absX = fpVel[1] < 0 ? -fpVel[1] : fpVel[1];
+			int absX = fpVel[0] < 0 ? -fpVel[0] : fpVel[0];
 			if (absX > 65536)
 				return;
 		}
@@ -5625,7 +5627,7 @@ public void nextAnimState( int nextState ) {
               fpFireDelay = cfpPoliceManGunFireDelay;
               nextAnimState(15);
             } else {
-              facingLeft = ( (GameLogic.player.fpPos[0] > fpPos[0]) ? true : false );
+              facingLeft = ( (GameLogic.player.fpPos[0] < fpPos[0]) ? true : false );
             }
           }
           break;
@@ -6704,7 +6706,7 @@ public void nextAnimState( int nextState ) {
 			} else if ( piranhaParticleDamage ) {
 				// add colour timer effect to the sprite - red pulser for a short time
 				tintColor = GfxUtils.lerpColour(fpFireJetDamageBlend, 0xffffff, 0x400000);
-				piranhaFireJetDamage = false;
+				piranhaParticleDamage = false;
 				
 				// make sure a message comes out the first time
 				if (fpFireJetDamageBlend==0) {
@@ -7577,7 +7579,9 @@ public void nextAnimState( int nextState ) {
 		}
 		
 		if(false == existing) {
-			// Detach first: it clears objectOfInterest, which is set again just below.
+			// Leave the list of a target it is still attached to, then detach: that clears
+			// objectOfInterest, which is set again just below.
+			if(piranha.compoundObjType == 2) piranha.aiTargetObj.removePiranhaFromMe(piranha);
 			detachPiranha(piranha);
 				
 			piranhasAttachedToMe[numPiranhasAttachedToMe] = piranha;
@@ -8414,8 +8418,8 @@ public void nextAnimState( int nextState ) {
 				}
 			}
 
-			// The count is kept per animSet of the mine.
-			playerTotalSpecificEaten[animSet]++;
+			// The player's count is kept per animSet of the mine.
+			game.player.playerTotalSpecificEaten[animSet]++;
 
 			// Add some boom text.
 			GameApp.gameScreen.addEatTextMessage("BOOM!", -32768, GameSoundManager.getBadSound());
@@ -8427,6 +8431,10 @@ public void nextAnimState( int nextState ) {
 
 	private void checkMineCollisionVsObj(GameObj objToCheck)
 	{
+		// A mine that has gone bang is gone: it checks nothing more.
+		if (deleted)
+			return;
+
 		boolean itGoBang = false;
 
 		// The margins scale with the target's own scale, not the mine's.
@@ -8477,7 +8485,7 @@ public void nextAnimState( int nextState ) {
 
 			// if we're no longer swimming along the sailfish, then no need to check collision vs. the piranhas
 			if ((animState != 2) || (piranha.animState != 2 && piranha.animState != 4))
-				return;
+				continue;
 
 			int sailfishSamplePointsX = fpPos[0];
 			int sailfishSamplePointsY = fpPos[1];
@@ -8629,7 +8637,7 @@ public void nextAnimState( int nextState ) {
 				tempRect[3] = tempRect[3] + (tempRect[3]>>2);
 
 				// Test for collision against the piranha's AABB
-				if (collTestRect(piranha.fpExtents))
+				if (collTestRect(tempRect))
 				{
 					piranha.inflictDamage(typeData[animSet][17] << 16);
 
@@ -8736,10 +8744,10 @@ public void nextAnimState( int nextState ) {
 		float tX = (-tXOff+tXOff2);
 		float tY = (-tYOff+ -tYOff2);
 
-		// Converts the float back to 16.16 by putting the whole part in the top 16 bits and OR-ing
-		// in the fraction; for example 2.25 gives 0x00024000.
-		tempPos[0] = ((int)(tX)<<16) | (int)((tX-(int)(tX))*65536);
-		tempPos[1] = ((int)(tY)<<16) | (int)((tY-(int)(tY))*65536);
+		// Converts the float back to 16.16 by putting the whole part in the top 16 bits and adding
+		// the fraction; for example 2.25 gives 0x00024000 and -2.25 gives -0x00024000.
+		tempPos[0] = ((int)(tX)<<16) + (int)((tX-(int)(tX))*65536);
+		tempPos[1] = ((int)(tY)<<16) + (int)((tY-(int)(tY))*65536);
 
 		// Facing right mirrors the offset in both axes, because the two y negations below cancel
 		// only when facing left.
@@ -9306,7 +9314,7 @@ public void nextAnimState( int nextState ) {
 				break;
 			}
 			case 35: {
-				if (game.npcNumActive[35] == 0) {
+				if ((game.npcNumActive[35] + game.npcNumActive[52]) == 0) {
 					SoundBank.sfxStop(74, 0);
 				}
 				break;
@@ -9334,7 +9342,7 @@ public void nextAnimState( int nextState ) {
 				break;
 			}
 			case 52: {
-				if (game.npcNumActive[52] == 0) {
+				if ((game.npcNumActive[35] + game.npcNumActive[52]) == 0) {
 					SoundBank.sfxStop(74, 0);
 				}
 				break;

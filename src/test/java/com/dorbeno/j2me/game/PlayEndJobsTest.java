@@ -116,10 +116,58 @@ public class PlayEndJobsTest
 		assertEquals(2, GameScreen.game.gameState);
 	}
 
+	/** Job 26: a floating bottle dropped deep rises to the surface no faster than its cap of 10.0. */
+	@Test
+	public void floatingLitterRisesNoFasterThanItsCap() throws Exception {
+		final Phone phone = Player.startLevel(2);
+		final GameObj bottle = GameScreen.game.allocateGameObj();
+		bottle.initNewObj(71, 20 << 16, 26 << 16, -1, -1);	// as a bird drops its chicken
+		for (int f = 0; f < 60; f++) {
+			phone.frames(1);
+			assertTrue(bottle.fpVel[1] >= -10 << 16);
+		}
+		assertTrue(bottle.fpPos[1] < 26 << 16);
+	}
+
+	/** Job 24: the people in the dinghy at (32, 2) sit in its seats, behind and above its middle. */
+	@Test
+	public void boatPeopleSitInTheirSeats() throws Exception {
+		final Phone phone = Player.startLevel(2);
+		place(20, 8);
+		Player.until(phone, 100, () -> find(-1, 51) != null && find(-1, 51).numChildren > 0);
+		phone.frames(2);
+		final GameObj boat = find(-1, 51);
+		for (int i = 0; i < GameScreen.game.numGameObj; i++) {
+			final GameObj o = GameScreen.game.gameObjList[i];
+			if (o.compoundObjType == 2 && o.aiTargetObj == boat) {
+				assertTrue(o.fpPos[0] < boat.fpPos[0] && o.fpPos[1] < boat.fpPos[1]);
+			}
+		}
+	}
+
+	/** Job 27: a piranha that bites a second target leaves the first one's list (as biteKill attaches it). */
+	@Test
+	public void piranhaBitingASecondTargetLeavesTheFirst() throws Exception {
+		final Phone phone = Player.startLevel(2);
+		Player.until(phone, 300, () -> find(-1, 70) != null && find(2, 0) != null);
+		final GameObj first = find(-1, 70), second = find(2, 0), piranha = GameObj.piranhas[1];
+		final java.lang.reflect.Method attach = GameObj.class.getDeclaredMethod("attachPiranhaToMe", GameObj.class);
+		attach.setAccessible(true);
+		piranha.objectOfInterest = first;
+		attach.invoke(first, piranha);
+		piranha.objectOfInterest = second;
+		attach.invoke(second, piranha);
+		assertEquals(0, first.numPiranhasAttachedToMe);
+		assertEquals(1, second.numPiranhasAttachedToMe);
+	}
+
 	/** Job 27: bitten, the lake boss shows his titled health bar, and it shrinks. */
 	@Test
 	public void bossHealthBarShowsAndShrinks() throws Exception {
 		final Phone phone = Player.startLevel(2);
+		Player.until(phone, 300, () -> find(-1, 70) != null);
+		final GameObj boss = find(-1, 70);	// the outboard starts its offset from its spawner
+		assertEquals(GameLogic.spawner.spawners[boss.spawner][1] + GameObj.cfpVingRhamesOutboardOffsetX, boss.fpPos[0]);
 		attackBoss(phone);
 		final PowerBarImage bar = GameScreen.iconBossHealth;
 		Player.until(phone, 600, () -> {
@@ -177,6 +225,7 @@ public class PlayEndJobsTest
 		Player.until(phone, 300, () -> shows("BOOM!"));
 		Player.until(phone, 60, () -> GameObj.numActivePiranhas == n - 1);
 		assertTrue(shows("PIRANHA KILLED"));
+		assertEquals(1, GameLogic.player.playerTotalSpecificEaten[11]);	// the mine's set
 	}
 
 	/** Job 31: the HUD shows time, score and piranhas; passing 75,000 shows "Hiscore #8!". */

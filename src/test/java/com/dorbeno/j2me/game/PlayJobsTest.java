@@ -136,6 +136,17 @@ public class PlayJobsTest
 		assertTrue(GameScreen.game.playerScore > 0);
 		assertTrue(healed);
 		assertTrue(grown);
+		Player.until(phone, 800, () -> GameLogic.player.playerTotalEaten > 0);	// a prey that dies counts
+	}
+
+	/** Job 21: unturned, follower 1 keeps station 4.472 behind the lead (its offset -5.528 plus 10). */
+	@Test
+	public void formationOffsetKeepsItsLength() throws Exception {
+		Player.startLevel(2).frames(1);
+		lead().fpRot = 0;
+		final java.lang.reflect.Method m = GameObj.class.getDeclaredMethod("getFormationOffset", int.class);
+		m.setAccessible(true);
+		assertEquals(4.472, Math.abs(((int[])m.invoke(null, 1))[0]) / 65536.0, 0.01);
 	}
 
 	/**
