@@ -9,6 +9,7 @@ import com.dorbeno.j2me.lib.sys.VecMath;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -9995,7 +9996,7 @@ public void nextAnimState( int nextState ) {
 	public void printDebugText(boolean bClear) {
 	}
 
-    public void saveState(DataOutputStream os) {
+    public void saveState(DataOutputStream os) throws IOException {
         try {
             // This local shadows the static game field, so references are resolved through
             // GameScreen.game here rather than through the static field.
@@ -10012,9 +10013,8 @@ public void nextAnimState( int nextState ) {
             os.writeInt(this.animSet);
             os.writeInt(this.animState);
             os.writeInt(this.fpAnimStateTime);
-            // If animSprite is null, this call throws and the catch below swallows it. Nothing
-            // after this point is written for the object, so the stream ends short and the caller
-            // gets no signal.
+            // If animSprite is null, this call throws and the catch below passes it on, so the
+            // caller drops the save.
             this.animSprite.saveState(os);
             os.writeInt(this.spawner);
             os.writeInt(this.shoal);
@@ -10141,14 +10141,15 @@ public void nextAnimState( int nextState ) {
             os.writeInt(this.fpBonusInedibleTimer);
             os.writeInt(this.fpAngleTimer);
         } catch (Exception e) {
+            throw e;
         }
     }
 
     /**
      * Reads a record in the exact field order written by saveState. Any exception ends the read
-     * silently. Fields read so far keep their new values, and the rest keep what they held before.
+     * and reaches the caller, so a short record is not taken for a whole one.
      */
-    public void loadState(DataInputStream is) {
+    public void loadState(DataInputStream is) throws IOException {
         try {
             GameLogic game = GameScreen.game;
             int i = 0;
@@ -10283,14 +10284,15 @@ public void nextAnimState( int nextState ) {
             this.fpBonusInedibleTimer = is.readInt();
             this.fpAngleTimer = is.readInt();
         } catch (Exception e) {
+            throw e;
         }
     }
 
     /**
      * Writes state shared by every object. The order must match loadStaticVars field for field. A
-     * failed write is swallowed, and the rest is skipped.
+     * failed write reaches the caller.
      */
-    public static void saveStaticVars(DataOutputStream os) {
+    public static void saveStaticVars(DataOutputStream os) throws IOException {
         try {
             GameLogic game = GameScreen.game;
             os.writeInt(numPiranhas);
@@ -10314,6 +10316,7 @@ public void nextAnimState( int nextState ) {
             os.writeInt(fpPoisonedTextLockTimer);
             os.writeBoolean(playerBeached);
         } catch (Exception e) {
+            throw e;
         }
     }
 
@@ -10321,7 +10324,7 @@ public void nextAnimState( int nextState ) {
      * Reads back what saveStaticVars wrote, in the same order. The playerBeached read here can be
      * overwritten by later object records, or can overwrite earlier ones.
      */
-    public static void loadStaticVars(DataInputStream is) {
+    public static void loadStaticVars(DataInputStream is) throws IOException {
         try {
             GameLogic game = GameScreen.game;
             numPiranhas = is.readInt();
@@ -10345,6 +10348,7 @@ public void nextAnimState( int nextState ) {
             fpPoisonedTextLockTimer = is.readInt();
             playerBeached = is.readBoolean();
         } catch (Exception e) {
+            throw e;
         }
     }
 
@@ -10353,7 +10357,7 @@ public void nextAnimState( int nextState ) {
      * call; it starts out null. It writes 20 piranha save IDs and then myEdiblePiranha, 21 ints in
      * all.
      */
-    public static void saveStaticPiranhaVars(DataOutputStream os) {
+    public static void saveStaticPiranhaVars(DataOutputStream os) throws IOException {
         int i = 0;
         try {
             while (true) {
@@ -10367,6 +10371,7 @@ public void nextAnimState( int nextState ) {
                 }
             }
         } catch (Exception e) {
+            throw e;
         }
     }
 
@@ -10374,7 +10379,7 @@ public void nextAnimState( int nextState ) {
      * This must mirror saveStaticPiranhaVars: it reads 20 slots into piranhas, then
      * myEdiblePiranha. It also resolves through the static game field, which must be set by now.
      */
-    public static void loadStaticPiranhaVars(DataInputStream is) {
+    public static void loadStaticPiranhaVars(DataInputStream is) throws IOException {
         int i = 0;
         try {
             while (true) {
@@ -10388,6 +10393,7 @@ public void nextAnimState( int nextState ) {
                 }
             }
         } catch (Exception e) {
+            throw e;
         }
     }
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.RandomAccessFile;
@@ -102,14 +100,12 @@ public class LifecycleJobsTest
 		assertFalse(GameApp.continueGameAvailable);
 	}
 
-	/** Job 4: a saved game cut short (here in the camera, after the game state) is not half restored: Yes starts the level afresh. */
+	/** Job 4: a saved game cut short (here in the last object's record) is not half restored: Yes starts the level afresh. */
 	@Test
 	public void continueYesOnACutSaveStartsTheLevelAfresh() throws Exception {
 		final Phone again = relaunch(Player.startLevel(1));
-		final ByteArrayOutputStream level = new ByteArrayOutputStream();
-		TiledLevel.saveState(new DataOutputStream(level));
 		try (RandomAccessFile f = new RandomAccessFile(new File(again.activity.getFilesDir(), "savegame.bin"), "rw")) {
-			f.setLength(16 + level.size() + 9 * 4 + 8);	// header, level, six time and score ints, three game-state ints, two camera ints
+			f.setLength(f.length() - 22 * 4);	// the last object's last int and the 21 piranha ids
 		}
 		Player.tap(again, ((ConfirmScreen)Player.field(FrontEnd.class, null, "screenConfirm")).ctrlYes);
 		Player.until(again, 200, () -> FrontEnd.instance.currentContainer == GameApp.gameScreen);
