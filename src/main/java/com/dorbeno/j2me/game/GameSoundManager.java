@@ -1131,9 +1131,9 @@ public class GameSoundManager
                     if(GameSoundManager.isDemonicPiranhaSound(i)) {
 
                     }
-                    // Cleared so that another requester in range starts the sound again.
-                    sfxLooping[i] = false;
-                    SoundBank.sfxStop(i,0);
+                    // sfxStop also clears the looping flag, so another requester in range starts
+                    // the sound again.
+                    sfxStop(i,0);
                 }
             }
             int bestDistSq = Integer.MAX_VALUE;
