@@ -82,8 +82,8 @@ public abstract class Application extends MIDlet
 			defaultOrientation = Orientation.getInstance().getDefaultOrientation(this);
 		}		
 			
-		final int resX = (int)(metrics.widthPixels);
-		final int resY = (int)(metrics.heightPixels);
+		final int resX = metrics.widthPixels;
+		final int resY = metrics.heightPixels;
 		
 		deviceResX = resX;
 		deviceResY = resY;
@@ -174,7 +174,7 @@ public abstract class Application extends MIDlet
 	/**
 	 * Starts at 20 ms (5 << 2) until the first measured frame.
 	 */
-	public static int	lastFrameTime = (int) ((5) << 2);
+	public static int	lastFrameTime = 5 << 2;
 	public static int	fp_deltatime = 0;
 	
 	public static final void quit() {

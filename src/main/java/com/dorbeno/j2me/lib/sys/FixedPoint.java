@@ -113,7 +113,7 @@ public class FixedPoint
 		
 		do {
 		    step = ((long)delta * ((root<<1)+delta))>>16;                                                                          
-		    if (step<=(long)M) {
+		    if (step<=M) {
 		        M = M-(int)step;
 		        root=root+delta;           
 		    }

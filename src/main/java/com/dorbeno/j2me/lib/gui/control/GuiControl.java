@@ -56,7 +56,7 @@ public class GuiControl extends GuiContainer
 	 * One rect is reused on every paint. The image may use it only for the duration of its own
 	 * paint call.
 	 */
-	ClipRect newRect = new ClipRect((short)0, (short)0, (short)0, (short)0);
+	ClipRect newRect = new ClipRect(0, 0, 0, 0);
 	public void paint(Graphics g)
 	{
 		if(!hidden)

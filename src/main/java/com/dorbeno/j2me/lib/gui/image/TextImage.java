@@ -120,7 +120,7 @@ public class TextImage extends GuiContainer
 
 		// The image is scaled to two thirds of specialText's width and passed as 16.16 fixed
 		// point. Example: width 30 gives 20; on a 40-wide frame that is 0.5, or 0x8000.
-		float scaleX = (float)((int)(((specialTextWidth * 2) / 3))) / (float)image.getRectWidth(image_frame);
+		float scaleX = (float)((specialTextWidth * 2) / 3) / (float)image.getRectWidth(image_frame);
 
 		// Drawn centred on where specialText would sit.
 		image.drawImageScaled(g, image_frame, clipRect.x0 + preTextWidth + (specialTextWidth / 2), clipRect.y0 + (specialTextHeight / 2), (((int)(scaleX)) << 16) | ((int)((scaleX - ((int)scaleX)) * 65536)), 0);

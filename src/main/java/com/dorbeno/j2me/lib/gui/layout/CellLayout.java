@@ -296,7 +296,7 @@ public class CellLayout extends ScreenLayout
 	}
 	
 	ClipRect oldRect;
-    ClipRect newRect = new ClipRect((short)0, (short)0, (short)0, (short)0);
+    ClipRect newRect = new ClipRect(0, 0, 0, 0);
 	public void paint(Graphics g)
 	{
 		for(int row = 0; row < cellRows; row++)
