@@ -27,11 +27,11 @@ public class AnimImage extends IconImage {
 				while(intframe < 0) {
 					// The ping-pong period is 2 * (numFrames - 1). With 4 frames, intframe cycles
 					// 0..5 and shows 0,1,2,3,2,1. It needs at least two frames.
-					intframe += ((imgSeq.numFrames - 1) * 2) - ((1 - 1) + 1) + 1;
+					intframe += (imgSeq.numFrames - 1) * 2;
 				}
 				
-				while(intframe > ((imgSeq.numFrames - 1) * 2) - ((1 - 1) + 1)) {
-					intframe -= ((imgSeq.numFrames - 1) * 2) - ((1 - 1) + 1) + 1;
+				while(intframe > (imgSeq.numFrames - 1) * 2 - 1) {
+					intframe -= (imgSeq.numFrames - 1) * 2;
 				}
 				
 				if(intframe < imgSeq.numFrames)
@@ -40,11 +40,11 @@ public class AnimImage extends IconImage {
 					image = imgSeq.numFrames - 1 - (intframe - imgSeq.numFrames) - 1;
 			} else {
 				while(intframe < 0) {
-					intframe += (imgSeq.numFrames - 1) - (0) + 1;
+					intframe += imgSeq.numFrames;
 				}
 				
-				while(intframe > (imgSeq.numFrames - 1) - (0)) {
-					intframe -= (imgSeq.numFrames - 1) - (0) + 1;
+				while(intframe > imgSeq.numFrames - 1) {
+					intframe -= imgSeq.numFrames;
 				}
 				
 				image = intframe;

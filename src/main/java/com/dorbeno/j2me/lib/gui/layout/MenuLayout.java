@@ -28,8 +28,8 @@ public class MenuLayout extends ScreenLayout
 		do
 		{
 			iSelected--;
-			while(iSelected < 0) iSelected += controlList.size() - 1 - (0) + 1;
-			while(iSelected > controlList.size() - 1 - (0)) iSelected -= controlList.size() - 1 - (0) + 1;
+			while(iSelected < 0) iSelected += controlList.size();
+			while(iSelected > controlList.size() - 1) iSelected -= controlList.size();
 			GuiControl item = (GuiControl)controlList.elementAt(iSelected); 		
 			if(!item.enabled || item.hidden) continue;
 			break;
@@ -44,8 +44,8 @@ public class MenuLayout extends ScreenLayout
 		do
 		{
 			iSelected++;
-			while(iSelected < 0) iSelected += controlList.size() - 1 - (0) + 1;
-			while(iSelected > controlList.size() - 1 - (0)) iSelected -= controlList.size() - 1 - (0) + 1;
+			while(iSelected < 0) iSelected += controlList.size();
+			while(iSelected > controlList.size() - 1) iSelected -= controlList.size();
 			GuiControl item = (GuiControl)controlList.elementAt(iSelected); 		
 			if(!item.enabled || item.hidden) continue;
 			break;
