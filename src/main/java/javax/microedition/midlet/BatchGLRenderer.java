@@ -236,8 +236,6 @@ public class BatchGLRenderer
 
 	private int getTriangleVertexColouredBatchLength(int start_ndx)
 	{
-		Object o0 = vecPending.elementAt(start_ndx);
-		Triangle2DVertexColoured t0 = (Triangle2DVertexColoured)o0;
 		int ndx, n_elements_in_vector, length;
 
 		n_elements_in_vector = vecPending.size();
@@ -247,7 +245,6 @@ public class BatchGLRenderer
 		for (ndx = start_ndx + 1; ndx < n_elements_in_vector; ndx++)
 		{
 			Object o1 = vecPending.elementAt(ndx);
-			Triangle2DVertexColoured t1;
 
 			// Per-vertex colours let any unbroken run of this type share a draw.
 			if (o1 instanceof Triangle2DVertexColoured == false)
@@ -255,8 +252,6 @@ public class BatchGLRenderer
 				length = ndx - start_ndx;
 				break;
 			}
-
-			t1 = (Triangle2DVertexColoured)o1;
 		}
 		
 		return length;
