@@ -361,7 +361,7 @@ public class BatchGLRenderer
 		line_pts[i++] = l0.x0;
 		// GL's Y runs up from the bottom, so Y is flipped against viewHeight.
 		line_pts[i++] = viewHeight-l0.y0;
-		line_pts[i++] = (0);
+		line_pts[i++] = 0;
 				
 		// Only the first line's start point is used, and every later point is the previous line's
 		// end. This is correct only because getLineBatchLength checked that the lines join.
@@ -371,7 +371,7 @@ public class BatchGLRenderer
 
 			line_pts[i++] = l1.x1;
 			line_pts[i++] = viewHeight-l1.y1;
-			line_pts[i++] = (0);
+			line_pts[i++] = 0;
 		}
 		
 		line_polygons = i / 3; // i is points
@@ -412,15 +412,15 @@ public class BatchGLRenderer
 
 			triangle_pts[i++] = t1.x0;
 			triangle_pts[i++] = viewHeight-t1.y0;
-			triangle_pts[i++] = (0);
+			triangle_pts[i++] = 0;
 
-			triangle_pts[i++] = t1.x1;;
+			triangle_pts[i++] = t1.x1;
 			triangle_pts[i++] = viewHeight-t1.y1;
-			triangle_pts[i++] = (0);
+			triangle_pts[i++] = 0;
 			
 			triangle_pts[i++] = t1.x2;
 			triangle_pts[i++] = viewHeight-t1.y2;
-			triangle_pts[i++] = (0);
+			triangle_pts[i++] = 0;
 		}
 
 		triangle_polygons = i / 3; // i is points
@@ -484,17 +484,17 @@ public class BatchGLRenderer
 			// point: 0
 			triangle_pts[i++] = t1.x0;
 			triangle_pts[i++] = viewHeight - t1.y0;
-			triangle_pts[i++] = (0);
+			triangle_pts[i++] = 0;
 
 			// point: 1
-			triangle_pts[i++] = t1.x1;;
+			triangle_pts[i++] = t1.x1;
 			triangle_pts[i++] = viewHeight - t1.y1;
-			triangle_pts[i++] = (0);
+			triangle_pts[i++] = 0;
 			
 			// point: 2
 			triangle_pts[i++] = t1.x2;
 			triangle_pts[i++] = viewHeight - t1.y2;
-			triangle_pts[i++] = (0);
+			triangle_pts[i++] = 0;
 		}
 
 		triangle_polygons = i / 3; // i is points

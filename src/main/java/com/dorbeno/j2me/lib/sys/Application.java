@@ -138,7 +138,7 @@ public abstract class Application extends MIDlet
 		timeLastFrame = timeNow;
 		
 		// Clamp frame time to 10..250 ms
-		lastFrameTime = lastFrameTime < (10)? (10): (lastFrameTime > 250)? 250:lastFrameTime;
+		lastFrameTime = lastFrameTime < 10? 10: (lastFrameTime > 250)? 250:lastFrameTime;
 		
 		// FP VERSION
 		fp_deltatime = lastFrameTime * 66;
