@@ -78,7 +78,7 @@ public abstract class Application extends MIDlet
 				
 		// Display.getRotation, used by Orientation, needs API level 8. Older devices keep
 		// ePortrait.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			defaultOrientation = Orientation.getInstance().getDefaultOrientation(this);
 		}		
 			

@@ -2,6 +2,7 @@ package com.dorbeno.j2me.lib.sys;
 
 import android.app.Activity;
 import android.util.DisplayMetrics;
+import android.view.Surface;
 
 /**
  * Stateless singleton reporting the display's default orientation.
@@ -29,8 +30,8 @@ public class Orientation {
 		int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
 		
 		// Get default orientation.
-		if ((((rotation == 0) || (rotation == 2)) && (metrics.widthPixels > metrics.heightPixels))
-				|| (((rotation == 1) || (rotation == 3)) && (metrics.heightPixels > metrics.widthPixels))) {
+		if ((((rotation == Surface.ROTATION_0) || (rotation == Surface.ROTATION_180)) && (metrics.widthPixels > metrics.heightPixels))
+				|| (((rotation == Surface.ROTATION_90) || (rotation == Surface.ROTATION_270)) && (metrics.heightPixels > metrics.widthPixels))) {
 			return eLandscape;
 		} else {
 			return ePortrait;
