@@ -161,7 +161,7 @@ public class Phone
 		this.sensors = sensors;
 		activity = controller.setup().get();
 		controller.windowFocusChanged(true);
-		view = (GLGameView)activity.findViewById(R.id.gameview);
+		view = activity.findViewById(R.id.gameview);
 		renderer = view.getRenderer();
 		surface();
 	}

@@ -178,7 +178,7 @@ public abstract class MIDlet extends Activity
 		}
 
 		setContentView(R.layout.game_layout);
-		glView = (GLGameView)findViewById(R.id.gameview);
+		glView = findViewById(R.id.gameview);
 
 		sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
 		if(sensorManager != null)
