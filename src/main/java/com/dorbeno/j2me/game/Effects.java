@@ -874,7 +874,7 @@ class Effects
 	 */
 	public int create(int preset, int numSpawn, int posX, int posY, int addRot)
 	{
-		if (GameScreen.game.gameState!=2 && preset!=ePresetMenuToxicCloud)
+		if (GameScreen.game.gameState!=GameLogic.eStateGameplay && preset!=ePresetMenuToxicCloud)
 			return -1;
 		int n=-1;
 		for (int i=0; i<cMaxEffects; i++)

@@ -370,7 +370,7 @@ public class GameApp extends Application {
 
 				// Game state is stored only when gameState is 2. Otherwise the file records that
 				// there is nothing to continue.
-				boolean continueGame = gameScreen.game.gameState == 2;
+				boolean continueGame = gameScreen.game.gameState == GameLogic.eStateGameplay;
 
 				dos.writeInt(1);	// version
 				dos.writeInt((continueGame) ? 1 : 0);

@@ -312,7 +312,7 @@ public class GameScreen extends CellLayout implements ControlHandler {
      * it. A failed read is ignored and the current levelNumber is kept.
      */
     public void open() {
-        if (game.gameState != 2) {
+        if (game.gameState != GameLogic.eStateGameplay) {
             FrontEnd.instance.popPreviousScreen();
             if (GameApp.continueGameAvailable) {
                 try {
@@ -350,20 +350,20 @@ public class GameScreen extends CellLayout implements ControlHandler {
             // Levels above 2 get no track, since the music was stopped above.
             switch (TiledLevel.levelNumber) {
                 case 0:
-                    GameSoundManager.musicPlay(1);
+                    GameSoundManager.musicPlay(GameSoundManager.musLevel1);
                     break;
                 case 1:
-                    GameSoundManager.musicPlay(2);
+                    GameSoundManager.musicPlay(GameSoundManager.musLevel2);
                     break;
                 case 2:
-                    GameSoundManager.musicPlay(3);
+                    GameSoundManager.musicPlay(GameSoundManager.musLevel3);
             }
         }
 
         // Starts unpaused with the fade at its end value. dpad_blendcol has zero alpha, so the pad
         // stays hidden until it fades in.
         currentDialog = null;
-        this.fp_pausefade = 16384;
+        this.fp_pausefade = cPauseFadeDuration;
         this.pauseFadeOut = false;
         this.pauseFadeIn = false;
         fpGameFade = 0;
@@ -478,10 +478,10 @@ public class GameScreen extends CellLayout implements ControlHandler {
      * different control.
      */
     public void controlExecuted(ScreenLayout container, GuiControl control) {
-        SoundBank.sfxPlay(14, false, 100, 0);
+        SoundBank.sfxPlay(GameSoundManager.sfxButton, false, 100, 0);
         // The pause toggle works only in gameState 2. A second press just starts the fade-out, and
         // drawDialog clears currentDialog when the fade ends.
-        if (control == ctrlMenu && game.gameState == 2) {
+        if (control == ctrlMenu && game.gameState == GameLogic.eStateGameplay) {
             if (currentDialog == null) {
                 this.pushScreen(menuPause, true);
                 GameSoundManager.musicPause();
@@ -508,7 +508,7 @@ public class GameScreen extends CellLayout implements ControlHandler {
 
         // Ends the game. Audio is unpaused first, then stopped, then track 0 is started.
         if (control == this.screenConfirm.ctrlYes) {
-            game.gameState = 3;
+            game.gameState = GameLogic.eStateGameOver;
             this.setIntroText("GAME OVER", "", 0, false);
             FrontEnd.instance.popScreen(true);
             this.fp_pausefade = 0;
@@ -516,7 +516,7 @@ public class GameScreen extends CellLayout implements ControlHandler {
             GameSoundManager.musicUnpause();
             GameSoundManager.sfxUnpause();
             GameSoundManager.stopMusicAndKillQueue();
-            GameSoundManager.musicPlay(0);
+            GameSoundManager.musicPlay(GameSoundManager.musMenu);
             GameSoundManager.sfxStopAll(0);
             SoundBank.sfxClearSavedLoops();
             effects.reset();
@@ -553,7 +553,7 @@ public class GameScreen extends CellLayout implements ControlHandler {
     public void process() {
         int dt = GameApp.fp_deltatime;
         if (!GameApp.isLoading) {
-            if (FrontEnd.dpad_enabled && !isPaused() && game.gameState == 2) {
+            if (FrontEnd.dpad_enabled && !isPaused() && game.gameState == GameLogic.eStateGameplay) {
                 this.processDPad();
             }
 
@@ -564,7 +564,7 @@ public class GameScreen extends CellLayout implements ControlHandler {
 
             // This key set goes through controlExecuted, so it obeys the same gameState 2 rule as
             // the menu button.
-            if (this.keysPressed(98304)) {
+            if (this.keysPressed(BaseScreen.KEY_MENU | BaseScreen.KEY_BACK)) {
                 this.controlExecuted(this, ctrlMenu);
             }
 
@@ -639,11 +639,11 @@ public class GameScreen extends CellLayout implements ControlHandler {
             this.drawGameFade(g);
             this.drawSwipe(g);
             // The HUD, multiplier and d-pad are hidden in gameStates 3 and 4.
-            if (game.gameState != 3) {
-                if (game.gameState != 4) {
+            if (game.gameState != GameLogic.eStateGameOver) {
+                if (game.gameState != GameLogic.eStateLevelComplete) {
                     super.paint(g);
                     this.drawMultiplier(g);
-                    if (FrontEnd.dpad_enabled && !isPaused() && game.gameState == 2) {
+                    if (FrontEnd.dpad_enabled && !isPaused() && game.gameState == GameLogic.eStateGameplay) {
                         this.drawDPad(g);
                     }
                 }
@@ -652,14 +652,14 @@ public class GameScreen extends CellLayout implements ControlHandler {
             // The health warning is skipped in sub-state 1. In gameState 3 it is drawn only in
             // sub-state 0.
             if (game.gameSubState != 1) {
-                if (game.gameState != 3 || game.gameSubState == 0) {
+                if (game.gameState != GameLogic.eStateGameOver || game.gameSubState == GameLogic.eStateGameOverStartFade) {
                     this.drawHealthWarning(g);
                 }
             }
 
             this.drawDialog(g);
             this.drawPiranhaCountOverlay(g);
-            if (game.gameState == 4) {
+            if (game.gameState == GameLogic.eStateLevelComplete) {
                 if (currentDialog == cellLevelComplete) {
                     this.drawPiranhaIcons(g);
                 }
@@ -673,7 +673,7 @@ public class GameScreen extends CellLayout implements ControlHandler {
     }
 
     public void drawGameObjectsPowerMeters(Graphics g) {
-        for (int i = 0; i < 9; ++i) {
+        for (int i = 0; i < GameLogic.eMaxDrawOrder; ++i) {
             GameObj[] objs = game.gameObjDrawList[i];
 
             int j = 0;
@@ -690,13 +690,13 @@ public class GameScreen extends CellLayout implements ControlHandler {
      * last index down, so piranhas[0] lands on top.
      */
     public void drawGameObjects(Graphics g) {
-        for (int i = 0; i < 9; ++i) {
+        for (int i = 0; i < GameLogic.eMaxDrawOrder; ++i) {
             GameObj[] objs = game.gameObjDrawList[i];
 
             int k;
             int j;
             for (j = 0; j < game.numDrawObj[i]; ++j) {
-                if (objs[j].objType != 12) {
+                if (objs[j].objType != GameObj.eTypePiranha) {
                     objs[j].paint(g);
                 }
             }
@@ -737,10 +737,10 @@ public class GameScreen extends CellLayout implements ControlHandler {
     public void drawGameFade(Graphics g) {
         if (fpGameFade != 0) {
             int fadeCol = fpGameFade * 255 >> 16 << 24;
-            if (game.gameState == 3) {
-                fadeCol = fadeCol | 0;
-            } else if (game.gameState == 4) {
-                fadeCol = fadeCol | 0;
+            if (game.gameState == GameLogic.eStateGameOver) {
+                fadeCol = fadeCol | cGameOverFadeCol;
+            } else if (game.gameState == GameLogic.eStateLevelComplete) {
+                fadeCol = fadeCol | cLevelCompleteFadeCol;
             } else {
                 fadeCol = fadeCol | cPauseFadeCol;
             }
@@ -849,7 +849,7 @@ public class GameScreen extends CellLayout implements ControlHandler {
     public void drawSwipe(Graphics g) {
         if (GameObj.numActivePiranhas != 0) {
             GameObj leadPir = GameObj.piranhas[0];
-            if (leadPir.fpPos[1] < GameLogic.cfpSlingDepth && leadPir.fpPos[1] >= GameObj.cfpWaterHeight && game.slingState == 2) {
+            if (leadPir.fpPos[1] < GameLogic.cfpSlingDepth && leadPir.fpPos[1] >= GameObj.cfpWaterHeight && game.slingState == GameLogic.eSlingStateHeld) {
                 int fpDiffX = game.tempSlingStartPos[0] - game.tempSlingEndPos[0];
                 int fpDiffY = game.tempSlingStartPos[1] - game.tempSlingEndPos[1];
                 // Only a pull with the start point above the end point is drawn.
@@ -893,7 +893,7 @@ public class GameScreen extends CellLayout implements ControlHandler {
      */
     public void drawDialog(Graphics g) {
         if (currentDialog != null) {
-            if (this.fp_pausefade < 16384) {
+            if (this.fp_pausefade < cPauseFadeDuration) {
                 this.fp_pausefade += GameApp.fp_deltatime;
             } else {
                 if (this.pauseFadeOut) {
@@ -908,7 +908,7 @@ public class GameScreen extends CellLayout implements ControlHandler {
 
             // t is normalised to 0..65536. For example, fp_pausefade 8192 gives t 32768, dialog
             // alpha 127 and game fade 16384.
-            int t = (int) (((long) this.fp_pausefade << 16) / 16384L);
+            int t = (int) (((long) this.fp_pausefade << 16) / cPauseFadeDuration);
             t = Math.max(t, 0);
             t = Math.min(t, 65536);
             int alpha;
@@ -962,10 +962,10 @@ public class GameScreen extends CellLayout implements ControlHandler {
 
         if (idx >= 0 && fpMultiplierFade < 65536) {
             // Fades at 3.0 per unit of delta time, so a full fade takes a third of a unit.
-            fpMultiplierFade += (int) ((long) GameApp.fp_deltatime * 196608L >> 16);
+            fpMultiplierFade += (int) ((long) GameApp.fp_deltatime * cMultiplierFadeRate >> 16);
             fpMultiplierFade = Math.min(65536, fpMultiplierFade);
         } else if (idx == -1 && fpMultiplierFade > 0) {
-            fpMultiplierFade -= (int) ((long) GameApp.fp_deltatime * 196608L >> 16);
+            fpMultiplierFade -= (int) ((long) GameApp.fp_deltatime * cMultiplierFadeRate >> 16);
             if (fpMultiplierFade <= 0) {
                 fpMultiplierFade = 0;
             } else {
@@ -975,7 +975,7 @@ public class GameScreen extends CellLayout implements ControlHandler {
         }
 
         if (idx != -1) {
-            int col = fpMultiplierFade * 255 >> 16 << 24 | 16736352;
+            int col = fpMultiplierFade * 255 >> 16 << 24 | cColMultiplier;
             g.setBlendColor(col);
             textMultiplier[idx].paint(g);
             lastMultiplierDrawn = idx;
@@ -1003,9 +1003,9 @@ public class GameScreen extends CellLayout implements ControlHandler {
 
         if (drawIdx >= 2 || fastFlash) {
             // In gameStates 3 and 4 the text takes the player sprite's tint.
-            if (game.gameState == 3) {
+            if (game.gameState == GameLogic.eStateGameOver) {
                 g.setBlendColor(game.player.animSprite.tintColor);
-            } else if (game.gameState == 4) {
+            } else if (game.gameState == GameLogic.eStateLevelComplete) {
                 g.setBlendColor(game.player.animSprite.tintColor);
             }
 
@@ -1134,7 +1134,7 @@ public class GameScreen extends CellLayout implements ControlHandler {
      * counted by numFixedEatText.
      */
     public void addEatTextMessageFixed(String message, int col, int sfx) {
-        if (game.gameState != 4) {
+        if (game.gameState != GameLogic.eStateLevelComplete) {
             EatText eat = new EatText(fontGame, message, col, displayWidth / 2, displayHeight / 4 + numFixedEatText * 32, true, -1);
             vecEatText.addElement(eat);
             ++numFixedEatText;
@@ -1176,7 +1176,7 @@ public class GameScreen extends CellLayout implements ControlHandler {
     private void playMessageSound(int sfx) {
         if (this.fpMessageSoundTimer <= 0) {
             GameSoundManager.sfxPlay(sfx);
-            this.fpMessageSoundTimer = 196608;
+            this.fpMessageSoundTimer = cfpMessageTimeLimit;
         }
 
     }
@@ -1264,7 +1264,7 @@ public class GameScreen extends CellLayout implements ControlHandler {
         this.piranha_icon_count = this.piranha_icon_count < GameObj.numActivePiranhas ? this.piranha_icon_count : GameObj.numActivePiranhas;
         if (this.piranha_icon_display_count < this.piranha_icon_count) {
             ++this.piranha_icon_display_count;
-            SoundBank.sfxPlay(18, false, 100, 0);
+            SoundBank.sfxPlay(GameSoundManager.sfxMetal, false, 100, 0);
             int basePlayerScore = cellLevelComplete.basePlayerScore;
             ++cellLevelComplete.piranhasLeft;
             game.playerScore = cellLevelComplete.piranhasLeft * 30000 + basePlayerScore;
@@ -1331,14 +1331,14 @@ public class GameScreen extends CellLayout implements ControlHandler {
      * complete screen.
      */
     public void drawIntroText(Graphics g) {
-        if (game.gameState != 2) {
+        if (game.gameState != GameLogic.eStateGameplay) {
             if (currentDialog == null || currentDialog == cellGameOver || currentDialog == cellLevelComplete) {
                 textIntroTitle.paint(g);
                 textIntroMessage.paint(g);
                 if (this.showIntroCount) {
                     // In gameStates 3 and 4 the count blinks. It shows for the first half of each
                     // 65536 cycle.
-                    if (game.gameState == 3) {
+                    if (game.gameState == GameLogic.eStateGameOver) {
                         fpFlashTimer += GameApp.fp_deltatime;
                         if (fpFlashTimer > 65536) {
                             fpFlashTimer = 0;
@@ -1347,7 +1347,7 @@ public class GameScreen extends CellLayout implements ControlHandler {
                         if (fpFlashTimer > 32768) {
                             return;
                         }
-                    } else if (game.gameState == 4) {
+                    } else if (game.gameState == GameLogic.eStateLevelComplete) {
                         fpFlashTimer += GameApp.fp_deltatime;
                         if (fpFlashTimer > 65536) {
                             fpFlashTimer = 0;
