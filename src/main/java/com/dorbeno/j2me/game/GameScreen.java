@@ -782,8 +782,8 @@ public class GameScreen extends CellLayout implements ControlHandler {
                 // Lengths under 8192 (0.125) are rescaled to 0.125, keeping the direction.
                 if (mag < 8192) {
                     mag = VecMath.norm2d(dpad, dpad);
-                    dpad[0] = (int) ((long) dpad[0] * (long) 8192 >> 16);
-                    dpad[1] = (int) ((long) dpad[1] * (long) 8192 >> 16);
+                    dpad[0] = (int) ((long) dpad[0] * 8192 >> 16);
+                    dpad[1] = (int) ((long) dpad[1] * 8192 >> 16);
                     mag = 8192;
                 }
 
@@ -854,7 +854,7 @@ public class GameScreen extends CellLayout implements ControlHandler {
                 int fpDiffY = game.tempSlingStartPos[1] - game.tempSlingEndPos[1];
                 // Only a pull with the start point above the end point is drawn.
                 if (fpDiffY < 0) {
-                    int fpDistance = FixedPoint.sqrt_bits((int) (((long) fpDiffX * (long) fpDiffX >> 16) + ((long) fpDiffY * (long) fpDiffY >> 16)));
+                    int fpDistance = FixedPoint.sqrt_bits((int) (((long) fpDiffX * fpDiffX >> 16) + ((long) fpDiffY * fpDiffY >> 16)));
                     int fpDistNorm = (int) (((long) fpDistance << 16) / GameLogic.cfpMaxSlingDistance);
                     fpDistNorm = Math.min(fpDistNorm, 65536);
                     fpDistNorm = Math.max(fpDistNorm, 0);
@@ -1101,15 +1101,12 @@ public class GameScreen extends CellLayout implements ControlHandler {
                 t = (65536 * points / 200);
             }
 
-            BitmapFont font = fontGame;
             int col = t < 65536 ? GfxUtils.lerpColour(t, -16732161, -16711936) : GfxUtils.lerpColour(t - 65536, -16711936, -20736);
             // Screen position minus the level scroll, jittered by ±16 px. Each message added in
             // the same frame sits 32 px lower.
-            int i1 = tempPos[0] - tiledLevel.m_x;
-            int i2 = i1 + GameLogic.randRange(-16, 16);
-            int i3 = tempPos[1] + eatTextOffset - tiledLevel.m_y;
-            int i4 = i3 + GameLogic.randRange(-16, 16);
-            EatText eat = new EatText(font, pointsText, col, i2, i4, false, -1);
+            int x = tempPos[0] - tiledLevel.m_x + GameLogic.randRange(-16, 16);
+            int y = tempPos[1] + eatTextOffset - tiledLevel.m_y + GameLogic.randRange(-16, 16);
+            EatText eat = new EatText(fontGame, pointsText, col, x, y, false, -1);
             vecEatText.addElement(eat);
             eatTextOffset += 32;
             if (sfx != -1) {
