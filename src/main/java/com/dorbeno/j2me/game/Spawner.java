@@ -344,25 +344,25 @@ class Spawner
         
         switch( gameObj.animSet )
         {
-            case 35:
+            case AnimData.eAnimSetPornoBoat:
                 bsIndex = ePornoBoat; break;
                 
-            case 51:
+            case AnimData.eAnimSetCivilianBoat2:
                 bsIndex = eCivilianBoat2; break;
                 
-            case 52:
+            case AnimData.eAnimSetCivilianBoat3:
                 bsIndex = eCivilianBoat3; break;
                 
-            case 61:
+            case AnimData.eAnimSetPoliceBoat:
                 bsIndex = ePoliceBoat; break;
                 
-            case 66:
+            case AnimData.eAnimSetPontoon:
                 bsIndex = ePontoon; break;
                 
-            case 67:
+            case AnimData.eAnimSetStage:
                 bsIndex = eStage; break;
                 
-            case 96:
+            case AnimData.eAnimSetLilo:
                 bsIndex = eLilo; break;
         }
         
@@ -425,52 +425,52 @@ class Spawner
     //===========================================================================
     public static int getRandomFratGarbageAnimSet( )
     {
-        int animSet = 71;
+        int animSet = AnimData.eAnimSetBeerBottle;
         // rd is 0..13. 0 and 8 match no case and keep 71.
         int rd = (int)( Math.random() * 14.0 );
         switch( rd )
         {
             case 1:
-                animSet = 72; break;
+                animSet = AnimData.eAnimSetBeerCase; break;
                 
             case 2:
-                animSet = 73; break;
+                animSet = AnimData.eAnimSetBaseballCap; break;
                 
             case 3:
-                animSet = 74; break;
+                animSet = AnimData.eAnimSetTrainer; break;
                 
             case 4:
-                animSet = 75; break;
+                animSet = AnimData.eAnimSetSunglasses; break;
                 
             case 5:
-                animSet = 76; break;
+                animSet = AnimData.eAnimSetBeerBong; break;
                 
             case 6:
-                animSet = 77; break;
+                animSet = AnimData.eAnimSetBeerCan; break;
                 
             case 7:
-                animSet = 78; break;
+                animSet = AnimData.eAnimSetPizzaBox; break;
                 
             case 9:
-                animSet = 80; break;
+                animSet = AnimData.eAnimSetPants; break;
                 
             case 10:
-                animSet = 81; break;
+                animSet = AnimData.eAnimSetHeadphone; break;
                 
             case 11:
-                animSet = 82; break;
+                animSet = AnimData.eAnimSetKeg; break;
                 
             case 12:
-                animSet = 83; break;
+                animSet = AnimData.eAnimSetInflatableToy; break;
                 
             case 13:
-                animSet = 84; break;
+                animSet = AnimData.eAnimSetFootball; break;
                 
             case 14:
-                animSet = 86; break;
+                animSet = AnimData.eAnimSetPliers; break;
                 
             case 15:
-                animSet = 87; break;
+                animSet = AnimData.eAnimSetBlowtorch; break;
                 
         }
         
@@ -485,43 +485,43 @@ class Spawner
         
         switch( boatAnimSet )
         {
-            case 61:
+            case AnimData.eAnimSetPoliceBoat:
                 int policemen[] = new int[]{
-                    62,
-                    63,
-                    64,
+                    AnimData.eAnimSetPoliceManGun,
+                    AnimData.eAnimSetPoliceManShotgun,
+                    AnimData.eAnimSetPoliceWoman,
                 };
                 // Math.random() is below 1.0, so the index stays within 0..length-1.
                 int rd = (int)(Math.random() * policemen.length );
                 animSet = policemen[rd];
                 break;
                 
-            case 96:
-                animSet = 94;
+            case AnimData.eAnimSetLilo:
+                animSet = AnimData.eAnimSetJosh;
                 break;
                 
             default:
                 
                 int dancefloor[] = new int[]{
-                    59,
-                    60,
-                    37,
-                    38,
-                    39,
-                    40,
-                    41,
-                    42,
-                    53,
-                    54,
-                    55,
+                    AnimData.eAnimSetPornstarA,
+                    AnimData.eAnimSetPornstarB,
+                    AnimData.eAnimSetFemaleDancer1,
+                    AnimData.eAnimSetFemaleDancer2,
+                    AnimData.eAnimSetFemaleDancer3,
+                    AnimData.eAnimSetFemaleDancer4,
+                    AnimData.eAnimSetFemaleDancer5,
+                    AnimData.eAnimSetFemaleDancer6,
+                    AnimData.eAnimSetMaleDancer1,
+                    AnimData.eAnimSetMaleDancer2,
+                    AnimData.eAnimSetMaleDancer3,
                 };
                 rd = (int)(Math.random() * dancefloor.length );
                 animSet = dancefloor[rd];
                 
                 // Seat 1 on anim set 35 always gets 36.
-                if( ( boatAnimSet == 35 ) && ( i == 1 ) )
+                if( ( boatAnimSet == AnimData.eAnimSetPornoBoat ) && ( i == 1 ) )
                 {
-                    animSet = 36;
+                    animSet = AnimData.eAnimSetPornoMan;
                 }
                 break;
                 
@@ -1088,7 +1088,7 @@ class Spawner
         
         // The extra type is picked once per group, not per member, and a restored group keeps its
         // earlier value.
-        if( ( ( mainAnimSet == 46 ) || ( mainAnimSet == 47 ) ) && !restored )
+        if( ( ( mainAnimSet == AnimData.eAnimSetTropicalCaveGroup ) || ( mainAnimSet == AnimData.eAnimSetTropicalLakeGroup ) ) && !restored )
         {
             spawners[ spawnID ][ eSpawnerExtraType ] = GameLogic.randRange( 0, 7 );
         }
@@ -1123,11 +1123,11 @@ class Spawner
                 y = posY;
             }
             
-            int typeFlags = GameObj.typeData[ mainAnimSet ][ 9 ];
+            int typeFlags = GameObj.typeData[ mainAnimSet ][ GameObj.eDataFlags ];
             
             // Types with neither bit of mask 9 in typeData column 9 keep the spawner's y whenever
             // the offset y is not greater than cfpWaterHeight.
-            if( ( ( typeFlags & 9 ) == 0 ) && ( y <= GameObj.cfpWaterHeight ) )
+            if( ( ( typeFlags & ( GameObj.eFlagAtSurface | GameObj.eFlagCanGoAboveWater ) ) == 0 ) && ( y <= GameObj.cfpWaterHeight ) )
             {
                 y = posY;
             }
@@ -1139,7 +1139,7 @@ class Spawner
             if( objType == eSpawnObjPiranhas )
             {
                 GameObj.addPiranha( gameObj );
-                mainAnimSet = 26;
+                mainAnimSet = AnimData.eAnimSetPiranhas;
             }
             if( objType == eSpawnObjFratGarbage )
             {
@@ -1235,10 +1235,10 @@ class Spawner
             }
             
             // This is the game object's own type field, not the objType parameter.
-            if( gameObj.objType == 9 )
+            if( gameObj.objType == GameObj.eTypeBonus )
             {
                 // special handling to fix up bonus items
-                int bonusItem = mainAnimSet - 71;
+                int bonusItem = mainAnimSet - AnimData.eAnimSetBeerBottle;
                 
                 // Bonus items take their index from the anim set minus 71, so anim set 75 gives
                 // item 4.
@@ -1264,16 +1264,16 @@ class Spawner
                     
                     switch( parentAnimSet )
                     {
-                        case 35:
+                        case AnimData.eAnimSetPornoBoat:
                             numChildren = 4;
                             break;
-                        case 51:
+                        case AnimData.eAnimSetCivilianBoat2:
                             numChildren = 2;
                             break;
-                        case 52:
+                        case AnimData.eAnimSetCivilianBoat3:
                             numChildren = 3;
                             break;
-                        case 61:
+                        case AnimData.eAnimSetPoliceBoat:
                         {
                             // randomise children
                             int rd = (int)( Math.random() * (double) 3 );
@@ -1293,13 +1293,13 @@ class Spawner
                         }
                         
                         break;
-                        case 66:
+                        case AnimData.eAnimSetPontoon:
                             numChildren = 3;
                             break;
-                        case 67:
+                        case AnimData.eAnimSetStage:
                             numChildren = 5;
                             break;
-                        case 96:
+                        case AnimData.eAnimSetLilo:
                             numChildren = 1;
                             break;
                     }
@@ -1321,7 +1321,7 @@ class Spawner
                     // spawn each of the parent's children
                     for( int j = 0; j < numChildren; ++j )
                     {
-                        if( parentAnimSet != 96 )
+                        if( parentAnimSet != AnimData.eAnimSetLilo )
                         {
                             mainAnimSet = getRandomBoatPersonAnimSet( j, parentAnimSet );
                         }
@@ -1333,7 +1333,7 @@ class Spawner
                                 anotherOneOfThese=true;
                             }
                         }
-                        if( ( !anotherOneOfThese ) && ( parentAnimSet != 96 ) )
+                        if( ( !anotherOneOfThese ) && ( parentAnimSet != AnimData.eAnimSetLilo ) )
                         {
                             mainAnimSet = getRandomBoatPersonAnimSet( j, parentAnimSet );
                         }
@@ -1384,7 +1384,7 @@ class Spawner
                                 gameObjChild.fpPos[0] += boatSpecs[bsIndex].offsetsPeople[j][0];
                                 // Children without type flag 512 get a further 65536 (1.0) taken
                                 // off their y.
-                                final boolean isMale = gameObjChild.checkTypeFlag( 512 );
+                                final boolean isMale = gameObjChild.checkTypeFlag( GameObj.eFlagSexMale );
                                 
                                 if( !isMale )
                                 {
@@ -1546,7 +1546,7 @@ class Spawner
             // Bubbles start on the bottom edge (y + height) of the visible rect [x, y, width,
             // height]. They are led by the player's x velocity times 2.0, so a velocity of 3.0
             // moves them 6.0.
-            GameScreen.effects.create( 0, 1, fpX, posY );
+            GameScreen.effects.create( Effects.ePresetAmbientBubble, 1, fpX, posY );
         }
     }
     
@@ -1603,7 +1603,7 @@ class Spawner
                 // Birds start 0.5 (32768) less than the water height.
                 final int spawnY = GameObj.cfpWaterHeight - 32768;
                 
-                gameObj.initNewObj( 10, spawnX, spawnY, -1, -1 );
+                gameObj.initNewObj( AnimData.eAnimSetBird, spawnX, spawnY, -1, -1 );
                 
                 // chance of a bird starting higher up and flying away
                 if( GameLogic.randRange( 0, 100 ) < cFlyingBirdRandomPerc )
@@ -1633,32 +1633,32 @@ class Spawner
         
         switch( parentGameObj.animSet )
         {
-            case 18:
+            case AnimData.eAnimSetSub:
             {
                 final GameObj gameObj = game.allocateGameObj();
-                gameObj.initNewObj( 20, parentGameObj.fpPos[0], parentGameObj.fpPos[1], -1, -1 );
+                gameObj.initNewObj( AnimData.eAnimSetTorpedo, parentGameObj.fpPos[0], parentGameObj.fpPos[1], -1, -1 );
                 
                 // initialise projectile
                 gameObj.initTorpedo( parentGameObj );
             }
             break;
             
-            case 21:
-            case 89:
+            case AnimData.eAnimSetHunter:
+            case AnimData.eAnimSetBigDave:
             {
                 final GameObj gameObj = game.allocateGameObj();
-                gameObj.initNewObj( 19, parentGameObj.fpPos[0], parentGameObj.fpPos[1], -1, -1 );
+                gameObj.initNewObj( AnimData.eAnimSetDynamite, parentGameObj.fpPos[0], parentGameObj.fpPos[1], -1, -1 );
                 
                 // initialise projectile
                 gameObj.initDynamite( parentGameObj );
             }
             break;
             
-            case 62:
-            case 63:
-            case 64:
-            case 92:
-            case 95:
+            case AnimData.eAnimSetPoliceManGun:
+            case AnimData.eAnimSetPoliceManShotgun:
+            case AnimData.eAnimSetPoliceWoman:
+            case AnimData.eAnimSetVingRhamesMetal:
+            case AnimData.eAnimSetKyle:
             {
                 final GameObj gameObj = game.allocateGameObj();
                 
@@ -1666,7 +1666,7 @@ class Spawner
                 final boolean facingLeft;
                 // Anim set 62 fires opposite to its facingLeft flag; the others use the flag as it
                 // is.
-                if( parentGameObj.animSet == 62 )
+                if( parentGameObj.animSet == AnimData.eAnimSetPoliceManGun )
                 {
                     facingLeft = !parentGameObj.facingLeft;
                 }
@@ -1685,18 +1685,18 @@ class Spawner
                 final int rot = facingLeft?((1<<22)|(1<<21)):((1<<21));
                 
                 // initialise as bullet
-                gameObj.initNewObj( 88, gunX, gunY, -1, -1 );
+                gameObj.initNewObj( AnimData.eAnimSetBullet, gunX, gunY, -1, -1 );
                 gameObj.initBullet( parentGameObj );
                 
                 // create fx for bullet
-                GameScreen.effects.createWithRotation( 34, 1, gunX, gunY, rot );
+                GameScreen.effects.createWithRotation( Effects.ePresetMuzzleFlash, 1, gunX, gunY, rot );
             }
             break;
             
-            case 94:
+            case AnimData.eAnimSetJosh:
             {
                 final GameObj gameObj = game.allocateGameObj();
-                gameObj.initNewObj( 97, parentGameObj.fpPos[0], parentGameObj.fpPos[1], -1, -1 );
+                gameObj.initNewObj( AnimData.eAnimSetTrident, parentGameObj.fpPos[0], parentGameObj.fpPos[1], -1, -1 );
                 gameObj.initTrident( parentGameObj );
             }
             break;
