@@ -840,7 +840,7 @@ class Spawner
      * Duration is 1/rate in 16.16, that is 2^32 / rate. Rate 2.0 is 131072, which gives 32768, or
      * 0.5. The rate must be nonzero.
      */
-    public static final int cfpBubbleSpawnDuration = (int) ( ((long)0x100000000L) / (long) cfpBubbleSpawnRate );
+    public static final int cfpBubbleSpawnDuration = (int) ( 0x100000000L / cfpBubbleSpawnRate );
     public static final int cfpBubbleSpawnPredictXTime = FixedPoint.stringToFP( "2" );
     
     private void updateSpawner( int i )
@@ -1168,9 +1168,9 @@ class Spawner
                 }
                 
                 boolean anotherOneOfThese = false;
-                for( int asdf = 0; asdf<child_obj_count; asdf++ )
+                for( int k = 0; k<child_obj_count; k++ )
                 {
-                    if( thingsSpawned[asdf] == mainAnimSet )
+                    if( thingsSpawned[k] == mainAnimSet )
                     {
                         anotherOneOfThese=true;
                     }
@@ -1276,7 +1276,7 @@ class Spawner
                         case AnimData.eAnimSetPoliceBoat:
                         {
                             // randomise children
-                            int rd = (int)( Math.random() * (double) 3 );
+                            int rd = (int)( Math.random() * 3 );
                             // rd is 0, 1 or 2. 0 and 1 give one child, and 2 gives two.
                             if( 1 > Math.min( rd, 3 ) )
                             {
