@@ -110,7 +110,7 @@ public class GameSoundManager
 	 * Must stay equal to sfxPiranhaEatingSmallNew1 through New7, the same range
 	 * isDemonicPiranhaSound tests.
 	 */
-	public static final int[] sfxDemonicPiranhaSounds 		= {78, 79, 80, 81, 82, 83, 84};
+	public static final int[] sfxDemonicPiranhaSounds 		= {sfxPiranhaEatingSmallNew1, sfxPiranhaEatingSmallNew2, sfxPiranhaEatingSmallNew3, sfxPiranhaEatingSmallNew4, sfxPiranhaEatingSmallNew5, sfxPiranhaEatingSmallNew6, sfxPiranhaEatingSmallNew7};
 	public static final int[] sfxMaleEvade                  = {sfxBeachBystanderMaleOMG1,sfxBeachBystanderMaleAarrgh,sfxBeachBystanderMaleAarrgh2};
 	public static final int[] sfxFemaleEvade                = {sfxBeachBystanderFemaleOMG,sfxBeachBystanderFemaleAarrgh,sfxBeachBystanderFemaleAarrgh2};
 	public static final int[] sfxMaleBeingEaten             = {sfxManScream, sfxManScream2, sfxMaleSwimmerBeingEaten,sfxScubaDeath};
