@@ -652,7 +652,7 @@ public class GameSoundManager
     private static boolean[] sfxJustTriggered = new boolean[sfxNumberOfSfx];
     
     // music stuff
-    private static int fpMusicCurrentVolume = 0;
+    private static int musicCurrentVolume = 0;
     private static int musicCurrentPlaying = -1;
 
     private static int musicPlaylistRP = 0;
@@ -703,7 +703,7 @@ public class GameSoundManager
         musicPlaylistRP = 0;
         musicPlaylistIP = 0;
         fpMusicFadeTimer = 0;
-        fpMusicCurrentVolume = 0;
+        musicCurrentVolume = 0;
         musicCurrentPlaying = -1;
         musicFadeState = 0;
         
@@ -881,7 +881,7 @@ public class GameSoundManager
     	if(mus == -1)
     	{
     	    musicCurrentPlaying = -1;
-            fpMusicCurrentVolume = 0;
+            musicCurrentVolume = 0;
             musicFadeState = 0;
 
             SoundBank.musicStop();
@@ -900,7 +900,7 @@ public class GameSoundManager
      */
     public static void stopMusicAndKillQueue() {
     	musicCurrentPlaying = -1;
-        fpMusicCurrentVolume = 0;
+        musicCurrentVolume = 0;
         musicFadeState = 0;
         musicPlaylistRP = 0;
         musicPlaylistIP = 0;
@@ -954,8 +954,8 @@ public class GameSoundManager
            }
            
            // Holds the plain volume just computed, not a 16.16 value.
-           fpMusicCurrentVolume = volume;
-           SoundBank.musicSetVolume(fpMusicCurrentVolume);
+           musicCurrentVolume = volume;
+           SoundBank.musicSetVolume(musicCurrentVolume);
         }
     	
     }
@@ -975,10 +975,10 @@ public class GameSoundManager
 
                 if(musicCurrentPlaying != -1)
                 {
-                    fpMusicCurrentVolume = 0;
+                    musicCurrentVolume = 0;
                     musicFadeState = 1;
                     fpMusicFadeTimer = 0;
-                    SoundBank.musicPlay(musicCurrentPlaying,true,fpMusicCurrentVolume);
+                    SoundBank.musicPlay(musicCurrentPlaying,true,musicCurrentVolume);
                 }
                 else
                 {
