@@ -527,7 +527,7 @@ class GameLogic
 		updateCamera();
 
 		// Player start state
-		player.nextAnimState(2);
+		player.nextAnimState(GameObj.eAnimStateSwim);
 		player.refreshMouthPos();
 		player.initBasicExtents();
 
@@ -700,24 +700,24 @@ class GameLogic
 				}
 
 				// This range of anim sets is also drawn in front of boats
-				if (obj.animSet >= 71 && obj.animSet <= 84)
+				if (obj.animSet >= AnimData.eAnimSetBeerBottle && obj.animSet <= AnimData.eAnimSetFootball)
 					drawBucket = eDrawOrderInFrontOfBoats;
 
 				// Special cases
-				if (obj.objType == 4)
+				if (obj.objType == GameObj.eTypeBoat)
 				{
 					drawBucket = eDrawOrderBoats;
 				}
-				else if (obj.objType == 3)
+				else if (obj.objType == GameObj.eTypePerson)
 				{
 					drawBucket = eDrawOrderInFrontOfBoats;
 
 					// People on a boat use the boat's draw order for people
-					if (obj.compoundObjType == 2)
+					if (obj.compoundObjType == GameObj.eCompoundChild)
 					{
 						if (obj.aiTargetObj != null
-							&& obj.aiTargetObj.compoundObjType == 1
-							&& obj.aiTargetObj.objType == 4)
+							&& obj.aiTargetObj.compoundObjType == GameObj.eCompoundParent
+							&& obj.aiTargetObj.objType == GameObj.eTypeBoat)
 						{
 							int bsIndex = Spawner.getBoatSpecIndex(obj.aiTargetObj);
 							drawBucket = Spawner.boatSpecs[bsIndex].peopleDrawOrder;
@@ -982,7 +982,7 @@ class GameLogic
 			if (obj.deleted || !obj.allocated)
 				continue;
 			
-			if( obj.objType!=12 )
+			if( obj.objType!=GameObj.eTypePiranha )
 				continue;
 			if( obj.objectOfInterest!=null )
 				continue;
@@ -1093,7 +1093,7 @@ class GameLogic
 		{
 			GameObj p = GameObj.piranhas[ di ];
 
-			boolean isEatingTarget = (p.animState == 9 && p.objectOfInterest!=null);
+			boolean isEatingTarget = (p.animState == GameObj.eAnimStateFeed && p.objectOfInterest!=null);
 			int ceilingHeight = GameScreen.tiledLevel.getCeilingWorldSpace(p.fpPos[0], p.fpPos[1]);
 			int ceilingDistance = p.fpPos[1] - ceilingHeight;
 			// y grows downward. A piranha qualifies if it is shallower than cfpSlingDepth (15
@@ -1112,7 +1112,7 @@ class GameLogic
 		}
 
 		/// Play a flick sound
-		GameSoundManager.sfxPlayObject(player, 31);
+		GameSoundManager.sfxPlayObject(player, GameSoundManager.sfxSpecialHiddenItem);
 	}
 
 	public void updatePiranhaSlingshot( boolean enableSlingshot )
@@ -1204,7 +1204,7 @@ class GameLogic
 					{
 						GameObj p = GameObj.piranhas[ di ];
 
-						boolean isEatingTarget = (p.animState == 9 && p.objectOfInterest!=null);
+						boolean isEatingTarget = (p.animState == GameObj.eAnimStateFeed && p.objectOfInterest!=null);
 						int ceilingHeight = GameScreen.tiledLevel.getCeilingWorldSpace(p.fpPos[0], p.fpPos[1]);
 						int ceilingDistance = p.fpPos[1] - ceilingHeight;
 						boolean isPastSlingDepth = (p.fpPos[1] < cfpSlingDepth) && (ceilingDistance < 0 || ceilingDistance > 16*65536);
@@ -1222,7 +1222,7 @@ class GameLogic
 					slingState = eSlingStateWaitingForStop;
 
 					/// Play a flick sound
-					GameSoundManager.sfxPlayObject(player, 31);
+					GameSoundManager.sfxPlayObject(player, GameSoundManager.sfxSpecialHiddenItem);
 				}
 				else
 				{
@@ -1298,7 +1298,7 @@ class GameLogic
 
 					if (piranha.deleted)
 						continue;
-					if (piranha.objType != 12)
+					if (piranha.objType != GameObj.eTypePiranha)
 						continue;
 					if (!piranha.allocated)
 						continue;
@@ -1482,18 +1482,18 @@ class GameLogic
 					continue;
 
 				// The player and the piranhas themselves are not interesting
-				if (obj.objType == 1)
+				if (obj.objType == GameObj.eTypePlayer)
 					continue;
-				if (obj.objType == 12)
+				if (obj.objType == GameObj.eTypePiranha)
 					continue;
 				// People whose aiTargetObj has anim set 66 or 67 are skipped. Type 4 objects pass
 				// only with those anim sets. The first match in slot order wins.
-				if (obj.objType == 3 && obj.aiTargetObj != null && (obj.aiTargetObj.animSet == 66 || obj.aiTargetObj.animSet == 67))
+				if (obj.objType == GameObj.eTypePerson && obj.aiTargetObj != null && (obj.aiTargetObj.animSet == AnimData.eAnimSetPontoon || obj.aiTargetObj.animSet == AnimData.eAnimSetStage))
 					continue;
 
 				// Only these object types can be selected
-				if (obj.objType != 2 && obj.objType != 3 && obj.objType != 13 && obj.objType != 6
-						&& (obj.objType != 4 || (obj.animSet != 66 && obj.animSet != 67)))
+				if (obj.objType != GameObj.eTypeFish && obj.objType != GameObj.eTypePerson && obj.objType != GameObj.eTypePiranhaEgg && obj.objType != GameObj.eTypeBird
+						&& (obj.objType != GameObj.eTypeBoat || (obj.animSet != AnimData.eAnimSetPontoon && obj.animSet != AnimData.eAnimSetStage)))
 					continue;
 
 				if (obj.collTestPoint(tempPos2[0], tempPos2[1]))
@@ -1525,9 +1525,9 @@ class GameLogic
 				continue;
 
 			// The player and the piranhas themselves are not interesting
-			if (obj.objType == 1)
+			if (obj.objType == GameObj.eTypePlayer)
 				continue;
-			if (obj.objType == 12)
+			if (obj.objType == GameObj.eTypePiranha)
 				continue;
 
 			// Exit if the object has been marked for removal
@@ -1535,7 +1535,7 @@ class GameLogic
 				continue;
 			
 			// Only these object types are interesting
-			if( obj.objType!=11 && obj.objType!=2 && obj.objType!=3 && obj.objType!=13 && obj.objType!=6 )
+			if( obj.objType!=GameObj.eTypeEdiblePiranha && obj.objType!=GameObj.eTypeFish && obj.objType!=GameObj.eTypePerson && obj.objType!=GameObj.eTypePiranhaEgg && obj.objType!=GameObj.eTypeBird )
 					continue;
 
 			// Must be alive and inside visible area
@@ -1570,7 +1570,7 @@ class GameLogic
 				continue;
 
 			// only piranhas are eligible for repulsion
-			if (obj.objType != 12)
+			if (obj.objType != GameObj.eTypePiranha)
 				continue;
 
 			// Direction away from the tap point
@@ -1594,7 +1594,7 @@ class GameLogic
 			obj.fpVel[1] += tempPos[1];
 
 			obj.removeMeFromObjectOfInterest();
-			obj.nextAnimState(2);
+			obj.nextAnimState(GameObj.eAnimStateSwim);
 			
 			++numPiranhasMoved;
 		}
@@ -1697,7 +1697,7 @@ class GameLogic
 		GameObj obj = GameObj.piranhas[ 0 ];	// Main character control!
 		if (obj == null)
 			return;
-		if( obj.compoundObjType==2 )
+		if( obj.compoundObjType==GameObj.eCompoundChild )
 			return;
 		if( obj.fpPiranhaMusterTime!=0 )
 			return;
@@ -1720,7 +1720,7 @@ class GameLogic
 		int fpMinSpeed = 128*1024;
 		boolean aboveWater = obj.fpPos[1] < GameObj.cfpWaterHeight;
 
-		if (obj.animState == 7)
+		if (obj.animState == GameObj.eAnimStateDie)
 		{
 			// Dying: fall in air, drift down in water
 			int step = (int)(8*65536L * fpObjDt >> 16);
@@ -1741,7 +1741,7 @@ class GameLogic
 		}
 		else
 		{
-			if (obj.animState == 6)
+			if (obj.animState == GameObj.eAnimStateDamage)
 			{
 				if (!aboveWater)
 				{
@@ -1821,7 +1821,7 @@ class GameLogic
 			// Anim state 3 (the turn started below) accelerates at a quarter rate. Its rotation is
 			// also forced to 0 further down.
 			int fpVelAdd = (int)((long)fpAccel * fpObjDt >> 16);
-			if (obj.animState == 3)
+			if (obj.animState == GameObj.eAnimStateTurn)
 				fpVelAdd >>= 2;
 
 			if (aboveWater)
@@ -1851,14 +1851,14 @@ class GameLogic
 			if (tempRot < 0) tempRot = -tempRot;
 
 			// Turn around when swimming the other way
-			if (obj.animState == 2)
+			if (obj.animState == GameObj.eAnimStateSwim)
 			{
 				boolean newFacingLeft = fpDesiredVelX < 0;
 				if (obj.facingLeft != newFacingLeft)
 				{
 					if (tempRot < 20*65536)
 					{
-						obj.nextAnimState(3);
+						obj.nextAnimState(GameObj.eAnimStateTurn);
 					}
 					else
 					{
@@ -1882,7 +1882,7 @@ class GameLogic
 			if( !obj.facingLeft ) fpViewAngle = -fpViewAngle;
 			fpViewAngle &= 16777215;
 
-			if (obj.animState == 3)
+			if (obj.animState == GameObj.eAnimStateTurn)
 				fpViewAngle = 0;
 			
 			obj.fpRot = fpViewAngle;
@@ -1909,9 +1909,9 @@ class GameLogic
 			GameObj obj = gameObjList[index];
 			obj.process();
 
-			if( obj.objType==3 && obj.compoundObjType==2 )
+			if( obj.objType==GameObj.eTypePerson && obj.compoundObjType==GameObj.eCompoundChild )
 			{
-				if( obj.aiTargetObj!=null && obj.aiTargetObj.objType!=4 )
+				if( obj.aiTargetObj!=null && obj.aiTargetObj.objType!=GameObj.eTypeBoat )
 				{
 					
 				}
@@ -2379,10 +2379,10 @@ class GameLogic
 	{
 		// Sums eaten counts over all 101 NPC types whose typeData[i][0] equals type.
 		int n = 0;
-		for (int i = 0; i < 101; i++)
+		for (int i = 0; i < AnimData.eNumAnimSets; i++)
 		{
 			// Count against type
-			if (GameObj.typeData[i][0] == type)
+			if (GameObj.typeData[i][GameObj.eDataType] == type)
 			{
 				n += player.playerTotalSpecificEaten[i];
 			}
@@ -2419,7 +2419,7 @@ class GameLogic
 		// -1 means nothing new. Otherwise the sound plays and options are saved at once.
 		if( whichAchievement!=-1 )
 		{
-			SoundBank.sfxPlay(46, false, 100, 0);
+			SoundBank.sfxPlay(GameSoundManager.sfxAchievement, false, 100, 0);
 			
 			// save immediately
 			GameApp.saveOptions();
