@@ -503,7 +503,7 @@ class GameLogic
 		
 		fpHighestJump = GameObj.cfpWaterHeight;
 		fpTotalDistSwam = totalDistSwam = 0;
-		slingState = 0;
+		slingState = eSlingStateNone;
 		fpSlingTimer = 0;
 		fpSlingFinishedTimer = 0;
 		
@@ -667,34 +667,34 @@ class GameLogic
 				int drawBucket = eDrawOrderDefault;
 				switch (obj.animSet)
 				{
-				case 0:
-				case 26:
+				case AnimData.eAnimSetShark:
+				case AnimData.eAnimSetPiranhas:
 					drawBucket = eDrawOrderShark;
 					break;
 
-				case 2:
-				case 25:
+				case AnimData.eAnimSetTuna:
+				case AnimData.eAnimSetEdiblePiranha:
 					drawBucket = eDrawOrderTuna;
 					break;
 
-				case 4:
+				case AnimData.eAnimSetSardine:
 					drawBucket = eDrawOrderSardine;
 					break;
 
-				case 6:
+				case AnimData.eAnimSetJellyfish:
 					drawBucket = eDrawOrderJellyfish;
 					break;
 					
-				case 10:
-				case 23:
-				case 88:
-				case 99:
-				case 100:
+				case AnimData.eAnimSetBird:
+				case AnimData.eAnimSetBonus:
+				case AnimData.eAnimSetBullet:
+				case AnimData.eAnimSetStageDebris:
+				case AnimData.eAnimSetPontoonDebris:
 					drawBucket = eDrawOrderInFrontOfBoats;
 					break;
 
-				case 19:
-				case 20:
+				case AnimData.eAnimSetDynamite:
+				case AnimData.eAnimSetTorpedo:
 					drawBucket = eDrawOrderProjectile;
 					break;
 				}
