@@ -1886,27 +1886,27 @@ public class TiledLevel {
 				// centre the spawner in the tile
 				int px = ((tileWidth*i + (tileWidth >> 1)) - cfWorldOffsetX) * cfpMapToWorldScaleX;
 				int jmod = j;
-				if (c == 0xFF && levelNumber == 0) // on the first level the player start sits one tile higher
+				if (c == Spawner.cCurrentPlayerSpawnPoint && levelNumber == 0) // on the first level the player start sits one tile higher
 					jmod--;
 				int py = ((tileHeight*jmod + (tileHeight >> 1)) - cfWorldOffsetY) * cfpMapToWorldScaleY;
 
 				// add special objects to level data, not spawners list
-				if (c != 0xFF && c != 0xFE)
+				if (c != Spawner.cCurrentPlayerSpawnPoint && c != 0xFE)
 				{
 					// 0x55 and 0x56 are beach left and right edges, and 0x5E and 0x5F are
 					// forbidden zone top-left and bottom-right corners. 0x60 is the level complete
 					// trigger and 0x61 an fpVingBlockers entry. 0xFF is the player start, 0xFE is
 					// skipped, and every other code becomes a spawner. More than 20 of an edge or
 					// corner code, or more than 2 of 0x61, runs past the arrays and throws.
-					if (c == 0x55 || c == 0x56)
-						if (c == 0x55)
+					if (c == Spawner.eSpawnObjBeachLeft || c == Spawner.eSpawnObjBeachRight)
+						if (c == Spawner.eSpawnObjBeachLeft)
 							cfpBeachLeftEdges[numLeftEdges++] = px;
 						else
 							cfpBeachRightEdges[numRightEdges++] = px;
 					else 
-					if (c == 0x5E || c == 0x5F)
+					if (c == Spawner.eSpawnObjForbiddenZoneTL || c == Spawner.eSpawnObjForbiddenZoneBR)
 					{
-						if (c == 0x5E)
+						if (c == Spawner.eSpawnObjForbiddenZoneTL)
 						{
 							// Corners are stored as [x, y]; eLeftEdge and eRightEdge only serve as
 							// indices 0 and 1.
@@ -1922,13 +1922,13 @@ public class TiledLevel {
 						}
 					}
 					else
-					if (c == 0x60)
+					if (c == Spawner.eSpawnObjLevelCompleteTrigger)
 					{
 						cfpLevelCompleteTriggerPos[0] = px;
 						cfpLevelCompleteTriggerPos[1] = py;
 					}
 					else
-					if (c == 0x61)
+					if (c == Spawner.eSpawnObjVingBlocker)
 					{
 						fpVingBlockers[numVingBlockers++] = px;
 						
@@ -1950,7 +1950,7 @@ public class TiledLevel {
 				}
 				else
 				{
-					if (c == 0xFF)
+					if (c == Spawner.cCurrentPlayerSpawnPoint)
 					{
 						fpPlayerStartX = px;
 						fpPlayerStartY = py;
