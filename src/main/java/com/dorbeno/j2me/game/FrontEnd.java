@@ -746,7 +746,7 @@ public class FrontEnd extends ScreenStack
 			{
 				GameSoundManager.sfxStopAll( 0 );
 				GameSoundManager.stopMusicAndKillQueue();
-				GameSoundManager.musicPlay( 0 );
+				GameSoundManager.musicPlay( GameSoundManager.musMenu );
 			}
 
 			mainLayout.clipRect.w = (short) BaseScreen.displayWidth;
@@ -860,7 +860,7 @@ public class FrontEnd extends ScreenStack
 
 		// The click plays before any toggle below, so it sounds even when this tap turns sound
 		// off. A second click follows only when sound is turned on.
-		GameSoundManager.sfxPlay( 14 );
+		GameSoundManager.sfxPlay( GameSoundManager.sfxButton );
 
 		if( control == ctrlRightSoftKey )
 			popScreen( true );
@@ -921,7 +921,7 @@ public class FrontEnd extends ScreenStack
 				SoundBank.enableSound( sound );
 
 				if( sound == true )
-					GameSoundManager.sfxPlay( 14 );
+					GameSoundManager.sfxPlay( GameSoundManager.sfxButton );
 			}
 			else if( control == controlOptionsVibration )
 			{

@@ -76,11 +76,11 @@ class GameOverScreen extends CellLayout implements ControlHandler {
 		time = 0;
 
 		if(FrontEnd.gameMusic) {
-			GameSoundManager.musicPlay(4);
+			GameSoundManager.musicPlay(GameSoundManager.musCredits);
 		}
 
 		if(GameLogic.achievements[1] < GameScreen.game.playerScore) {
-			GameSoundManager.sfxPlay(41);
+			GameSoundManager.sfxPlay(GameSoundManager.sfxAllItems);
 		}
 	}
 
@@ -115,7 +115,7 @@ class GameOverScreen extends CellLayout implements ControlHandler {
 					if(bonus.clipRect.y0 + bonus.clipRect.h >= BaseScreen.displayHeight) {
 						// The landing sound plays only on the frame the icon crosses the bottom
 						// edge.
-						SoundBank.sfxPlay(45, false, 100, 0);
+						SoundBank.sfxPlay(GameSoundManager.sfxObjectFall, false, 100, 0);
 					}
 				} else {
 					// A landed icon rests on the bottom edge and slides right one pixel per frame.
@@ -163,7 +163,7 @@ class GameOverScreen extends CellLayout implements ControlHandler {
 
 	public void controlExecuted(ScreenLayout container, GuiControl control) {
 
-		SoundBank.sfxPlay(14, false, 100, 0);
+		SoundBank.sfxPlay(GameSoundManager.sfxButton, false, 100, 0);
 		GameLogic game = GameScreen.game;
 
 		if(control == ctrlGameOverReturnToMenu) {

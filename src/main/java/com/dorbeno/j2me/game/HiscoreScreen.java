@@ -291,7 +291,7 @@ class HiscoreScreen extends CellLayout implements ControlHandler {
 	public void controlExecuted(ScreenLayout container, GuiControl control)
 	{
 		// The click sound plays for every control, not only OK.
-		SoundBank.sfxPlay(14, false, 100, 0);
+		SoundBank.sfxPlay(GameSoundManager.sfxButton, false, 100, 0);
 		if (control == ctrlDialogOK)
 		{
 			FrontEnd.instance.popDialog();

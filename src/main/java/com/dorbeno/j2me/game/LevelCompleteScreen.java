@@ -62,10 +62,10 @@ class LevelCompleteScreen extends CellLayout implements ControlHandler
         vecBonus.removeAllElements();
         time=0;
 
-        // Sound 46 plays only when this game's score is above achievements[1].
+        // The achievement sound plays only when this game's score is above achievements[1].
         if (GameLogic.achievements[1]<GameApp.gameScreen.game.playerScore)
         {
-            SoundBank.sfxPlay(46, false, 100, 0);
+            SoundBank.sfxPlay(GameSoundManager.sfxAchievement, false, 100, 0);
         }
         basePlayerScore=0;
         piranhasLeft=0;
@@ -114,10 +114,10 @@ class LevelCompleteScreen extends CellLayout implements ControlHandler
                     v*=2;
                     v>>=16;
                     payout.clipRect.y0+=v;
-                    // This is true only on the frame the icon reaches the bottom, so sound 45
+                    // This is true only on the frame the icon reaches the bottom, so the fall sound
                     // plays once per icon.
                     if (payout.clipRect.y0+payout.clipRect.h>=BaseScreen.displayHeight){
-                    	SoundBank.sfxPlay(45,false,100,0);
+                    	SoundBank.sfxPlay(GameSoundManager.sfxObjectFall,false,100,0);
                     }
                 }else{
                     // Once landed, the icon rests on the bottom edge and slides right one pixel
@@ -169,7 +169,7 @@ class LevelCompleteScreen extends CellLayout implements ControlHandler
     public void controlExecuted(ScreenLayout screen, GuiControl control)
     {
         // The click sound plays for every control, including the hiscore dialog's.
-        SoundBank.sfxPlay(14,false,100,0);
+        SoundBank.sfxPlay(GameSoundManager.sfxButton,false,100,0);
 
         GameScreen gameScreen=GameApp.gameScreen;
         GameLogic game=gameScreen.game;

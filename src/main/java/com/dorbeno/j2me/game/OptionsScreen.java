@@ -181,7 +181,7 @@ class OptionsScreen extends CellLayout implements ControlHandler
 	            setupDodgyCalibrateDialog();
 	            FrontEnd.instance.pushDialog(dodgyCalibrateDialog);
 	        }else{
-	            SoundBank.sfxPlay(31,false,100,0);
+	            SoundBank.sfxPlay(GameSoundManager.sfxSpecialHiddenItem,false,100,0);
 	            GameApp.calibrateSensor();
 	            GameLogic.firstTimeCalibrate=false;
 	            FrontEnd.firstPlaySinceBoot=false;

@@ -274,7 +274,7 @@ class ScreenAchievements extends ScreenLayout implements ControlHandler {
 
   public void controlExecuted(ScreenLayout container, GuiControl control) {
     // Every control plays the same click sound.
-    SoundBank.sfxPlay(14, false, 100, 0);
+    SoundBank.sfxPlay(GameSoundManager.sfxButton, false, 100, 0);
     if (control == ctrlHiscores) {
       FrontEnd.instance.popScreen(true);
     }

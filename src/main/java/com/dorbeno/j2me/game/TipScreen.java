@@ -101,7 +101,7 @@ class TipScreen extends CellLayout implements ControlHandler {
   }
 
   public void controlExecuted(ScreenLayout container, GuiControl control) {
-    SoundBank.sfxPlay(14, false, 100, 0);
+    SoundBank.sfxPlay(GameSoundManager.sfxButton, false, 100, 0);
     if (control == ctrlPrev)
       tip--;
     if (control == ctrlNext)

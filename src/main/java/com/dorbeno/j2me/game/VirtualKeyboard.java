@@ -120,7 +120,7 @@ class VirtualKeyboard extends CellLayout implements ControlHandler
 			for(int k = 0; k < cKeys[row].length; k++)
 				if(control == ctrlKeys[row][k])
 				{
-					SoundBank.sfxPlay(14, false, 100, 0);
+					SoundBank.sfxPlay(GameSoundManager.sfxButton, false, 100, 0);
 					String key = cKeys[row][k];
 					if(key == cDelete)
 					{
