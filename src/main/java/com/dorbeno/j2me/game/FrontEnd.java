@@ -1408,8 +1408,8 @@ public class FrontEnd extends ScreenStack
 			dataStream.writeBoolean( canUploadHiScore );
 			dataStream.writeUTF( GameScreen.strPlayerName );
 
-			dataStream.writeInt( 27 );
-			for( int i = 0; i < 27; i++ )
+			dataStream.writeInt( GameLogic.eNumAchs );
+			for( int i = 0; i < GameLogic.eNumAchs; i++ )
 				dataStream.writeInt( GameLogic.achievements[i] );
 
 			dataStream.writeInt( 3 );
@@ -1466,9 +1466,9 @@ public class FrontEnd extends ScreenStack
 				{
 					GameLogic.achievements[i] = inputStream.readInt();
 				}
-				if( numAchs < 27 )
+				if( numAchs < GameLogic.eNumAchs )
 				{
-					for (int i = numAchs; i < 27; i++)
+					for (int i = numAchs; i < GameLogic.eNumAchs; i++)
 						GameLogic.achievements[i] = 0;
 				}
 	
@@ -1523,7 +1523,7 @@ public class FrontEnd extends ScreenStack
 		tilt_sensitivity = 0x10000;
 		GameScreen.strPlayerName = "PLAYER";
 		
-		for( int i = 0; i < 27; i++ )
+		for( int i = 0; i < GameLogic.eNumAchs; i++ )
 			GameLogic.achievements[i] = 0;
 	}
 

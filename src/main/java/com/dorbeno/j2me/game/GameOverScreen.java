@@ -79,7 +79,7 @@ class GameOverScreen extends CellLayout implements ControlHandler {
 			GameSoundManager.musicPlay(GameSoundManager.musCredits);
 		}
 
-		if(GameLogic.achievements[1] < GameScreen.game.playerScore) {
+		if(GameLogic.achievements[GameLogic.eAchHighScore] < GameScreen.game.playerScore) {
 			GameSoundManager.sfxPlay(GameSoundManager.sfxAllItems);
 		}
 	}

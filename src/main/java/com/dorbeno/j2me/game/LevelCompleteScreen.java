@@ -62,8 +62,8 @@ class LevelCompleteScreen extends CellLayout implements ControlHandler
         vecBonus.removeAllElements();
         time=0;
 
-        // The achievement sound plays only when this game's score is above achievements[1].
-        if (GameLogic.achievements[1]<GameApp.gameScreen.game.playerScore)
+        // The achievement sound plays only when this game's score is above the high score.
+        if (GameLogic.achievements[GameLogic.eAchHighScore]<GameApp.gameScreen.game.playerScore)
         {
             SoundBank.sfxPlay(GameSoundManager.sfxAchievement, false, 100, 0);
         }

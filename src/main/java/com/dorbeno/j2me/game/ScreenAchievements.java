@@ -121,7 +121,7 @@ class ScreenAchievements extends ScreenLayout implements ControlHandler {
    */
   int getNumOfAchsVisible() {
     int num = 0;
-    for (int i = 10; i<27; i++) {
+    for (int i = 10; i<GameLogic.eNumAchs; i++) {
       if(achVisible[i]||GameLogic.isAchComplete(i))
         num++;
       if (GameLogic.achStartEnum[0] == i ||GameLogic.achStartEnum[1] == i ||  GameLogic.achStartEnum[2] == i)
@@ -137,7 +137,7 @@ class ScreenAchievements extends ScreenLayout implements ControlHandler {
   int getAchPercentage(){
     int pts = 0; //number of points achieved so far
     int total = 0; // total possible number of points
-    for (int i=10; i<27;i++){
+    for (int i=10; i<GameLogic.eNumAchs;i++){
       if (i<GameLogic.achLimitEnum[2]){
         if(achVisible[i]||GameLogic.isAchComplete(i)){
           total += achPoints[i];
@@ -212,7 +212,7 @@ class ScreenAchievements extends ScreenLayout implements ControlHandler {
     int drawnAchs = 0;
     int isIndex;
     // Display the individual information of the achievements
-    for (int achIndex = 10; achIndex < 27; achIndex++) {
+    for (int achIndex = 10; achIndex < GameLogic.eNumAchs; achIndex++) {
 
       // y comes from drawnAchs, not achIndex, so hidden achievements leave no gap.
       int y = scrollY + startY+(cRowHeight * drawnAchs);
