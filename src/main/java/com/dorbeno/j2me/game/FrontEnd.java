@@ -1211,8 +1211,8 @@ public class FrontEnd extends ScreenStack
 
 		int x1, y1;
 		final int spacing = gfxSeaBackground.getRectWidth( 0 ) - 1;
-		final int spacee = BaseScreen.displayWidth;
-		final int spaces = BaseScreen.displayHeight - gfxSeaBackground.getRectHeight( 0 );
+		final int width = BaseScreen.displayWidth;
+		final int seaY = BaseScreen.displayHeight - gfxSeaBackground.getRectHeight( 0 );
 
 		// scroll the sea horizontally and wrap it at one tile width
 		fp_x += GameApp.fp_deltatime * 20; 
@@ -1221,12 +1221,12 @@ public class FrontEnd extends ScreenStack
 		
 		int tilex = ( fp_x >> 16 );
 		x1 = -tilex;
-		y1 = spaces;
+		y1 = seaY;
 
 		gfxSeaBackground.drawImage( g, 0, x1, y1 );
 		gfxSeaBackground.drawImage( g, 0, x1 + spacing, y1 );
 		gfxSeaBackground.drawImage( g, 0, x1 + ( spacing * 2 ), y1 );
-		gfxWavesBackground.drawImageStretched( g, 0, 0, 0, 0, spacee, gfxWavesBackground.getRectHeight( 0 ) );
+		gfxWavesBackground.drawImageStretched( g, 0, 0, 0, 0, width, gfxWavesBackground.getRectHeight( 0 ) );
 
 	}
 	

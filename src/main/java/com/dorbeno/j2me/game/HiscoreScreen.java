@@ -161,10 +161,9 @@ class HiscoreScreen extends CellLayout implements ControlHandler {
 		{
 			//changetable
 			boolean haveWaterPark = FrontEnd.instance.isCheatEnabled(2);
-			// numTables is the last table index here, not a count: 1 cycles tables 0 and 1, and 2
-			// cycles tables 0 to 2.
-			int numTables =  (haveWaterPark)? 2 : 1;
-			if ((fpTableTimerNew/cfpTableDelay) > numTables)
+			// 1 cycles tables 0 and 1, and 2 cycles tables 0 to 2.
+			int lastTable =  (haveWaterPark)? 2 : 1;
+			if ((fpTableTimerNew/cfpTableDelay) > lastTable)
 			{
 				// Past the last table the timer restarts, so table 0 shows for a full period.
 				fpTableTimerNew = 0;			

@@ -90,27 +90,27 @@ class LevelCompleteScreen extends CellLayout implements ControlHandler
         // at (n+2)*0x20000, so the first starts at 0x40000, then one every 0x20000.
         if (time>0x30000)
         {
-            int bear_to_drop=((time-0x20000))/0x20000;
+            int bonuses=((time-0x20000))/0x20000;
 
             // Clamp so elementAt never reads past the vector, including when it is empty.
-            if (bear_to_drop>=vecBonus.size()) {
-            	bear_to_drop=vecBonus.size();
+            if (bonuses>=vecBonus.size()) {
+            	bonuses=vecBonus.size();
             }
 
-            for (int c=0;c<bear_to_drop;c++)
+            for (int c=0;c<bonuses;c++)
             {
                 
                 IconImage payout=(IconImage) vecBonus.elementAt(c);
                 // Time since icon c started falling. It is already at least 0x20000 on the icon's
                 // first frame.
-                int y0=time-0x20000-c*0x20000;
+                int t=time-0x20000-c*0x20000;
 
                 if (payout.clipRect.y0+payout.clipRect.h<BaseScreen.displayHeight)
                 {
-                    // The long cast keeps y0*y0 from overflowing int: 0x20000 squared is 2^34. At
-                    // y0=0x20000 this gives 0x40000, doubled 0x80000, which is 8 pixels this
+                    // The long cast keeps t*t from overflowing int: 0x20000 squared is 2^34. At
+                    // t=0x20000 this gives 0x40000, doubled 0x80000, which is 8 pixels this
                     // frame. The step grows with the square of the time.
-                    int v=(int)(((long)y0*(long)y0)>>16);
+                    int v=(int)(((long)t*(long)t)>>16);
                     v*=2;
                     v>>=16;
                     payout.clipRect.y0+=v;
@@ -135,12 +135,12 @@ class LevelCompleteScreen extends CellLayout implements ControlHandler
         {
             // Must count icons exactly as process() does so only icons that have started falling
             // are drawn.
-            int bear_to_drop=((time-0x20000))/0x20000;
-            if (bear_to_drop>=vecBonus.size()) {
-            	bear_to_drop=vecBonus.size();
+            int bonuses=((time-0x20000))/0x20000;
+            if (bonuses>=vecBonus.size()) {
+            	bonuses=vecBonus.size();
             }
 
-            for (int c=0;c<bear_to_drop;c++)
+            for (int c=0;c<bonuses;c++)
             {
                 IconImage payout=(IconImage) vecBonus.elementAt(c);
                 payout.paint(g);
