@@ -388,8 +388,6 @@ public class FrontEnd extends ScreenStack
 	 */
 	public void setupMenuText()
 	{
-		BitmapFont theFont = font;
-		
 		iconBackButton = new MenuImage( gfxMenuBack, 0 );
 		ctrlRightSoftKey.controlImage = iconBackButton;
 
@@ -409,7 +407,7 @@ public class FrontEnd extends ScreenStack
 		controlOptionsTitle.controlImage = new TextImage( GameScreen.fontGame, "OPTIONS" );
 		controlOptionsSound.controlImage = new MenuImage( sound ? gfxMenuSoundOn : gfxMenuSoundOff, 0 );
 		controlOptionsVibration.controlImage = new MenuImage( vibration ? gfxMenuVibOn : gfxMenuVibOff, 0 );
-		controlOptionsResetHiscores.controlImage = new TextImage(theFont, "Reset Hiscores");
+		controlOptionsResetHiscores.controlImage = new TextImage(font, "Reset Hiscores");
 
 		controlHelpTitle.controlImage = new TextImage( GameScreen.fontGame, "HELP" );
 		controlHelpControls.controlImage = new MenuImage( gfxMenuControls, 0 );
@@ -928,8 +926,7 @@ public class FrontEnd extends ScreenStack
 				// Same in-place swap. Turning vibration on gives a 100 pulse as feedback.
 				vibration = vibration ? false : true;
 
-				MenuImage mi = ( (MenuImage) controlOptionsVibration.controlImage );
-				mi.imgSeq = ( vibration ? gfxMenuVibOn : gfxMenuVibOff );
+				( (MenuImage) controlOptionsVibration.controlImage ).imgSeq = ( vibration ? gfxMenuVibOn : gfxMenuVibOff );
 
 				if( vibration == true )
 					Application.display.vibrate( 100 );
@@ -1219,8 +1216,7 @@ public class FrontEnd extends ScreenStack
 		while ( fp_x < 0 ) fp_x += ( ( spacing << 16 ) + 0 +1 );
 		while ( fp_x > ( spacing << 16 )) fp_x -= ( ( spacing << 16 ) + 0 +1 );
 		
-		int tilex = ( fp_x >> 16 );
-		x1 = -tilex;
+		x1 = -( fp_x >> 16 );
 		y1 = seaY;
 
 		gfxSeaBackground.drawImage( g, 0, x1, y1 );

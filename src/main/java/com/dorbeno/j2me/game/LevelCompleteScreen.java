@@ -70,10 +70,8 @@ class LevelCompleteScreen extends CellLayout implements ControlHandler
         basePlayerScore=0;
         piranhasLeft=0;
         
-        GameScreen gameScreen=GameApp.gameScreen;
-
         // The score is captured once, when the screen opens.
-        basePlayerScore=gameScreen.game.playerScore;
+        basePlayerScore=GameApp.gameScreen.game.playerScore;
     }
     public void close()
     {
@@ -171,8 +169,7 @@ class LevelCompleteScreen extends CellLayout implements ControlHandler
         // The click sound plays for every control, including the hiscore dialog's.
         SoundBank.sfxPlay(GameSoundManager.sfxButton,false,100,0);
 
-        GameScreen gameScreen=GameApp.gameScreen;
-        GameLogic game=gameScreen.game;
+        GameLogic game=GameApp.gameScreen.game;
 
         if (control==ctrlLevelCompleteReturnToMenu)
         {

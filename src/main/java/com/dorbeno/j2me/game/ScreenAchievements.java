@@ -82,7 +82,6 @@ class ScreenAchievements extends ScreenLayout implements ControlHandler {
 
   public void process() {
     super.process();
-    int fp_sy = BaseScreen.fp_sy;
 
     // On the first frame of a press, only the pointer position is recorded. Scrolling against a
     // stale lastPressedY would make the list jump.
@@ -189,13 +188,10 @@ class ScreenAchievements extends ScreenLayout implements ControlHandler {
     int textX = clipRect.x0+24+gfxAchs.getRectWidth(0)+8;
     
     //View of progress of achievements
-    int scrolledY = startY+scrollY;
-
     int leftMargin = clipRect.x0+24;
     int percentComplete = getAchPercentage();
     int progressY = startY+((cRowHeight - FrontEnd.font.getFontHeight())/2);
 
-    int ptsRight = BaseScreen.displayWidth - 100;
     FrontEnd.font.drawText(g, "RANKING: "+ GameLogic.getRankingName(percentComplete), leftMargin, progressY, BaseScreen.visibleRect);
 
     String progress =  "PROGRESS: "+ percentComplete + "%";
