@@ -370,11 +370,11 @@ public class FrontEnd extends ScreenStack
 	{
 		mainLayout.controlHandler = this;
 		mainLayout.setRow( 0, 1, 2 );
-		mainLayout.setRow( 1, 2, 8 );
-		mainLayout.setRow( 2, 2, 1 );
-		mainLayout.setCell( 1, 0, null, 1, 0 );
-		mainLayout.setCell( 2, 0, null, 1, 0 );
-		mainLayout.setCell( 2, 1, ctrlRightSoftKey, -1, 3 );
+		mainLayout.setRow( eMainRowContents, 2, 8 );
+		mainLayout.setRow( eMainRowBottomBar, 2, 1 );
+		mainLayout.setCell( eMainRowContents, 0, null, 1, 0 );
+		mainLayout.setCell( eMainRowBottomBar, 0, null, 1, 0 );
+		mainLayout.setCell( eMainRowBottomBar, 1, ctrlRightSoftKey, -1, 3 );
 
 		mainLayout.addControl( controlAbout );
 		mainLayout.addControl( controlMovieTrailer );
@@ -828,7 +828,7 @@ public class FrontEnd extends ScreenStack
 			if( container instanceof MenuLayout )
 			{
 				MenuLayout menu = (MenuLayout) container;
-				menu.iLayoutFlags = 1;
+				menu.iLayoutFlags = defaultMenuFlags;
 			}
 
 			// Bottom row - only used on main menu
