@@ -69,7 +69,7 @@ class HiscoreScreen extends CellLayout implements ControlHandler {
 		cellButtons.controlHandler = this;
 	}
 
-	public void pushScreen(ScreenLayout container, boolean pop)
+	public void pushScreen(ScreenLayout container, boolean transition)
 	{
 	}
 	

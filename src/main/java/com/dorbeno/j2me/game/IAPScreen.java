@@ -280,7 +280,7 @@ class IAPScreen extends ScreenLayout implements ControlHandler
     /**
      * This override does nothing, so pushScreen calls on this screen have no effect.
      */
-    public void pushScreen( ScreenLayout container, boolean checkList )
+    public void pushScreen( ScreenLayout container, boolean transition )
     {
     }
 

@@ -160,7 +160,7 @@ class LevelCompleteScreen extends CellLayout implements ControlHandler
         super.layout();
     }
 
-    public void pushScreen(ScreenLayout test, boolean dialog)
+    public void pushScreen(ScreenLayout container, boolean transition)
     {
     }
 

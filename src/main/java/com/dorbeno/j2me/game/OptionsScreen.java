@@ -167,7 +167,7 @@ class OptionsScreen extends CellLayout implements ControlHandler
         super.paint(g);
     }
 
-    public void pushScreen(ScreenLayout dialog,boolean isStack) 
+    public void pushScreen(ScreenLayout container,boolean transition) 
     {
     }
 
