@@ -18,17 +18,9 @@ import javax.microedition.lcdui.Graphics;
  * fixed point values, where 65536 is 1.0. For example, 163840 is 2.5.
  *
  * Represents an object within the game level. Each GameObj has a type and modifiable fields for
- * position, animation and various effects.
- *
- * A game object whose behaviour is driven by aiState, animSet and objType. Positions, speeds and
- * timers are 16.16 fixed point, so 65536 is 1.0.
- *
- * A game entity whose behaviour depends on objType, animSet and aiState. All positions, sizes and
- * velocities are 16.16 fixed point, where 1 << 16 is 1.0.
- *
- * Splash effects, ambient and heartbeat loop sounds, and the captions shown for kills and bonuses.
- * Positions and health are fixed-point values in the same units as FixedPoint.stringToFP, and the
- * offsets below use those units.
+ * position, animation and various effects. Its behaviour is driven by objType, animSet and aiState.
+ * It also handles splash effects, ambient and heartbeat loop sounds, and the captions shown for
+ * kills and bonuses.
  *
  * One game object's state, plus static state shared by all objects. Per-object fields round-trip
  * through saveState and loadState. Static values go through saveStaticVars and
@@ -129,23 +121,15 @@ class GameObj {
     public static final int eAIStateBeingEaten2 = 21;
 
   //CONSTANTS
-	/** Water height Y value, given in fixed-point */
 	/**
-	 * Y grows downward (the top normal is (0, -1)), so a y below this value is above the water.
+	 * Water height Y value, given in fixed-point map units. Y grows downward (the top normal is
+	 * (0, -1)), so a y below this value is above the water.
 	 */
-    // map units.
-    // world Y of water surface
     public static final int cfpWaterHeight = FixedPoint.stringToFP("2.0");
-    /**
-     * 131072 is 2.0 in 16.16, so this height sits 2.0 above cfpWaterHeight.
-     */
 	/**
 	 * 131072 is 2.0 in the 16.16 format used throughout, so this sits 2.0 map units below the
-	 * water height.
+	 * water height, at 4.0.
 	 */
-  /**
-   * 0x20000 is 2.0 in 16.16, so the safe height is 4.0.
-   */
     public static final int cfpSafeWaterHeight = cfpWaterHeight + 131072;
 	/**
 	 * Compared against fpHealth, with the critical level checked first, so health under 20 never
@@ -498,7 +482,6 @@ class GameObj {
     private static final int cNumPiranhasRequiredToSinkStage = 5;
     private static final int cNumPiranhasRequiredToSinkPontoon = 5;
 
-	/** The number of piranhas currently active in the game */
   /**
    * Count of piranhas currently in play. The attach layout in state 9 divides by it, and a value
    * of exactly 1 turns on the lone piranha damage bonus.
@@ -773,9 +756,6 @@ class GameObj {
 	 * is 1.75 - 0.5 = 1.25 metres. The subtraction only means 0.5 while FixedPoint keeps 16
 	 * fractional bits.
 	 */
-	/**
-	 * Subtracting 32768 (0.5) gives an effective offset of 1.25 map units.
-	 */
 	static public final int cfpRubberRingSurfaceOffsetY = FixedPoint.stringToFP("1.75") - 32768;
 	static public final int cfpRubberRingBobbingRangeY = FixedPoint.stringToFP("0.2");
 	static public final int cfpRubberRingBobbingRate = FixedPoint.stringToFP("100");		// "1" is equivalent to 1 second
@@ -825,11 +805,6 @@ class GameObj {
 	 * Reciprocal of the spawn rate in 16.16 fixed point. 2^32 / (4 * 65536) = 16384 raw, which is
 	 * 0.25 seconds between bubbles. A rate of 0 throws ArithmeticException while this class
 	 * initialises. A raw rate below 2 gives a quotient that no longer fits in an int.
-	 */
-	/**
-	 * This is the reciprocal of a 16.16 rate, giving a 16.16 time. For example, a rate of 32768
-	 * (0.5 per second) gives 131072 (2.0 seconds). A zero rate would throw during class
-	 * initialisation.
 	 */
 	static public final int cfpToxicBarrelSpawnTime = (int)((0xFFFFFFFFL+1)/cfpToxicBarrelSpawnRate);		// How many seconds between bubble spawns
 
@@ -1048,10 +1023,6 @@ class GameObj {
 
 	static private final int cfpPiranhaSwimVelocityAnimScale = FixedPoint.stringToFP("1.0");
 
-	/**
-	 * The order runs outward from the centre, alternating sides: 0, 1, -1, 2, -2 and so on. That
-	 * gives 20 slots, the same count as the rows in the formation offset table.
-	 */
   /**
    * Attach slots indexed by piranhaID. They alternate around the centre (0, +1, -1, +2, ...) so
    * piranhas fan out across a wide target. There are 20 entries, the same as the piranhas array.
@@ -1059,20 +1030,11 @@ class GameObj {
 	private static final int[] pontoonAttachTargets = {0,1,-1,2,-2,3,-3,4,-4,5,-5,6,-6,7,-7,8,-8,9,-9,10};
 	// -------------------------------
   // REFERENCES
-	/** The main game logic instance for the current session */
-  /**
-   * Shared by every object. It must be set before any update, since updates read game.rectVisible
-   * and game.gameObjList.
-   */
 	/**
-	 * Must be assigned before the ambient loop checks run, because they read game.npcNumActive
-	 * directly.
+	 * The main game logic instance for the current session, shared by every object. It starts out
+	 * null and must be set before any update, ambient loop check or static piranha save and load,
+	 * since they read game.rectVisible, game.gameObjList and game.npcNumActive.
 	 */
-    /**
-     * This starts out null. The static piranha save and load methods dereference it, so it must be
-     * assigned before they run.
-     */
-	// the main game
 	public static GameLogic game = null;
 	private static int nextUID = 1000;
 
@@ -1608,9 +1570,6 @@ class GameObj {
 	/** Current health of the object (fixed point) */
 	public int				fpHealth ;
 	/** Object's scaling, where 65536 (1 fixed point) is identity */
-	/**
-	 * The current scale of the object.
-	 */
 	public int				fpScale ;
 	public int				loopCounter ;
 	public int				loopCounterType ;
@@ -1670,21 +1629,17 @@ class GameObj {
 	private int				fpSecondsOffScreen = 0 ;
 
 	/**
-	 * The number of specific food items that the player has eaten.
+	 * The number of specific food items that the player has eaten. All 101 entries are written and
+	 * read on every save, whatever the object type.
 	 */
-    /**
-     * All 101 entries are written and read on every save, whatever the object type.
-     */
 	public int[] 			playerTotalSpecificEaten = new int[101] ;
 	public int 				playerTotalEaten ;
 
 	// =====================
-	/** The list of references to all piranhas */
-  /**
-   * Fixed capacity of 20. Only the first numActivePiranhas entries are live.
-   */
 	/**
-	 * Slot 0 is read as the leader, so it must be set whenever any piranha moves.
+	 * The list of references to all piranhas, with a fixed capacity of 20. Only the first
+	 * numActivePiranhas entries are live. Slot 0 is read as the leader, so it must be set whenever
+	 * any piranha moves.
 	 */
 	public static GameObj[] piranhas = new GameObj[20] ;
 	// For player only.
@@ -1796,9 +1751,8 @@ class GameObj {
 
 	private static int		fpCurrentCorpseBlendTime = 0 ;
 
-	/** The number of piranhas currently attached to this object */
     /**
-     * This count is saved separately from the 20 slot IDs in piranhasAttachedToMe. The two are
+     * The number of piranhas currently attached to this object. This count is saved separately from the 20 slot IDs in piranhasAttachedToMe. The two are
      * restored independently, so the saved count is not checked against the slots.
      */
 	public int				numPiranhasAttachedToMe = 0 ;
@@ -1812,15 +1766,6 @@ class GameObj {
 	 * Static scratch buffers shared by every object. Their contents are overwritten by the next
 	 * user, so callers must not keep them across calls.
 	 */
-	/** Temporary reusable 2D position array */
-  /**
-   * Shared scratch buffer. Its contents are only valid until the next use.
-   */
-	/**
-	 * These are shared scratch buffers for every object. A value must be used before any other
-	 * call that writes them.
-	 */
-	// Used for temporary processing.
 	public static int[]		tempPos = new int[2] ;
 	public static int[]		tempPos2 = new int[2] ;
 	/** Temporary reusable rectangle array */
@@ -1849,9 +1794,6 @@ class GameObj {
 	/** Piranha ai state variable -- piranha circling around the lead piranha */
 	private int				fpAngleTimer ;
 
-	/**
-	 * Unit normals in 16.16: +x, -x, -y, +y.
-	 */
 	/**
 	 * Unit normals in 16.16 with 65536 = 1.0, indexed right, left, top, bottom. Index 2 is used
 	 * for surface bounces.
