@@ -1299,7 +1299,7 @@ class GameObj {
 	 */
 	boolean checkTypeFlag( int flag )
 	{
-		return ( ( typeData[ animSet ][ 9 ] & flag ) != 0 ) ;
+		return ( ( typeData[ animSet ][ eDataFlags ] & flag ) != 0 ) ;
 	}
 
 	/**
@@ -1912,7 +1912,7 @@ class GameObj {
 	 */
 	public void paintPowerMeters(Graphics gUnclipped) {
 		if (this.numPiranhasAttachedToMe != 0 &&
-				this.checkTypeFlag(65536)) {
+				this.checkTypeFlag(eFlagShowHealthBar)) {
 			TiledLevel.worldToScreenRect(tempRect, fpBasicExtents);
 			int barWidth = tempRect[2];
 			int iBarNormalHeight = 32;
@@ -1977,7 +1977,7 @@ class GameObj {
 			tempRect[2] -= (scaleFactor << 1) >> 16;
 			tempRect[3] -= (scaleFactor << 1) >> 16;
 
-			int fpMaxHealth = typeData[animSet][24];
+			int fpMaxHealth = typeData[animSet][eDataDefaultHealth];
 			// Fill fraction is health over the maximum in typeData column 24, e.g. half health
 			// fills half the inner width.
 			int fpBarFactor = (int)(((long)fpHealth << 16) / fpMaxHealth);
@@ -2003,7 +2003,7 @@ class GameObj {
 		// 14.
 		this.animSprite.flipped = !(this.facingLeft);
 		// Type flag 0x800 marks art that faces right
-		boolean flagFacesRight = (typeData[this.animSet][9] & 0x800) != 0;
+		boolean flagFacesRight = (typeData[this.animSet][eDataFlags] & eFlagFacesRight) != 0;
 		if (flagFacesRight) {
 			this.animSprite.flipped = !this.animSprite.flipped;
 		}
@@ -2176,7 +2176,7 @@ class GameObj {
 				262144;
 		// 4587520 is 70.0 per unit of frame time.
 		int fpForce = (int)((4587520L * fpDeltaTime) >> 16);// gravity
-		if (animSet != 70 && (checkTypeFlag(2097152) ||
+		if (animSet != 70 && (checkTypeFlag(eFlagFallsUnderGravity) ||
 				isBeingEaten || animState == 7)) {
 			if (numPiranhasAttachedToMe != 0 && !aboveWater) {
 				// Slow down the fall
@@ -2198,7 +2198,7 @@ class GameObj {
 		}
 
 		// Buoyancy under water
-		if (this.checkTypeFlag(16777216) && !aboveWater) {
+		if (this.checkTypeFlag(eFlagHasBouyancy) && !aboveWater) {
 			int fpBuoyancy = (int)(7864320L * fpDeltaTime >> 16);
 			int fpVy = fpVel[1];
 			int fpV_y_Min = -655360;
@@ -2208,7 +2208,7 @@ class GameObj {
 		}
 
 		// Stop at the water surface when moving up through it
-		if (checkTypeFlag(33554432)) {
+		if (checkTypeFlag(eFlagStayInWaterOnceThere)) {
 			int fpMovement = (int)((long) fpVel[1] * fpDeltaTime >> 16);
 			// Snaps to the surface when this frame's move would cross it from below; the position
 			// itself is not advanced here.
@@ -2262,7 +2262,7 @@ class GameObj {
 
 			// Objects with this flag never move and their velocity is zeroed. They also skip tile
 			// collision further down.
-			if (!checkTypeFlag(8388608)) // object usually static
+			if (!checkTypeFlag(eFlagDoesNotMove)) // object usually static
 			{
 				fpPos[0] += (int) (((long) fpVel[0] * movementWorkAroundDT) >> 16);
 				fpPos[1] += (int) (((long) fpVel[1] * movementWorkAroundDT) >> 16);
@@ -2328,7 +2328,7 @@ class GameObj {
 			TiledLevel level;
 
 			boolean ignoreCollision;
-			boolean canGoAboveWater = checkTypeFlag(8);
+			boolean canGoAboveWater = checkTypeFlag(eFlagCanGoAboveWater);
 			if ((objType != 1 && objType != 12) && animState == 7) {
 				canGoAboveWater = true;
 			}
@@ -2495,14 +2495,14 @@ class GameObj {
 				}
 			}
 
-			if (checkTypeFlag(8388608)) {
+			if (checkTypeFlag(eFlagDoesNotMove)) {
 				ignoreCollision = true;
 			}
 
 			boolean collided = false;
 
 			boolean big_collision_test = false;
-			if (checkTypeFlag(64) || (numPiranhasAttachedToMe > 0)) {
+			if (checkTypeFlag(eFlagBigCollision) || (numPiranhasAttachedToMe > 0)) {
 				big_collision_test = true;
 			}
 
@@ -2729,7 +2729,7 @@ class GameObj {
 
 									// The boss leaves the boat once health falls below half of
 									// typeData[animSet][24].
-									if (this.fpHealth < typeData[animSet][24] / 2) {
+									if (this.fpHealth < typeData[animSet][eDataDefaultHealth] / 2) {
 										aiGotoStateFallOutOfBoat();
 									}
 
@@ -2823,7 +2823,7 @@ class GameObj {
 	 */
 	private int canIBeKnockedIntoTheWater() {
 		int retval = 0;
-		if (checkTypeFlag(256)) {
+		if (checkTypeFlag(eFlagBoatPerson)) {
 			if ((animState == 1)
 					|| (animState == 6)
 					|| (animState == 24)
@@ -3228,7 +3228,7 @@ class GameObj {
         getExtents(fpExtents);
 		initBasicExtents();
 
-		if (checkTypeFlag(262144))
+		if (checkTypeFlag(eFlagAlignBaseToTile))
 		{
 			// 6094848 is 93.0 in 16.16, scaled by the map's Y scale.
 			final int mapPixelHeight = (int)((6094848L * TiledLevel.cfpMapToWorldScaleY) >> 16);
@@ -3533,7 +3533,7 @@ class GameObj {
 	 */
 	public void updateBossHealthBar()
 	{
-		if (checkTypeFlag(8192))
+		if (checkTypeFlag(eFlagIsBoss))
 		{
 			int index = 0;
 			switch (animSet)
@@ -3554,7 +3554,7 @@ class GameObj {
 			GameApp.gameScreen.setBossHealthBarActiveTime(196608);
 			// Only the integer part of the 16.16 health is shown.
 			GameApp.gameScreen.setBossHealthBarPerc(fpHealth >> 16);
-			GameApp.gameScreen.setBossHealthBarSizePerc(GameObj.typeData[animSet][24] >> 16);
+			GameApp.gameScreen.setBossHealthBarSizePerc(GameObj.typeData[animSet][eDataDefaultHealth] >> 16);
 		}
 	}
 
@@ -3619,7 +3619,7 @@ class GameObj {
 public void playBeingEatenSounds() {
     if ( objType == 3 ) {
         // for player, we just want to play a random (male or female) voice, not specific to the actual fish
-        boolean isMale = checkTypeFlag( 512 );
+        boolean isMale = checkTypeFlag( eFlagSexMale );
         if( isMale ) {
             // Math.random() is below 1, so the index is always below the array length.
             int randMaleBeingEatenSfx = (int) ( Math.random() * GameSoundManager.sfxMaleBeingEaten.length );
@@ -3714,7 +3714,7 @@ public void nextAnimState( int nextState ) {
                 }
 
                 // Flag 0x100 of type word 9 feeds the argument that case 2 passes as randAnim.
-                playAnim( animToStart, true, swimPingPong, ( typeData[ animSet ][ 9 ] & 0x100 ) != 0 );
+                playAnim( animToStart, true, swimPingPong, ( typeData[ animSet ][ eDataFlags ] & eFlagBoatPerson ) != 0 );
             }
             break;
 
@@ -3731,9 +3731,9 @@ public void nextAnimState( int nextState ) {
                 fpAnimScaleRate = 16384;
             }
 
-            int typeFlags = typeData[ animSet ][ 9 ];
+            int typeFlags = typeData[ animSet ][ eDataFlags ];
             // Idle ping-pongs unless flag 0x10 is set in type word 9.
-            boolean idlePingPong = ( typeFlags & 0x10 ) == 0;
+            boolean idlePingPong = ( typeFlags & eFlagSwimLoopRegular ) == 0;
             int idleAnim;
             if( specialSwimAnim == -1 ) {
                 idleAnim = 2;
@@ -3796,7 +3796,7 @@ public void nextAnimState( int nextState ) {
             break;
 
         case 7:
-            playAnim( 7, checkTypeFlag( 16384 ), false, false );
+            playAnim( 7, checkTypeFlag( eFlagLoopAnimOnDeath ), false, false );
             if( objType == 12 ) {
                 fpPlayerDeathFallSpeed = cfpSharkDrownSpeed;
                 FrontEnd.vibrate( 200 );
@@ -4013,7 +4013,7 @@ public void nextAnimState( int nextState ) {
       
       case 6:
         if(checkAnimFinished()) {
-          if(checkTypeFlag(8192)) {
+          if(checkTypeFlag(eFlagIsBoss)) {
             nextAnimState(1);
           }
           else {
@@ -4035,10 +4035,10 @@ public void nextAnimState( int nextState ) {
           break;
         }
         
-        int dieType = typeData[animSet][7];
+        int dieType = typeData[animSet][eDataDieType];
 
         // spawn dropable 
-        if(checkTypeFlag(1048576)) {
+        if(checkTypeFlag(eFlagSpawnsGarbageOnDeath)) {
           GameObj bonusObj= game.allocateGameObj();
           int whatGarbage;
           if(objType == 6)
@@ -4179,7 +4179,7 @@ public void nextAnimState( int nextState ) {
           int fpPiranhaShakeMoveSpeed = FixedPoint.linearInterpolate(fpSpeedFactor, cfpPiranhaShakeMinMoveSpeed, cfpPiranhaShakeMaxMoveSpeed);
           
           // slosh around in tilt
-          if(objectOfInterest.checkTypeFlag(131072) == false && objectOfInterest.fpPos[1] > cfpWaterHeight) {
+          if(objectOfInterest.checkTypeFlag(eFlagNoTiltInfluence) == false && objectOfInterest.fpPos[1] > cfpWaterHeight) {
             // The velocity change is tilt * deltatime * 120.0. For example, dt 0.05 with tilt 0.5
             // adds 3.0. Each axis is then clamped to ±10.0. This applies only to prey without flag
             // 131072 whose y is beyond the water height.
@@ -4304,7 +4304,7 @@ public void nextAnimState( int nextState ) {
             
             // add health packs to me
             // calculate how much health the victim would give me in entirity - c = (health / maxhealth) * maxhealthgive
-            int fpDefaultHealth = typeData[objectOfInterest.animSet][24];
+            int fpDefaultHealth = typeData[objectOfInterest.animSet][eDataDefaultHealth];
             // scale by the victim's size
             if(objectOfInterest.objType == 11) {
               fpDefaultHealth = (int)( (long)objectOfInterest.fpScale * (long)fpDefaultHealth >> 16 );
@@ -4313,7 +4313,7 @@ public void nextAnimState( int nextState ) {
             // damage 0.5 against 20.0 gives 0.025, and with a row 16 value of 40 that yields 1.0
             // health.
             int fpProp = (int)(( (long)fpDamage << 16) / fpDefaultHealth);
-            int byteOffset = typeData[objectOfInterest.animSet][16];
+            int byteOffset = typeData[objectOfInterest.animSet][eDataHealthGain];
             int fpHealthGain = byteOffset<<16;
             if(objectOfInterest.objType == 11) {
               fpHealthGain = (int)( (long)objectOfInterest.fpScale * (long)fpHealthGain >> 16 );
@@ -4635,7 +4635,7 @@ public void nextAnimState( int nextState ) {
   } 
 
 	public void spawnRandomBlood() {
-		int bloodType = typeData[animSet][8];
+		int bloodType = typeData[animSet][eDataBloodType];
 		if (bloodType == 0)
 			return;
 
@@ -4797,7 +4797,7 @@ public void nextAnimState( int nextState ) {
 		
 		// Runs after home and range are stored, and only for objType 3 with bit 1 set in typeData
 		// column 9.
-		if ((typeData[animSet][9] & 1) != 0 && objType == 3) {
+		if ((typeData[animSet][eDataFlags] & eFlagAtSurface) != 0 && objType == 3) {
 			checkFixSurfaceWanderRange();
 		}
 
@@ -4996,7 +4996,7 @@ public void nextAnimState( int nextState ) {
 			}
 		}
 
-		if (checkTypeFlag(8192)) {
+		if (checkTypeFlag(eFlagIsBoss)) {
 
 			GameObj closestKempy = null;
 			// Starts at MAX_VALUE so the first object with animSet 98 always becomes the
@@ -5008,7 +5008,7 @@ public void nextAnimState( int nextState ) {
 			for (int n = 0; n < game.numGameObj; n++) {
 				GameObj o = game.gameObjList[n];
 
-				if (o.checkTypeFlag(8192) && o != this) {
+				if (o.checkTypeFlag(eFlagIsBoss) && o != this) {
 					int dist = (o.fpPos[0] - fpPos[0]) < 0 ? -(o.fpPos[0] - fpPos[0]) : (o.fpPos[0] - fpPos[0]);
 
 					// Any other 8192-flagged object within four display widths in X keeps the
@@ -5104,7 +5104,7 @@ public void nextAnimState( int nextState ) {
 
 
 		int sfx = 77;
-		if (checkTypeFlag(512))
+		if (checkTypeFlag(eFlagSexMale))
 			sfx = 49;
 		
 		GameSoundManager.sfxPlayObject(this, sfx);
@@ -5838,8 +5838,8 @@ public void nextAnimState( int nextState ) {
 
           // Check to avoid beaching
           if(fpDesiredY < GameObj.cfpSafeWaterHeight) {
-            int typeFlags = typeData[animSet][9];
-            if((typeFlags & 9) == 0)
+            int typeFlags = typeData[animSet][eDataFlags];
+            if((typeFlags & (eFlagAtSurface | eFlagCanGoAboveWater)) == 0)
               fpDesiredY = GameObj.cfpSafeWaterHeight;
           }
 
@@ -6059,7 +6059,7 @@ public void nextAnimState( int nextState ) {
       case 21:
         {
           // Check if we need to change state
-          int fpDefaultHealth = typeData[animSet][24];
+          int fpDefaultHealth = typeData[animSet][eDataDefaultHealth];
           // Health as a 16.16 fraction of the type's default. For example, 13.0 of 20.0 gives
           // 0.65, which moves state 12 to BeingEaten1. typeData[animSet][24] must be nonzero or
           // this divides by zero.
@@ -6126,7 +6126,7 @@ public void nextAnimState( int nextState ) {
             // attached and flag 32768 is unset.
             if(fpHealth <= 0 ||
                numPiranhasAttachedToMe == 0 &&
-               checkTypeFlag(32768) == false) {
+               checkTypeFlag(eFlagOnlyDieOnZeroHealth) == false) {
               if(shoal != -1 && objType != 18) {
                 int[] spawnerState = GameLogic.spawner.spawners[spawner];
                 // If I was the last shoal member to die add bonus
@@ -6138,7 +6138,7 @@ public void nextAnimState( int nextState ) {
                 }
               }
               // Check for byebye
-              if(checkTypeFlag(8192)) {
+              if(checkTypeFlag(eFlagIsBoss)) {
                 fpHealth = 0;
               }
               // Check for death after fully eaten
@@ -6165,7 +6165,7 @@ public void nextAnimState( int nextState ) {
               if(obj != this && collTestObj(obj)) {
                 // Objects with flag 524288, piranhas (12) and the player (1) are skipped. Piranhas
                 // get their own rate-limited check.
-                if(!obj.checkTypeFlag(524288) &&
+                if(!obj.checkTypeFlag(eFlagIsNonInteractive) &&
                    obj.objType != 12 &&
                    obj.objType != 1)
                 {
@@ -6297,7 +6297,7 @@ public void nextAnimState( int nextState ) {
             GameObj obj = game.gameObjList[i];
             if(obj != this && collTestObj(obj)) {
               if(obj.objType != 12 &&
-                 obj.checkTypeFlag(524288) == false &&
+                 obj.checkTypeFlag(eFlagIsNonInteractive) == false &&
                  obj.objType != 1)
               {
                 obj.inflictParticleDamageOnSelf(cfpFireJetDamageRate);
@@ -7439,7 +7439,7 @@ public void nextAnimState( int nextState ) {
         }
 
         // With fpPos[1] below cfpWaterHeight, only types with flag 1024 can be bitten.
-        if (fpPos[1] < cfpWaterHeight && (!checkTypeFlag(1024))) {
+        if (fpPos[1] < cfpWaterHeight && (!checkTypeFlag(eFlagBiteAboveWater))) {
             return false;
         }
 
@@ -7453,8 +7453,8 @@ public void nextAnimState( int nextState ) {
                 return false;
             }
             else {
-                if ((typeData[animSet][9]
-                    & 0x100) != 0) {
+                if ((typeData[animSet][eDataFlags]
+                    & eFlagBoatPerson) != 0) {
                     return animState != 7;
                 }
                 else if (animSet == 67) {
@@ -7622,7 +7622,6 @@ public void nextAnimState( int nextState ) {
 				continue;
 			}
 
-			int typeInfo = typeData[obj.animSet][9];
 			boolean eggWhack = false;
 			// check for whacking egg sacks
 			if(obj.objType == 13) {
@@ -7686,11 +7685,11 @@ public void nextAnimState( int nextState ) {
 			// hmm is the egg collided with?
 			if( eggWhack || rectCollided){
 				// compute the mass of anything we are going to gate crash so to speak
-				if( !checkTypeFlag(4096) ) {
+				if( !checkTypeFlag(eFlagNoBiteMomentum) ) {
 					// Total mass is the target plus one biter mass for every active piranha whose
 					// AI target is this object.
-					int totalmass = typeData[obj.animSet][25];
-					int pirmass = typeData[animSet][25];
+					int totalmass = typeData[obj.animSet][eDataMass];
+					int pirmass = typeData[animSet][eDataMass];
 					for(int j=0; j<numActivePiranhas; ++j) {
 						GameObj pir = piranhas[j];
 						if(pir.aiTargetObj == obj) {
@@ -7735,7 +7734,7 @@ public void nextAnimState( int nextState ) {
 					return;
 				}
 
-				int fpHealthGain = typeData[objectOfInterest.animSet][16]<<16;
+				int fpHealthGain = typeData[objectOfInterest.animSet][eDataHealthGain]<<16;
 
 				boolean shouldInstakill = true;
 				// A lone target (no shoal) worth more than 20.0 health is never instakilled; it
@@ -7878,7 +7877,7 @@ public void nextAnimState( int nextState ) {
 		}
 
 
-		int points = typeData[animSet][15]*10;
+		int points = typeData[animSet][eDataPoints]*10;
 		// A bird more than 3.5 above the water scores a base of 60 instead of its table value
 		// times 10.
 		if( (animSet == 10) && ((cfpWaterHeight - fpPos[1]) > cfpBirdBigScoreHeight) ) {
@@ -7895,7 +7894,7 @@ public void nextAnimState( int nextState ) {
 		aiGotoStateDie();	
 		game.npcNumKilled[animSet]++;
 
-		int score = typeData[animSet][15]*game.scoreMultiplier;
+		int score = typeData[animSet][eDataPoints]*game.scoreMultiplier;
 		GameApp.gameScreen.addEatText(score, "" + score, -1);
 	}
 
@@ -8284,7 +8283,7 @@ public void nextAnimState( int nextState ) {
 			GameObj gameObj = game.gameObjList[i];
 
 			// Skip myself, flagged objects and types 12 and 1; piranhas are checked below
-			if ((gameObj != this) && (!gameObj.checkTypeFlag(524288)) && (gameObj.objType != 12) && (gameObj.objType != 1))
+			if ((gameObj != this) && (!gameObj.checkTypeFlag(eFlagIsNonInteractive)) && (gameObj.objType != 12) && (gameObj.objType != 1))
 			{
 				checkMineCollisionVsObj(gameObj);
 			}
@@ -8458,7 +8457,7 @@ public void nextAnimState( int nextState ) {
 				if ((dx < (fpExtents[2]>>1)))
 				{
 					// Column 17 of typeData is a whole-number damage value, shifted into 16.16.
-					piranha.inflictDamage(typeData[animSet][17] << 16);
+					piranha.inflictDamage(typeData[animSet][eDataDamage] << 16);
 			
 					didDamage = true;
 				}
@@ -8521,7 +8520,7 @@ public void nextAnimState( int nextState ) {
 					if (collTestRectVsRect(tempRect, piranha.fpExtents))
 					{
 						if (!hasAttacked)
-						piranha.inflictDamage(typeData[animSet][17] << 16);
+						piranha.inflictDamage(typeData[animSet][eDataDamage] << 16);
 	
 						// Push the piranha horizontally away from the motor at 15.0.
 						piranha.fpVel[0] = cfpVingRepelVelocity;
@@ -8582,7 +8581,7 @@ public void nextAnimState( int nextState ) {
 				// Test for collision against the piranha's AABB
 				if (collTestRect(tempRect))
 				{
-					piranha.inflictDamage(typeData[animSet][17] << 16);
+					piranha.inflictDamage(typeData[animSet][eDataDamage] << 16);
 
 					// Create some gibs :)
 					GameScreen.effects.create(GameLogic.randBoolean() ? 7 : 12, 1, fpPos[0], fpPos[1]);
@@ -8819,7 +8818,7 @@ public void nextAnimState( int nextState ) {
 	private void updateSimpleMovement() {
 		int fpSeconds = GameApp.fp_deltatime;
 
-		if( !checkTypeFlag(8388608) ) {
+		if( !checkTypeFlag(eFlagDoesNotMove) ) {
 			int fpGoalX = fpAIHomePos[0] + (int)(((long)fpAIWanderRangeX*FixedPoint.sinLut(fpAIWanderPhaseX))>>16);
 			int fpGoalY = fpAIHomePos[1] + (int)(((long)fpAIWanderRangeY*FixedPoint.sinLut(fpAIWanderPhaseY))>>16);
 
@@ -8937,9 +8936,9 @@ public void nextAnimState( int nextState ) {
 			fpGoalY = (int)((fpGoalY*(long)fpSpeed)>>16);
 		}
 
-		int typeFlags = typeData[animSet][9];
+		int typeFlags = typeData[animSet][eDataFlags];
 		// Either of the low two type flags removes vertical steering.
-		if( (typeFlags&3) != 0 ) {
+		if( (typeFlags&(eFlagAtSurface|eFlagHorizontal)) != 0 ) {
 			fpGoalY = 0; 	
 		}
 
@@ -8965,9 +8964,9 @@ public void nextAnimState( int nextState ) {
 			fpVel[1] = GameLogic.moveValue(fpVel[1], fpGoalY, vseconds);
 		}
 
-		boolean bHasTurnAnim = (typeFlags&4) != 0;
-		boolean bBlendRot = (typeFlags&0x20) != 0;
-		int fpMaxRot = typeData[animSet][6];
+		boolean bHasTurnAnim = (typeFlags&eFlagHasTurnAnim) != 0;
+		boolean bBlendRot = (typeFlags&eFlagBlendRot) != 0;
+		int fpMaxRot = typeData[animSet][eDataMaxRot];
 
 		// These negations must stay paired with the ones after the facing update, so only facing
 		// and rotation see the reversed velocity.
