@@ -1880,9 +1880,8 @@ class GameObj {
 	 */
 	public void doCircleOfDeath() {
 		// A full circle is 256.0 in sinLut angle units
-		int fpArcParts = (int)((16777216L << 16) / (numActivePiranhas << 16));
 		// Each follower owns 256.0 / n of the circle, e.g. 4 piranhas give arcs of 64.0.
-		int fpArcLength = fpArcParts;
+		int fpArcLength = (int)((16777216L << 16) / (numActivePiranhas << 16));
 		int targetPosX = piranhas[0].fpPos[0];
 		int targetPosY = piranhas[0].fpPos[1];
 
@@ -1997,7 +1996,6 @@ class GameObj {
 		if (!this.collTestRect(game.rectVisibleActual)) {
 			return;
 		}
-		int[] tempPos = GameObj.tempPos;
 		TiledLevel.worldToScreenPos(tempPos, this.fpPos);
 		// Sprites are flipped when facing right, inverted again for right-facing art and for set
 		// 14.
@@ -2018,28 +2016,23 @@ class GameObj {
 			fpRot = 0;
 			this.animSprite.fpRot = fpRot;
 		}
-		int fpScale = this.fpScale;
-		this.animSprite.fpScale = fpScale;
+		this.animSprite.fpScale = this.fpScale;
 
 		/* Set alpha as well */
 		int alpha = 255;
 		int fpAlphaMaxBitshift = 16;
 		// Only fades below 1.0 lower alpha, e.g. 0.5 gives 127.
 		if (this.fpFadeAlpha < 65536) {
-			int fpAlpha = this.fpFadeAlpha;
-			alpha = fpAlpha * alpha;
+			alpha = this.fpFadeAlpha * alpha;
 			alpha = alpha >> fpAlphaMaxBitshift;
 			alpha = alpha << 24;
 		}
 		else {
 			alpha = 255 << 24;
 		}
-		AnimSprite animSprite = this.animSprite;
-		int tintColor = this.tintColor;
 		// Tint must carry no alpha byte, since alpha is ORed into the top 8 bits.
-		alpha = alpha | tintColor;
-		animSprite.tintColor = alpha;
-		int blendMode = 1;
+		alpha = alpha | this.tintColor;
+		this.animSprite.tintColor = alpha;
 		if (this.animSet == 88) {
 			// Opaque black at scale 1.25.
 			this.animSprite.tintColor = -16777216;
@@ -2047,7 +2040,7 @@ class GameObj {
 		} else if (this.animSet == 97 || this.animSet == 19) {
 			this.animSprite.fpScale = 98304;
 		}else {
-			this.animSprite.blendMode = blendMode;
+			this.animSprite.blendMode = Effects.eBlendNormal;
 		}
 		this.animSprite.paint(g, tempPos[0], tempPos[1]);
 		// Each whole unit above 1.0 adds an additive pass, and the fraction becomes the alpha of
@@ -2055,7 +2048,7 @@ class GameObj {
 		// 128.
 		if (this.fpBright > 65536) {
 			int fpBright = this.fpBright - 65536;
-			this.animSprite.blendMode = 2;
+			this.animSprite.blendMode = Effects.eBlendAdd;
 			int fpBrightInt = fpBright >> 16;
 			for(int i = 0; i < fpBrightInt; i++) {
 				this.animSprite.paint(g, tempPos[0], tempPos[1]);
@@ -2078,8 +2071,7 @@ class GameObj {
 
 		this.animSprite.tintColor = -1;
 		
-		int blendMode = 1;
-		this.animSprite.blendMode = blendMode;
+		this.animSprite.blendMode = Effects.eBlendNormal;
 		
 		this.animSprite.paint(g, tempPosX, tempPosY);
 	}
@@ -2109,9 +2101,8 @@ class GameObj {
 				int iNext = fpPiranhaPulseTimer % iPeriod;
 				int fPhase = (int)(((long)iNext << 16) / iPeriod);
 
-				int fpBrigtnessRange =
+				this.fpBright =
 					(int)(fPhase * 65536L >> 16) + 65536;
-				this.fpBright = fpBrigtnessRange;
 			}
 		}
 	}
@@ -6662,7 +6653,7 @@ public void nextAnimState( int nextState ) {
 			} else if (fpPiranhaPoisonTimeRemaining > 0) {
 				// poisoned: pulse towards green
 				// we use four times the rate here to make it pulsate several times...
-				int fpFontBlend = (int) (((long) ((long)fpPiranhaPoisonTimeRemaining<<16) / cfpPiranhaPoisonTime))<<2;								
+				int fpFontBlend = (int) (((long)fpPiranhaPoisonTimeRemaining<<16) / cfpPiranhaPoisonTime)<<2;								
 				int fpFontBlendAbs = FixedPoint.sinLut((fpFontBlend<<8)&0xFFFFFF);
 				// The absolute value keeps the lerp factor non-negative.
 				if (fpFontBlendAbs<0){
@@ -6735,8 +6726,8 @@ public void nextAnimState( int nextState ) {
 				
 			// A square with side equal to the bite range, centred on the mouth pushed 0.3 s ahead
 			// along the velocity.
-			tempRect[0] = fpPiranhaMouthPos[0]+(int) ((long)((long) cfpSharkBitePredictTime * (long) fpVel[0] >>16)) - (fpBiteRange>>1);
-			tempRect[1] = fpPiranhaMouthPos[1]+(int) ((long)((long) cfpSharkBitePredictTime * (long) fpVel[1] >>16)) - (fpBiteRange>>1);
+			tempRect[0] = fpPiranhaMouthPos[0]+(int) ((long) cfpSharkBitePredictTime * fpVel[0] >>16) - (fpBiteRange>>1);
+			tempRect[1] = fpPiranhaMouthPos[1]+(int) ((long) cfpSharkBitePredictTime * fpVel[1] >>16) - (fpBiteRange>>1);
 			tempRect[2] = fpBiteRange;
 			tempRect[3] = fpBiteRange;
 			
@@ -8119,7 +8110,7 @@ public void nextAnimState( int nextState ) {
 
 				// Each squared term fits in an int only while that axis difference is below about
 				// 181.0.
-				int dist = (int)FixedPoint.sqrt_bits((int)(((long)fpDx*fpDx) >> 16) + (int)(((long)fpDy*fpDy) >> 16)) ;
+				int dist = FixedPoint.sqrt_bits((int)(((long)fpDx*fpDx) >> 16) + (int)(((long)fpDy*fpDy) >> 16)) ;
 				
 				if (dist < min)
 				{
@@ -8134,7 +8125,7 @@ public void nextAnimState( int nextState ) {
 			int fpDx =  (  (fpPosToCheck[0]-fpPos[0])  >=0? (fpPosToCheck[0]-fpPos[0])  : -(fpPosToCheck[0]-fpPos[0])  );
 			int fpDy =  (  (fpPosToCheck[1]-fpPos[1])  >=0? (fpPosToCheck[1]-fpPos[1])  : -(fpPosToCheck[1]-fpPos[1])  );
 			
-			int fpDist = (int)FixedPoint.sqrt_bits((int)(((long)fpDx*fpDx) >> 16) + (int)(((long)fpDy*fpDy) >> 16)) ;
+			int fpDist = FixedPoint.sqrt_bits((int)(((long)fpDx*fpDx) >> 16) + (int)(((long)fpDy*fpDy) >> 16)) ;
 
 			// Only a non-zero vertical distance counts.
 			if (fpDy > 0)
@@ -8342,7 +8333,7 @@ public void nextAnimState( int nextState ) {
 				if (dist2 < (int)(((long)fpMaxRadius * fpMaxRadius) >> 16))
 				{
 					// apply some velocity
-					int fpPdist = (int)FixedPoint.sqrt_bits(dist2);
+					int fpPdist = FixedPoint.sqrt_bits(dist2);
 					// The push falls off linearly with distance: (8 - d) / 8 * 16.0. At d = 2.0
 					// this gives 0.75 * 16.0 = 12.0. The piranha's velocity is replaced, not added
 					// to.
@@ -10047,12 +10038,11 @@ public void nextAnimState( int nextState ) {
             // holds. The bound matches the size of piranhasAttachedToMe and the read loop in
             // loadState.
             while (true) {
-                int i2 = i;
-                if (i2 >= 20) {
+                if (i >= 20) {
                     break;
                 }
-                os.writeInt(game.getGameObjSaveID(this.piranhasAttachedToMe[i2]));
-                i = i2 + 1;
+                os.writeInt(game.getGameObjSaveID(this.piranhasAttachedToMe[i]));
+                i++;
             }
             os.writeInt(this.piranhaPulseID);
             os.writeInt(this.fpPiranhaPulseTimer);
@@ -10194,12 +10184,11 @@ public void nextAnimState( int nextState ) {
             this.fpTouchSelectTime = is.readInt();
             this.numPiranhasAttachedToMe = is.readInt();
             while (true) {
-                int i2 = i;
-                if (i2 >= 20) {
+                if (i >= 20) {
                     break;
                 }
-                this.piranhasAttachedToMe[i2] = game.getGameObjFromSaveID(is.readInt());
-                i = i2 + 1;
+                this.piranhasAttachedToMe[i] = game.getGameObjFromSaveID(is.readInt());
+                i++;
             }
             this.piranhaPulseID = is.readInt();
             this.fpPiranhaPulseTimer = is.readInt();
@@ -10235,7 +10224,6 @@ public void nextAnimState( int nextState ) {
      */
     public static void saveStaticVars(DataOutputStream os) throws IOException {
         try {
-            GameLogic game = GameScreen.game;
             os.writeInt(numPiranhas);
             os.writeInt(numActivePiranhas);
             os.writeInt(fpDorsalFinAboveSurfaceTime);
@@ -10267,7 +10255,6 @@ public void nextAnimState( int nextState ) {
      */
     public static void loadStaticVars(DataInputStream is) throws IOException {
         try {
-            GameLogic game = GameScreen.game;
             numPiranhas = is.readInt();
             numActivePiranhas = is.readInt();
             fpDorsalFinAboveSurfaceTime = is.readInt();
@@ -10302,10 +10289,9 @@ public void nextAnimState( int nextState ) {
         int i = 0;
         try {
             while (true) {
-                int i2 = i;
-                if (i2 < 20) {
-                    os.writeInt(game.getGameObjSaveID(piranhas[i2]));
-                    i = i2 + 1;
+                if (i < 20) {
+                    os.writeInt(game.getGameObjSaveID(piranhas[i]));
+                    i++;
                 } else {
                     os.writeInt(game.getGameObjSaveID(myEdiblePiranha));
                     return;
@@ -10324,10 +10310,9 @@ public void nextAnimState( int nextState ) {
         int i = 0;
         try {
             while (true) {
-                int i2 = i;
-                if (i2 < 20) {
-                    piranhas[i2] = game.getGameObjFromSaveID(is.readInt());
-                    i = i2 + 1;
+                if (i < 20) {
+                    piranhas[i] = game.getGameObjFromSaveID(is.readInt());
+                    i++;
                 } else {
                     myEdiblePiranha = game.getGameObjFromSaveID(is.readInt());
                     return;
