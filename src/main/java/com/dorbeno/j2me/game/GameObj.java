@@ -1440,7 +1440,7 @@ class GameObj {
 		
 		newPiranha.initNewObj( type , shoalPos[0], shoalPos[1], pir.spawner, pir.shoal ) ;
 		
-		newPiranha.initColorPulse( 0 ) ;
+		newPiranha.initColorPulse( eColorPulseIDHatched ) ;
 		
 		GameObj.numActivePiranhas++ ;
 		
@@ -2079,9 +2079,9 @@ class GameObj {
 	public void initColorPulse(int iPulseID) {
 		this.piranhaPulseID = iPulseID;
 		// Column 0 is the period, column 1 the number of periods and column 2 the bright colour.
-		this.fpPiranhaPulseTimer = colorPulses[this.piranhaPulseID][0] *
-								colorPulses[this.piranhaPulseID][1];
-		this.brightColor = colorPulses[this.piranhaPulseID][2];
+		this.fpPiranhaPulseTimer = colorPulses[this.piranhaPulseID][eColorPulseDuration] *
+								colorPulses[this.piranhaPulseID][eColorPulseCount];
+		this.brightColor = colorPulses[this.piranhaPulseID][eColorPulseColor];
 	}
 
 	public void updateSpecialEffects() {
@@ -2095,7 +2095,7 @@ class GameObj {
 				this.fpBright = 65536;
 			}
 			else {
-				int iPeriod = colorPulses[piranhaPulseID][0];
+				int iPeriod = colorPulses[piranhaPulseID][eColorPulseDuration];
 				// Phase is the fraction left in the current period, so brightness falls from near
 				// 2.0 to 1.0 each period. For example period 0.5 with 0.625 left gives 1.25.
 				int iNext = fpPiranhaPulseTimer % iPeriod;
@@ -2686,7 +2686,7 @@ class GameObj {
 									if (fpAntiDamageTimer == 0) {
 										fpAntiDamageTimer = cfpBossOnBumpAntiDamageTimeout;
 
-										initColorPulse(1); // boss blink
+										initColorPulse(eColorPulseIDDamaged); // boss blink
 
 										// Damage scales with piranha size. A scale of 1.5 deals
 										// 30.0, and health never drops below 0.
@@ -2951,13 +2951,13 @@ class GameObj {
 		checkStartAmbientLoop();
 
         // Set up main object info.
-        objType = data[0];
-        int minSpeed = data[1];
-        int maxSpeed = data[2];
-		int evadeSpeed = data[3];
-        xRange = data[4];
-        yRange = data[5];
-        flags = data[9];
+        objType = data[eDataType];
+        int minSpeed = data[eDataSpeedMin];
+        int maxSpeed = data[eDataSpeedMax];
+		int evadeSpeed = data[eDataEvadeSpeed];
+        xRange = data[eDataWanderRangeX];
+        yRange = data[eDataWanderRangeY];
+        flags = data[eDataFlags];
 
         // Keep the wander range below the safe water height unless the type allows otherwise.
         if (y - yRange < GameObj.cfpSafeWaterHeight && (flags & 9) == 0)
@@ -3014,9 +3014,9 @@ class GameObj {
 		}
 
         // Calculate individual scale.
-		fpScale = GameLogic.randRange(data[10], data[11]);
+		fpScale = GameLogic.randRange(data[eDataScaleMin], data[eDataScaleMax]);
 
-        fpHealth = data[24];
+        fpHealth = data[eDataDefaultHealth];
         fpPiranhaPulseTimer = 0;
 
 		// Swim animation variant selection.
@@ -3370,7 +3370,7 @@ class GameObj {
         game.player.fpSharkLevelFrac = (n << 16) / (maxSharkLevelsValue - 1);
 
         // The table holds whole units, so shifting left by 16 converts them to 16.16 health.
-        game.player.fpHealth = sharkTable[n][4] << 16;
+        game.player.fpHealth = sharkTable[n][eSharkHitPoints] << 16;
 
 		if (requestMessage)
 		{
@@ -3394,7 +3394,7 @@ class GameObj {
 	public static void refreshHealthBarSize()
     {
 		// The bar size is half of the level's health value. For example, 200 gives 100.
-		GameApp.gameScreen.setHealthBarSizePerc(sharkTable[game.player.sharkLevel][4] >> 1);
+		GameApp.gameScreen.setHealthBarSizePerc(sharkTable[game.player.sharkLevel][eSharkHitPoints] >> 1);
     }
 
 	/**
@@ -3622,10 +3622,10 @@ public void playBeingEatenSounds() {
         GameSoundManager.sfxPlayObject( GameLogic.player, 37 );
     } else {
         int[] aiData = typeData[ animSet ];
-        int randSfxMin = aiData[ 19 ];
+        int randSfxMin = aiData[ eDataSoundEatenMin ];
         // A -1 in slot 19 means no own sound; a -1 in slot 20 means slot 19 is a fixed sound.
         if( randSfxMin != -1 ) {
-            int randSfxMax = aiData[ 20 ];
+            int randSfxMax = aiData[ eDataSoundEatenMax ];
             int sndLutIdx;
             if( randSfxMax == -1 ) {
                 sndLutIdx = randSfxMin;
@@ -4376,7 +4376,7 @@ public void nextAnimState( int nextState ) {
       
         
             // cap my health here
-            int fpMaxHealth = sharkTable[sharkLevel][4] << 16;
+            int fpMaxHealth = sharkTable[sharkLevel][eSharkHitPoints] << 16;
             fpMaxHealth = game.player.fpHealth < fpMaxHealth ? game.player.fpHealth : fpMaxHealth;          
             game.player.fpHealth = fpMaxHealth;    
             
@@ -5035,10 +5035,10 @@ public void nextAnimState( int nextState ) {
 
 		// Column 7 selects the death mode. 0 deletes at once, and any other value enters state 5
 		// with anim 7.
-		int dieAnim = tdat[7];
+		int dieAnim = tdat[eDataDieType];
 		if (dieAnim == 0) {
 			// remove outright
-			if (tdat[8] != 0) {
+			if (tdat[eDataBloodType] != 0) {
 				GameScreen.effects.create(6, 1, fpPos[0], fpPos[1]);
 			}
 
@@ -6452,7 +6452,7 @@ public void nextAnimState( int nextState ) {
 			
 			GameObj anInterestingObject = game.findMeSomethingInterestingTouch();
 			if (anInterestingObject != null) {
-				anInterestingObject.initColorPulse(3);				
+				anInterestingObject.initColorPulse(eColorPulseIDSelected);				
 				
 				if (anInterestingObject.fpPos[1] < cfpWaterHeight) {
 					// go for the object, the first available 
@@ -6515,7 +6515,7 @@ public void nextAnimState( int nextState ) {
 					piranha.nextAnimState(7);
 				} else {
 					// Half of column 4 of this shark level's table entry, in 16.16.
-					fpHealth = (sharkTable[sharkLevel][4]<<16)/2;				
+					fpHealth = (sharkTable[sharkLevel][eSharkHitPoints]<<16)/2;				
 					myEdiblePiranha = game.allocateGameObj();
 
 					// create the edible piranha in its place
@@ -6529,7 +6529,7 @@ public void nextAnimState( int nextState ) {
 					
 					myEdiblePiranha.fpEPCountdownToDisappearance = cfpEPCountdownToDisappearanceValue;
 					myEdiblePiranha.hidden = false;
-					myEdiblePiranha.initColorPulse(2);
+					myEdiblePiranha.initColorPulse(eColorPulseIDCannibalise);
 					
 					GameObj.hidePiranha(piranha);	
 					game.switchCameraTarget();
@@ -6607,7 +6607,7 @@ public void nextAnimState( int nextState ) {
 			if (piranhaID == 0) {				
 				// Only piranha 0 pulses. A new pulse starts whenever the previous one has run out.
 				if (fpPiranhaPulseTimer == 0) {
-					initColorPulse(5);
+					initColorPulse(eColorPulseIDLead);
 				}				
 			} else {
 				fpBright = 65536;
@@ -6956,7 +6956,7 @@ public void nextAnimState( int nextState ) {
         }
         else {
             nextAnimState(6);
-            initColorPulse(1);
+            initColorPulse(eColorPulseIDDamaged);
 
             // While poison time remains, the damage tint is not restarted.
             if (fpPiranhaPoisonTimeRemaining == 0) {
@@ -6982,7 +6982,7 @@ public void nextAnimState( int nextState ) {
         }
         else {
             piranhaFallingRockDamage = true;
-            initColorPulse(1);
+            initColorPulse(eColorPulseIDDamaged);
         }
     }
 
@@ -6996,7 +6996,7 @@ public void nextAnimState( int nextState ) {
         }
         else {
             piranhaFireJetDamage = true;
-            initColorPulse(1);
+            initColorPulse(eColorPulseIDDamaged);
         }
     }
 
@@ -7011,7 +7011,7 @@ public void nextAnimState( int nextState ) {
         }
         else {
             piranhaParticleDamage = true;
-            initColorPulse(1);
+            initColorPulse(eColorPulseIDDamaged);
         }
     }
 
@@ -7768,7 +7768,7 @@ public void nextAnimState( int nextState ) {
 					}
 
 					// level up health ? 
-					int fpMaxHealth = sharkTable[sharkLevel][4]<<16;
+					int fpMaxHealth = sharkTable[sharkLevel][eSharkHitPoints]<<16;
 
 					game.player.fpHealth = 
 						(   (game.player.fpHealth<fpMaxHealth)?
