@@ -2224,13 +2224,13 @@ class GameObj {
 			if (objType == 1) {
 				// The object copies the lead's position and velocity every frame before its own
 				// movement runs.
-				GameObj shape = piranhas[0];
-				if (shape != null) {
-					fpPos[0] = shape.fpPos[0];
-					fpPos[1] = shape.fpPos[1];
+				GameObj leadPiranha = piranhas[0];
+				if (leadPiranha != null) {
+					fpPos[0] = leadPiranha.fpPos[0];
+					fpPos[1] = leadPiranha.fpPos[1];
 
-					fpVel[0] = shape.fpVel[0];
-					fpVel[1] = shape.fpVel[1];
+					fpVel[0] = leadPiranha.fpVel[0];
+					fpVel[1] = leadPiranha.fpVel[1];
 				}
 				rotatePiranhas();
 			}
@@ -3621,11 +3621,11 @@ public void playBeingEatenSounds() {
         }
         GameSoundManager.sfxPlayObject( GameLogic.player, 37 );
     } else {
-        int[] aiData = typeData[ animSet ];
-        int randSfxMin = aiData[ eDataSoundEatenMin ];
+        int[] tdat = typeData[ animSet ];
+        int randSfxMin = tdat[ eDataSoundEatenMin ];
         // A -1 in slot 19 means no own sound; a -1 in slot 20 means slot 19 is a fixed sound.
         if( randSfxMin != -1 ) {
-            int randSfxMax = aiData[ eDataSoundEatenMax ];
+            int randSfxMax = tdat[ eDataSoundEatenMax ];
             int sndLutIdx;
             if( randSfxMax == -1 ) {
                 sndLutIdx = randSfxMin;
@@ -4304,8 +4304,8 @@ public void nextAnimState( int nextState ) {
             // damage 0.5 against 20.0 gives 0.025, and with a row 16 value of 40 that yields 1.0
             // health.
             int fpProp = (int)(( (long)fpDamage << 16) / fpDefaultHealth);
-            int byteOffset = typeData[objectOfInterest.animSet][eDataHealthGain];
-            int fpHealthGain = byteOffset<<16;
+            int healthGain = typeData[objectOfInterest.animSet][eDataHealthGain];
+            int fpHealthGain = healthGain<<16;
             if(objectOfInterest.objType == 11) {
               fpHealthGain = (int)( (long)objectOfInterest.fpScale * (long)fpHealthGain >> 16 );
             }
@@ -4977,8 +4977,8 @@ public void nextAnimState( int nextState ) {
 		if (objType == 3) {
 			// Absolute vertical distance to the water line. 131072 means within 2.0 of the
 			// surface.
-			int sy1 = (fpPos[1] - cfpWaterHeight) < 0 ? -(fpPos[1] - cfpWaterHeight) : (fpPos[1] - cfpWaterHeight);
-			if (sy1 < 131072)
+			int fpSurfaceDist = (fpPos[1] - cfpWaterHeight) < 0 ? -(fpPos[1] - cfpWaterHeight) : (fpPos[1] - cfpWaterHeight);
+			if (fpSurfaceDist < 131072)
 				doSplashFX(4, fpPos[0]);
 
 			// sound the shark alarm
@@ -5277,8 +5277,8 @@ public void nextAnimState( int nextState ) {
 		fpPos[1] = fpAIHomePos[1] + vy;
 
 		// rotate with a quarter-phase offset to the bobbing
-		int rt2 = fpAIWanderPhaseY + (1 << 22);
-		fpSin = FixedPoint.sinLut(rt2 & 0xffffff);
+		int fpRotPhase = fpAIWanderPhaseY + (1 << 22);
+		fpSin = FixedPoint.sinLut(fpRotPhase & 0xffffff);
 
 		if (animSet != 67 && animSet != 66) {
 			fpRot = -(int) (((long) fpSin * cfpBoatBobbingRangeRot) >> 16);
@@ -6700,10 +6700,10 @@ public void nextAnimState( int nextState ) {
 			
 			// near the surface and moving fast horizontally: gen splash
 			int fpWaterDiff = cfpWaterHeight-fpPos[1];
-			int fpcVel = fpVel[0]<0 ? -fpVel[0] : fpVel[0];
+			int fpAbsVelX = fpVel[0]<0 ? -fpVel[0] : fpVel[0];
 			// Splashes when Y is between 0.5 units above and 1 unit below the surface, with
 			// horizontal speed over 10 units per second.
-			if (fpWaterDiff < (1<<15) && fpWaterDiff > -((1<<16)) && fpcVel > ((10<<16))) {
+			if (fpWaterDiff < (1<<15) && fpWaterDiff > -((1<<16)) && fpAbsVelX > ((10<<16))) {
 				doSplashFX(6,fpPos[0]);
 			}							
 		}
