@@ -1158,7 +1158,7 @@ class GameObj {
 		specialSwimAnim		= -1 ;
 		fpPuffTimer			= 0 ;
 		
-		if ( objType == 12 )
+		if ( objType == eTypePiranha )
 		{
 			fpHealth = 0 ;
 			fpScale  = cfpPiranhaMinScale ;
@@ -1482,7 +1482,7 @@ class GameObj {
 		deleted = true ;
 		
 		// Shown only for a type 11 object that still had health when it was deleted.
-		if ( objType == 11 && fpHealth > 0 )
+		if ( objType == eTypeEdiblePiranha && fpHealth > 0 )
 		{
 			GameApp.gameScreen.addEatTextMessageFixed( "PIRANHA LOST", 0xffff4040, -1 ) ;
 		}
@@ -1817,7 +1817,7 @@ class GameObj {
 	 */
 	public void process() {
 		// Type 0 and deleted objects get no update at all.
-		if (deleted || objType == 0) {
+		if (deleted || objType == eTypeInvalid) {
 			return;
 		}
 		updateTimers();
@@ -1834,11 +1834,11 @@ class GameObj {
 		if (fpTouchSelectTime < 0) {
 			fpTouchSelectTime = 0;
 		}
-		if (objType == 4) {
+		if (objType == eTypeBoat) {
 			fpVel[0] = 0;
 		}
 		// Following piranhas react to the sling state of the lead piranha
-		if (objType == 12 && piranhaID != 0) {
+		if (objType == eTypePiranha && piranhaID != 0) {
 			if (game.slingState == 2) {
 				// Pull towards the lead piranha, faster the further away
 				int fpLeadPosX = piranhas[0].fpPos[0];
@@ -1990,7 +1990,7 @@ class GameObj {
 	}
 
 	public void paint(Graphics g) {
-		if (deleted || hidden || this.objType == 1) {
+		if (deleted || hidden || this.objType == eTypePlayer) {
 			return;
 		}
 		if (!this.collTestRect(game.rectVisibleActual)) {
@@ -2128,7 +2128,7 @@ class GameObj {
 		GameObj firstEdible = null;
 		for(int i = 0; i < game.numGameObj; i++) {
 			GameObj edibleCandidate = game.gameObjList[i];
-			if (edibleCandidate.objType == 11 &&
+			if (edibleCandidate.objType == eTypeEdiblePiranha &&
 					!edibleCandidate.hidden &&
 					!edibleCandidate.deleted) {
 				firstEdible = edibleCandidate;
@@ -2221,7 +2221,7 @@ class GameObj {
 
 		if (GameObj.spawnPiranhasFromEggs == false) {
 			// Follow piranhas[0] and rotate the piranhas:
-			if (objType == 1) {
+			if (objType == eTypePlayer) {
 				// The object copies the lead's position and velocity every frame before its own
 				// movement runs.
 				GameObj leadPiranha = piranhas[0];
@@ -2262,7 +2262,7 @@ class GameObj {
 			}
 
 			if (TiledLevel.levelNumber == 0 && game.gameState != 4) {
-				if (objType == 1) {
+				if (objType == eTypePlayer) {
 					int minDistanceToTriggerComplete = (int) (4.0 * 65536);
 					int distanceToTriggerCompleteX;
 					if (TiledLevel.cfpLevelCompleteTriggerPos[0] - fpPos[0] < 0) {
@@ -2286,7 +2286,7 @@ class GameObj {
 			}
 
 			// .---------------------------SLINGSHOT
-			if (objType == 1) {
+			if (objType == eTypePlayer) {
 				// Fires only when the object crosses the sling depth upward in this frame, and
 				// only once per object, on level 1.
 				if ((tempPos[1] > game.cfpSlingDepth) && (fpPos[1] < game.cfpSlingDepth)) // tell
@@ -2320,11 +2320,11 @@ class GameObj {
 
 			boolean ignoreCollision;
 			boolean canGoAboveWater = checkTypeFlag(eFlagCanGoAboveWater);
-			if ((objType != 1 && objType != 12) && animState == 7) {
+			if ((objType != eTypePlayer && objType != eTypePiranha) && animState == 7) {
 				canGoAboveWater = true;
 			}
 
-			if (objType == 12) {
+			if (objType == eTypePiranha) {
 				// A collision reaction above 0.75 blend clears the breach lockout.
 				if (fpCollReactBlend > 48 * 1024) {
 					fpPlayerNoBreachTimer = 0;
@@ -2402,7 +2402,7 @@ class GameObj {
 				fpPos[1] = cfpWaterHeight;
 				fpVel[1] = 0;
 
-				if ((objType != 1) && (objType != 12)) {
+				if ((objType != eTypePlayer) && (objType != eTypePiranha)) {
 					if (tempPos[1] > cfpWaterHeight) {
 						bounceOffSurface = true;
 					}
@@ -2424,7 +2424,7 @@ class GameObj {
 				// The sine wobble applies only to attachments that are not piranhas. aiTargetObj
 				// must be set whenever compoundObjType is 2.
 				int fpLocalShakyTendril = 0;
-				if (objType != 12) {
+				if (objType != eTypePiranha) {
 					fpLocalShakyTendril = (int) (((long) FixedPoint
 							.sinLut(aiTargetObj.fpRot) * fpAIHomePos[0]) >> 16);
 				}
@@ -2434,7 +2434,7 @@ class GameObj {
 			}
 
 			// Boats splash when hitting the water:
-			if (objType == 19) {
+			if (objType == eTypeSpeedBoat) {
 				// Both constants are 2.0, so this depth is 0.0. A boat splashes only when it
 				// crosses it downward faster than 10.0.
 				int TEMP_DEPTH_CHEATER = cfpWaterHeight
@@ -2451,19 +2451,19 @@ class GameObj {
 			// Later assignments override earlier ones, so this order decides the result.
 			// stuckOnLand beats isBeached, and the static flag at the end beats everything.
 			ignoreCollision = false;
-			if (objType == 8) {
+			if (objType == eTypeProjectile) {
 				ignoreCollision = false;
 			}
 
-			if (objType == 1) {
+			if (objType == eTypePlayer) {
 				ignoreCollision = true;
 			}
 
-			if (((objType == 16) || (objType == 7)) && aiState == 14) {
+			if (((objType == eTypeFallingHazard) || (objType == eTypeMine)) && aiState == 14) {
 				ignoreCollision = false;
 			}
 
-			if (objType == 12) {
+			if (objType == eTypePiranha) {
 				if (((piranhaID != 0) && (TiledLevel.levelNumber != 2) && (fpPos[1] >= cfpWaterHeight))
 						|| (compoundObjType == 2)) {
 					ignoreCollision = true;
@@ -2472,12 +2472,12 @@ class GameObj {
 				}
 			}
 
-			if (objType == 21) {
+			if (objType == eTypeDebris) {
 				ignoreCollision = true;
 			}
 
-			if ((objType == 1)
-					|| (objType == 12)) {
+			if ((objType == eTypePlayer)
+					|| (objType == eTypePiranha)) {
 				if (isBeached) {
 					ignoreCollision = false;
 				}
@@ -2518,7 +2518,7 @@ class GameObj {
 
 						boolean isBeachedNow = false;
 						if ((tempPos[1] <= cfpWaterHeight)
-								&& ((objType == 1) || (objType == 12))) {
+								&& ((objType == eTypePlayer) || (objType == eTypePiranha))) {
 							isBeachedNow = true;
 						}
 						stuckOnLand = (isBeached && isBeachedNow);
@@ -2544,7 +2544,7 @@ class GameObj {
 						// positive and scaled by 1.2, with x flipped to negative toward the left
 						// edge. For example, (-3.0, -2.0) near the right edge becomes (3.6, 2.4).
 						if ((zone != -1)
-								&& ((objType == 1) || (objType == 12))) {
+								&& ((objType == eTypePlayer) || (objType == eTypePiranha))) {
 
 							int towardLeft;
 							int towardRight;
@@ -2598,7 +2598,7 @@ class GameObj {
 			}
 
 			if (collided) {
-				if (objType == 7) {
+				if (objType == eTypeMine) {
 					mineGoBang(null);
 				}
 			}
@@ -2612,15 +2612,15 @@ class GameObj {
 			// Doesn't take rotation and scale into account
 			updateBasicExtents();
 
-			if (objType == 4) {
+			if (objType == eTypeBoat) {
 				// no collision checks
-			} else if (objType == 7) {
+			} else if (objType == eTypeMine) {
 				checkAndInflictMineDamage();
-			} else if (objType == 5) {
+			} else if (objType == eTypeSub) {
 				checkSubCollisionVsShark();
-			} else if (objType == 16) {
+			} else if (objType == eTypeFallingHazard) {
 				checkFallingRockNearnessToShark();
-			} else if (objType == 8) {
+			} else if (objType == eTypeProjectile) {
 				if (collided) {
 					if ((animSet == 20)
 							|| (animSet == 19)) {
@@ -2636,7 +2636,7 @@ class GameObj {
 				checkProjectileCollisionVsShark();
 			} else if (animSet == 5) {
 				checkSailfishCollisionVsPiranhas();
-			} else if (objType == 3) {
+			} else if (objType == eTypePerson) {
 				int boatPassengerType = canIBeKnockedIntoTheWater();
 				if (boatPassengerType != 0) {
 					for (int i = 0; i < numActivePiranhas; i++) {
@@ -2749,8 +2749,8 @@ class GameObj {
 				}
 			}
 
-			if ((objType == 1)
-					|| (objType == 12)) {
+			if ((objType == eTypePlayer)
+					|| (objType == eTypePiranha)) {
 				refreshMouthPos();
 			}
 
@@ -2760,7 +2760,7 @@ class GameObj {
 				fpSecondsOffScreen += movementWorkAroundDT;
 
 				if (!deleted) {
-					if ((objType == 12)) {
+					if ((objType == eTypePiranha)) {
 						if (fpSecondsOffScreen > GameObj.cfpPiranhaMaxSecondsOffScreen) {
 							fpPos[0] = piranhas[0].fpPos[0];
 							fpPos[1] = piranhas[0].fpPos[1];
@@ -2786,7 +2786,7 @@ class GameObj {
 				fpSecondsOffScreen = 0;
 			}
 
-			if (objType == 12) {
+			if (objType == eTypePiranha) {
 				if (fpPiranhaMusterTime != 0) {
 					fpPiranhaMusterTime -= movementWorkAroundDT;
 
@@ -2847,8 +2847,8 @@ class GameObj {
 	 */
     private void updateCulling() {
         // Some objects are never culled.
-        if (    objType  == 1
-			 ||	objType  == 12
+        if (    objType  == eTypePlayer
+			 ||	objType  == eTypePiranha
              ||	animSet == 70
              ||	animSet == 89
              ||	animSet == 90
@@ -3436,7 +3436,7 @@ class GameObj {
 
 			// The test is <= 1 because numChildren is only decremented further down, so this
 			// catches the last child.
-			if (parent.objType == 4 && parent.numChildren <= 1)
+			if (parent.objType == eTypeBoat && parent.numChildren <= 1)
 			{
 				parent.childrenDead = true;
 			}
@@ -3561,7 +3561,7 @@ class GameObj {
     {
         int animID = -1;
 
-        if (objType == 3)
+        if (objType == eTypePerson)
             animID = AnimData.findAnim(animSet, id, true);
         else
             animID = AnimData.findAnim(animSet, id, false);
@@ -3608,7 +3608,7 @@ class GameObj {
     }
 
 public void playBeingEatenSounds() {
-    if ( objType == 3 ) {
+    if ( objType == eTypePerson ) {
         // for player, we just want to play a random (male or female) voice, not specific to the actual fish
         boolean isMale = checkTypeFlag( eFlagSexMale );
         if( isMale ) {
@@ -3772,7 +3772,7 @@ public void nextAnimState( int nextState ) {
 
         case 4:
             // Other types keep whatever rate the previous state left.
-            if( objType == 1 || objType == 12 ) {
+            if( objType == eTypePlayer || objType == eTypePiranha ) {
                 fpAnimScaleRate = cfpBiteRateScale;
             }
             playAnim( 4, false, false, false );
@@ -3788,7 +3788,7 @@ public void nextAnimState( int nextState ) {
 
         case 7:
             playAnim( 7, checkTypeFlag( eFlagLoopAnimOnDeath ), false, false );
-            if( objType == 12 ) {
+            if( objType == eTypePiranha ) {
                 fpPlayerDeathFallSpeed = cfpSharkDrownSpeed;
                 FrontEnd.vibrate( 200 );
                 GameSoundManager.sfxPlayObject( this, 42 );
@@ -3851,7 +3851,7 @@ public void nextAnimState( int nextState ) {
 
         case 17:
             int spawnAnim = 14;
-            if( objType == 5 && spawner == -1 ) {
+            if( objType == eTypeSub && spawner == -1 ) {
                 spawnAnim = 15;
             }
             boolean fApplyRateScale = false;
@@ -3880,11 +3880,11 @@ public void nextAnimState( int nextState ) {
             // fDrawLoop is declared in case 17 but shares the switch scope, so it must be assigned
             // here before use.
             fDrawLoop = false;
-            if( objType == 3 ) {
+            if( objType == eTypePerson ) {
                 fDrawLoop = true;
             }
             // Only objType 3 starts an anim in this state; other types keep their current anim.
-            if( objType == 3 ) {
+            if( objType == eTypePerson ) {
                 playAnim( 25, fDrawLoop, false, false );
             }
             break;
@@ -3953,7 +3953,7 @@ public void nextAnimState( int nextState ) {
         
         
         // throw up splashes near the surface
-        if(objType == 3) {
+        if(objType == eTypePerson) {
           // Splashes happen only within 2.0 of the water height, with a 25% chance per frame,
           // offset 2.0 to a random side.
           if((fpPos[1] - cfpWaterHeight < 0 ? -(fpPos[1] - cfpWaterHeight) : fpPos[1] - cfpWaterHeight) < 131072) {
@@ -3964,7 +3964,7 @@ public void nextAnimState( int nextState ) {
           }
         }
         
-        if(objType == 12) {
+        if(objType == eTypePiranha) {
           int velMag = VecMath.len2d(fpVel);
           // Playback rate is speed / 6.0, clamped to 0.25..3.0. A speed of 3.0 gives 0.5, and a
           // speed of 24.0 would give 4.0, which is clamped to 3.0.
@@ -3981,7 +3981,7 @@ public void nextAnimState( int nextState ) {
           // undoes the speed-based rate set in state 2.
           facingLeft = !facingLeft;
           fpAnimScaleRate = 65536;
-          if(this.objType == 3 && this.aiState == 4) {
+          if(this.objType == eTypePerson && this.aiState == 4) {
             nextAnimState(12);
           }
           else if(this.animSet == 70 || this.animSet == 92) {
@@ -4017,7 +4017,7 @@ public void nextAnimState( int nextState ) {
       
         // The player's piranha, or the last one left, ends the round (game state 3) instead of
         // dropping items, bleeding or fading.
-        if(objType == 1 || (objType == 12 && numActivePiranhas==1)) {
+        if(objType == eTypePlayer || (objType == eTypePiranha && numActivePiranhas==1)) {
           if(game.gameState == 2) {
             if(checkAnimFinished()) {
               game.nextGameState(3);
@@ -4032,7 +4032,7 @@ public void nextAnimState( int nextState ) {
         if(checkTypeFlag(eFlagSpawnsGarbageOnDeath)) {
           GameObj bonusObj= game.allocateGameObj();
           int whatGarbage;
-          if(objType == 6)
+          if(objType == eTypeBird)
             whatGarbage = 85;
           else
             whatGarbage = Spawner.getRandomFratGarbageAnimSet();
@@ -4042,7 +4042,7 @@ public void nextAnimState( int nextState ) {
           bonusObj.bonusFrame = whatGarbage - 71;
           // The dropped item cannot be eaten for its first 1.0 s.
           bonusObj.fpBonusInedibleTimer = 1<<16;
-          if(objType == 6) {
+          if(objType == eTypeBird) {
             if(fpPos[1] < cfpWaterHeight) {
               int xvel = (int)( ((Math.random()*10) - 5) );
               xvel += xvel < 0 ? -5 : 5;
@@ -4097,7 +4097,7 @@ public void nextAnimState( int nextState ) {
         
           requestDelete();
         }  
-        else if(objType == 12) {
+        else if(objType == eTypePiranha) {
           if(checkAnimFinished()) {
             // A dead piranha is hidden rather than deleted, and the camera moves to another
             // target.
@@ -4297,7 +4297,7 @@ public void nextAnimState( int nextState ) {
             // calculate how much health the victim would give me in entirity - c = (health / maxhealth) * maxhealthgive
             int fpDefaultHealth = typeData[objectOfInterest.animSet][eDataDefaultHealth];
             // scale by the victim's size
-            if(objectOfInterest.objType == 11) {
+            if(objectOfInterest.objType == eTypeEdiblePiranha) {
               fpDefaultHealth = (int)( (long)objectOfInterest.fpScale * (long)fpDefaultHealth >> 16 );
             }
             // This is the share of the victim's full health removed by this bite. For example,
@@ -4306,7 +4306,7 @@ public void nextAnimState( int nextState ) {
             int fpProp = (int)(( (long)fpDamage << 16) / fpDefaultHealth);
             int healthGain = typeData[objectOfInterest.animSet][eDataHealthGain];
             int fpHealthGain = healthGain<<16;
-            if(objectOfInterest.objType == 11) {
+            if(objectOfInterest.objType == eTypeEdiblePiranha) {
               fpHealthGain = (int)( (long)objectOfInterest.fpScale * (long)fpHealthGain >> 16 );
             }
             int fpHealthFromVictim = (int)((long)fpProp * (long)fpHealthGain >> 16);
@@ -4328,7 +4328,7 @@ public void nextAnimState( int nextState ) {
             if(pointsForKilling > 0) {
               int fpPointsForKilling = pointsForKilling << 16;
               // scale
-              if(objectOfInterest.objType == 11) {
+              if(objectOfInterest.objType == eTypeEdiblePiranha) {
                 fpPointsForKilling = (int)( (long)objectOfInterest.fpScale * (long)fpPointsForKilling >> 16 );
               }
               // then multiply by prop to get points for this bite
@@ -4350,7 +4350,7 @@ public void nextAnimState( int nextState ) {
                 int pointsFromVictim =  (objectOfInterest.fpAccumulatedBitePoints >> 16);
                 
                 // if enemy is dying and its part of a shoal - award shoal bonus
-                if(objectOfInterest.fpHealth <= 0 && objectOfInterest.shoal != -1 && objectOfInterest.objType != 18) {
+                if(objectOfInterest.fpHealth <= 0 && objectOfInterest.shoal != -1 && objectOfInterest.objType != eTypeJellyfish) {
                   int[] spawnerState = game.spawner.spawners[objectOfInterest.spawner];
                   if(spawnerState[4] == 1 && spawnerState[5] == 0) {
                     if(spawnerState[8] > 1) {
@@ -4429,7 +4429,7 @@ public void nextAnimState( int nextState ) {
       
       case 12:
         
-        if(objType == 3) {
+        if(objType == eTypePerson) {
           if((fpPos[1] - cfpWaterHeight < 0 ? -(fpPos[1] - cfpWaterHeight) : fpPos[1] - cfpWaterHeight) < 131072) {
             if(GameLogic.randRange(0, 100) < 25) {
               int randX = GameLogic.randBoolean() ? 131072 : -131072;
@@ -4511,7 +4511,7 @@ public void nextAnimState( int nextState ) {
       break;
               
       case 17:
-        if(objType == 5) {
+        if(objType == eTypeSub) {
           if(GameLogic.randBoolean()) {
             GameScreen.effects.create(2, 1, fpPos[0], fpPos[1]);
           }
@@ -4552,7 +4552,7 @@ public void nextAnimState( int nextState ) {
           }
         
           if(fpAnimStateTime > fpDeathThreshold) {
-            if(objType == 12) {
+            if(objType == eTypePiranha) {
               hidePiranha(this);
               game.switchCameraTarget();
             }
@@ -4563,7 +4563,7 @@ public void nextAnimState( int nextState ) {
           else if(fpAnimStateTime > (fpDeathThreshold - cfpPostDeathFadeTime)) {
             fpFadeAlpha = (int)(((long)(fpDeathThreshold - fpAnimStateTime) << 16) / cfpPostDeathFadeTime);
           }
-          else if(objType == 3 || objType == 2) {
+          else if(objType == eTypePerson || objType == eTypeFish) {
             spawnRandomBlood();
           }
         }
@@ -4671,14 +4671,14 @@ public void nextAnimState( int nextState ) {
 			GameScreen.effects.create(effectIndex, 1, pos[0], pos[1]);
 		}
 		// check for interesting gib stuff
-		if (objType == 2) {
+		if (objType == eTypeFish) {
 			// chance of a gib
 			if (game.randRange(0, 100) >= 80) {
 				numGibsSpawned++;
 				GameScreen.effects.create(32, 1, pos[0], pos[1]);
 			}
 		}
-		if (objType == 3) {
+		if (objType == eTypePerson) {
 			// chance of a gib
 			if (game.randRange(0, 100) >= 60) {
 				numGibsSpawned++;
@@ -4788,7 +4788,7 @@ public void nextAnimState( int nextState ) {
 		
 		// Runs after home and range are stored, and only for objType 3 with bit 1 set in typeData
 		// column 9.
-		if ((typeData[animSet][eDataFlags] & eFlagAtSurface) != 0 && objType == 3) {
+		if ((typeData[animSet][eDataFlags] & eFlagAtSurface) != 0 && objType == eTypePerson) {
 			checkFixSurfaceWanderRange();
 		}
 
@@ -4804,7 +4804,7 @@ public void nextAnimState( int nextState ) {
 		aiState = 3;
 		aiTargetObj = target;
 
-		if (objType == 5) {
+		if (objType == eTypeSub) {
 			// 196608 is 3.0.
 			fpAIMiscTimer = 196608;
 			aiMiscData = 0;
@@ -4817,7 +4817,7 @@ public void nextAnimState( int nextState ) {
 		fpAIMaxChaseRange = fpMaxRange;
 		fpMoveSpeed = fpEvadeSpeed;
 		int animStateV;
-		if (objType == 3) {
+		if (objType == eTypePerson) {
 			fpAnimScaleRate = 65536;
 			animStateV = 12;
 
@@ -4892,7 +4892,7 @@ public void nextAnimState( int nextState ) {
 			}
 
 			// this type plays no being-eaten sounds
-			if(objType != 13)
+			if(objType != eTypePiranhaEgg)
 			{
 				playBeingEatenSounds();
 			}
@@ -4912,7 +4912,7 @@ public void nextAnimState( int nextState ) {
 			if (beingEatenSpecificAnimExists) {
 				nextAnimState(21);
 			}
-			if(objType != 13)
+			if(objType != eTypePiranhaEgg)
 			{
 				playBeingEatenSounds();
 		}
@@ -4932,7 +4932,7 @@ public void nextAnimState( int nextState ) {
 			if (beingEatenSpecificAnimExists) {
 				nextAnimState(22);
 			}
-			if(objType != 13)
+			if(objType != eTypePiranhaEgg)
 			{
 				playBeingEatenSounds();
 			}
@@ -4953,13 +4953,13 @@ public void nextAnimState( int nextState ) {
 
 		detachChildren();
 
-		if (objType != 12 && objType != 11) {
+		if (objType != eTypePiranha && objType != eTypeEdiblePiranha) {
 			game.player.playerTotalEaten++;
 			game.player.playerTotalSpecificEaten[animSet]++;
 		}
 
 		// While fpKilledTextTimer is non-zero, further kills show no message.
-		if (objType == 12 && fpKilledTextTimer == 0) {
+		if (objType == eTypePiranha && fpKilledTextTimer == 0) {
 			fpKilledTextTimer = cfpKilledTextTimeout;
 			GameApp.gameScreen.addEatTextMessageFixed("PIRANHA KILLED", 0xffff4040, GameSoundManager.getBadSound());
 		}
@@ -4974,7 +4974,7 @@ public void nextAnimState( int nextState ) {
 		getPointsForKill();
 
 		// splash if dying close to the water surface
-		if (objType == 3) {
+		if (objType == eTypePerson) {
 			// Absolute vertical distance to the water line. 131072 means within 2.0 of the
 			// surface.
 			int fpSurfaceDist = (fpPos[1] - cfpWaterHeight) < 0 ? -(fpPos[1] - cfpWaterHeight) : (fpPos[1] - cfpWaterHeight);
@@ -5042,7 +5042,7 @@ public void nextAnimState( int nextState ) {
 				GameScreen.effects.create(6, 1, fpPos[0], fpPos[1]);
 			}
 
-			if ((objType == 9)) {
+			if ((objType == eTypeBonus)) {
 				collectBonus();
 			}
 
@@ -5076,12 +5076,12 @@ public void nextAnimState( int nextState ) {
 			}
 
 			// objType 11 is deleted right away even though a death anim was started.
-			if (objType == 11) {
+			if (objType == eTypeEdiblePiranha) {
 
 				GameApp.gameScreen.addEatTextMessageFixed("PIRANHA EATEN", 0xffff4040, -1);
 				requestDelete();
 			}
-			if (objType == 13) {
+			if (objType == eTypePiranhaEgg) {
 				addHiddenPiranhaAtPos(fpPos);
 				GameSoundManager.sfxPlayObject(this, 75);
 			}
@@ -5383,7 +5383,7 @@ public void nextAnimState( int nextState ) {
             if (child != null && child.aiTargetObj == this && child.compoundObjType == 2) {
                 child.detachParentAndChild(false);
                 if ((this.animSet == 66 || this.animSet == 67)
-                    && child.objType == 3) {
+                    && child.objType == eTypePerson) {
                     child.aiGotoStateFallOutOfBoat();
                 }
             }
@@ -5393,7 +5393,7 @@ public void nextAnimState( int nextState ) {
     private void bumpObjectsAway(boolean piranhasOnly, boolean pushHorizontally) {
         for (int targetIdx = 0; targetIdx < game.numGameObj; targetIdx++) {
             GameObj target = game.gameObjList[targetIdx];
-            boolean matchesFilter = (target.objType == 12) || !piranhasOnly;
+            boolean matchesFilter = (target.objType == eTypePiranha) || !piranhasOnly;
             if (matchesFilter && target != this && collTestObj(target)) {
                 // Targets level with or above this are pushed up, others down, at least 10.0.
                 // Faster existing speeds are kept.
@@ -5419,7 +5419,7 @@ public void nextAnimState( int nextState ) {
         int dt = GameApp.fp_deltatime;
         this.fpBonusInedibleTimer = (this.fpBonusInedibleTimer - dt > 0) ? this.fpBonusInedibleTimer - dt : 0;
         this.fpAntiDamageTimer = (this.fpAntiDamageTimer - dt > 0) ? this.fpAntiDamageTimer - dt : 0;
-        if (this.objType == 1) {
+        if (this.objType == eTypePlayer) {
             // This timer is static and shared, so only objType 1 objects tick it rather than every
             // object.
             fpKilledTextTimer = (fpKilledTextTimer - dt > 0) ? fpKilledTextTimer - dt : 0;
@@ -5435,9 +5435,9 @@ public void nextAnimState( int nextState ) {
 
     // The player and piranhas have their own update paths. Every other type runs the timer and
     // AI-state logic below.
-    if(objType == 1) {
+    if(objType == eTypePlayer) {
       updatePlayer();
-    } else if(objType == 12) {
+    } else if(objType == eTypePiranha) {
       updatePiranha();
     } else {
       // Early timer code
@@ -5770,7 +5770,7 @@ public void nextAnimState( int nextState ) {
       case 3:
         // aiMiscData toggles every 3.0, and the object only closes in during phase 0. While
         // animState is 3, the fire delay is held at 2.0, so no shot is fired.
-        if(objType == 5) {
+        if(objType == eTypeSub) {
           fpAIMiscTimer -= GameApp.fp_deltatime;
           if(fpAIMiscTimer <= 0) {
             fpAIMiscTimer = 0x00030000;
@@ -6118,7 +6118,7 @@ public void nextAnimState( int nextState ) {
             if(fpHealth <= 0 ||
                numPiranhasAttachedToMe == 0 &&
                checkTypeFlag(eFlagOnlyDieOnZeroHealth) == false) {
-              if(shoal != -1 && objType != 18) {
+              if(shoal != -1 && objType != eTypeJellyfish) {
                 int[] spawnerState = GameLogic.spawner.spawners[spawner];
                 // If I was the last shoal member to die add bonus
                 if(spawnerState[4] == 1 &&
@@ -6157,8 +6157,8 @@ public void nextAnimState( int nextState ) {
                 // Objects with flag 524288, piranhas (12) and the player (1) are skipped. Piranhas
                 // get their own rate-limited check.
                 if(!obj.checkTypeFlag(eFlagIsNonInteractive) &&
-                   obj.objType != 12 &&
-                   obj.objType != 1)
+                   obj.objType != eTypePiranha &&
+                   obj.objType != eTypePlayer)
                 {
                   obj.inflictFallingRockDamage();
                 }
@@ -6241,7 +6241,7 @@ public void nextAnimState( int nextState ) {
             for(i = 0; i < game.numGameObj; i++) {
               GameObj obj = game.gameObjList[i];
               if(obj != this && collTestObj(obj)) {
-                if(obj.objType != 12 && obj.objType != 1) {
+                if(obj.objType != eTypePiranha && obj.objType != eTypePlayer) {
                   obj.inflictFireJetDamage(cfpFireJetDamageRate);
                 }
               }
@@ -6287,9 +6287,9 @@ public void nextAnimState( int nextState ) {
           for(i = 0; i < game.numGameObj; i++) {
             GameObj obj = game.gameObjList[i];
             if(obj != this && collTestObj(obj)) {
-              if(obj.objType != 12 &&
+              if(obj.objType != eTypePiranha &&
                  obj.checkTypeFlag(eFlagIsNonInteractive) == false &&
-                 obj.objType != 1)
+                 obj.objType != eTypePlayer)
               {
                 obj.inflictParticleDamageOnSelf(cfpFireJetDamageRate);
               }
@@ -6373,7 +6373,7 @@ public void nextAnimState( int nextState ) {
 						
 						for (int i=0; i<game.numGameObj; i++) {
 							GameObj obj = game.gameObjList[i];
-							if ( obj.objType == 13 && obj.animState == 1) {
+							if ( obj.objType == eTypePiranhaEgg && obj.animState == 1) {
 								// With no piranhas yet, the first hatching egg in list order is
 								// passed over and the next one hatches. Hatching stops once three
 								// piranhas are active.
@@ -6442,7 +6442,7 @@ public void nextAnimState( int nextState ) {
 					// Piranhas heading for a type 6 object that is still above the water keep that
 					// target. All others ignore food for 1.5 s.
 					if ( piranhas[sIdx].aiTargetObj == null || 
-							piranhas[sIdx].aiTargetObj.objType != 6 || piranhas[sIdx].aiTargetObj.fpPos[1] >= cfpWaterHeight) {
+							piranhas[sIdx].aiTargetObj.objType != eTypeBird || piranhas[sIdx].aiTargetObj.fpPos[1] >= cfpWaterHeight) {
 						
 						piranhas[sIdx].fpPiranhaMusterTime = cfpPiranhaMusterTime;
 						piranhas[sIdx].piranhaIgnoreFood = true;
@@ -6689,7 +6689,7 @@ public void nextAnimState( int nextState ) {
 			if (fpPos[1] >= cfpWaterHeight+(2<<16)) {
 				GameObj obj = piranhas[0];
 				if (isBeached) {
-					if (objType == 1) playerBeached = false;
+					if (objType == eTypePlayer) playerBeached = false;
 					isBeached = false;
 				} else {
 					// update last good pos
@@ -6856,7 +6856,7 @@ public void nextAnimState( int nextState ) {
             }
 
             if (animSet != 4
-                && objType != 18 && animSet != 50
+                && objType != eTypeJellyfish && animSet != 50
                 && animSet != 65) // these never react to the shark
             {
                 // check if shark close by and evade if so
@@ -6941,7 +6941,7 @@ public void nextAnimState( int nextState ) {
     public void inflictDamage(int fpPoints)
     {
         // Only objType 12 takes this path. Every other type goes through inflictDamageNPC.
-        if (objType != 12) {
+        if (objType != eTypePiranha) {
             inflictDamageNPC(fpPoints);
             return;
         }
@@ -7084,7 +7084,7 @@ public void nextAnimState( int nextState ) {
      */
     public void getExtents(int[] out)
     {
-        if (objType == 15) {
+        if (objType == eTypeParticleHazard) {
             getParticleHazardExtents(out);
         }
         else {
@@ -7437,7 +7437,7 @@ public void nextAnimState( int nextState ) {
         switch (animState) {
         case 1:
             // An objType 3 whose target uses anim set 66, 67 or 96 cannot be bitten in this state.
-            if (objType == 3 && aiTargetObj != null
+            if (objType == eTypePerson && aiTargetObj != null
                 && (aiTargetObj.animSet == 66
                     || aiTargetObj.animSet == 67
                     || aiTargetObj.animSet == 96)) {
@@ -7476,8 +7476,8 @@ public void nextAnimState( int nextState ) {
             return true;
         case 11:
             // In anim state 11 only objTypes 6, 9 and 13 are edible.
-            if (objType == 6 || objType == 9
-                || objType == 13) {
+            if (objType == eTypeBird || objType == eTypeBonus
+                || objType == eTypePiranhaEgg) {
                 return true;
             }
             else {
@@ -7615,7 +7615,7 @@ public void nextAnimState( int nextState ) {
 
 			boolean eggWhack = false;
 			// check for whacking egg sacks
-			if(obj.objType == 13) {
+			if(obj.objType == eTypePiranhaEgg) {
 				if( getDistanceSquaredToObject(obj) >= 0x100000 ) {
 					continue;
 				}
@@ -7641,7 +7641,7 @@ public void nextAnimState( int nextState ) {
 			}
 
 			boolean rectCollided;
-			if(obj.objType == 3) {
+			if(obj.objType == eTypePerson) {
 				//only test 50% of the dims..
 				int width = obj.fpExtents[2]/2;
 				int height = obj.fpExtents[3]/2;
@@ -7704,7 +7704,7 @@ public void nextAnimState( int nextState ) {
 
 				objectOfInterest = obj;
 				// special case: knock the swimmer out of the boat
-				if(objectOfInterest.objType == 19) {
+				if(objectOfInterest.objType == eTypeSpeedBoat) {
 
 					objectOfInterest.aiGotoStateIdle();
 					objectOfInterest.nextAnimState(1);
@@ -7749,7 +7749,7 @@ public void nextAnimState( int nextState ) {
 					int pointsForKilling = objectOfInterest.getPointsForKill();
 					if(pointsForKilling > 0) {
 						//some texts
-						if((objectOfInterest.shoal != -1) && (objectOfInterest.objType != 18)) {
+						if((objectOfInterest.shoal != -1) && (objectOfInterest.objType != eTypeJellyfish)) {
 							int[] spawnerState = game.spawner.spawners[objectOfInterest.spawner];
 							if(	spawnerState[4] == 1) {
 								if(	spawnerState[5] == 0) {
@@ -7776,7 +7776,7 @@ public void nextAnimState( int nextState ) {
 								fpMaxHealth
 						);
 
-					if(objectOfInterest.objType != 13) {
+					if(objectOfInterest.objType != eTypePiranhaEgg) {
 						playBeingEatenSounds();
 					}
 					// Health is clamped to zero before dying so it never stays negative.
@@ -7791,7 +7791,7 @@ public void nextAnimState( int nextState ) {
 					if(hasPreBeingEatenAnim) {
 						objectOfInterest.aiGotoStatePreBeingEaten();
 					}
-					else if(objectOfInterest.objType != 4) {
+					else if(objectOfInterest.objType != eTypeBoat) {
 						objectOfInterest.aiGotoStateBeingEaten();
 					}
 					else {
@@ -7804,7 +7804,7 @@ public void nextAnimState( int nextState ) {
 						}
 					}
 					
-					if(objectOfInterest.objType == 18) {
+					if(objectOfInterest.objType == eTypeJellyfish) {
 						fpPiranhaPoisonTimeRemaining = cfpPiranhaPoisonTime;
 
 						// The lock timer (2.0) stops repeated POISONED! messages while several
@@ -7861,8 +7861,8 @@ public void nextAnimState( int nextState ) {
 	}
 
 	public int getPointsForKill() {
-		if( ( objType == 1 )
-			||( (objType == 5) && (spawner==-1) )
+		if( ( objType == eTypePlayer )
+			||( (objType == eTypeSub) && (spawner==-1) )
 		) {
 			return 0;
 		}
@@ -7875,7 +7875,7 @@ public void nextAnimState( int nextState ) {
 			points = 60;
 		}
 		// Type 9 points ignore the score multiplier.
-		if(objType != 9 ) {
+		if(objType != eTypeBonus ) {
 			points *= game.scoreMultiplier;
 		}
 		return points;
@@ -7946,7 +7946,7 @@ public void nextAnimState( int nextState ) {
 
 			fpCollReactBlend = 0x10000;
 		} else {
-			if(objType == 12) {
+			if(objType == eTypePiranha) {
 			}
 
 			if( (animSet == 88)
@@ -7970,7 +7970,7 @@ public void nextAnimState( int nextState ) {
 		//force an ai update
 		fpEvadeTimer = 0;
 
-		if(objType == 3) {
+		if(objType == eTypePerson) {
 			fpEvadeDisableTimer = 0x50000;
 		}
 	}
@@ -7995,7 +7995,7 @@ public void nextAnimState( int nextState ) {
 		fpVel[1] = -(0x10000 * 10);
 		fpCollReactBlend = 0x10000;
 		
-		if(objType == 1){
+		if(objType == eTypePlayer){
 			playerBeached = true;
 		} 
 		isBeached = true;
@@ -8274,7 +8274,7 @@ public void nextAnimState( int nextState ) {
 			GameObj gameObj = game.gameObjList[i];
 
 			// Skip myself, flagged objects and types 12 and 1; piranhas are checked below
-			if ((gameObj != this) && (!gameObj.checkTypeFlag(eFlagIsNonInteractive)) && (gameObj.objType != 12) && (gameObj.objType != 1))
+			if ((gameObj != this) && (!gameObj.checkTypeFlag(eFlagIsNonInteractive)) && (gameObj.objType != eTypePiranha) && (gameObj.objType != eTypePlayer))
 			{
 				checkMineCollisionVsObj(gameObj);
 			}
@@ -8317,7 +8317,7 @@ public void nextAnimState( int nextState ) {
 		GameScreen.effects.create(5, 1, fpPos[0], fpPos[1]);
 	
 		GameScreen.effects.create(3, 10, fpPos[0], fpPos[1]);
-		if ((objToCheck != null) && (objToCheck.objType == 12))
+		if ((objToCheck != null) && (objToCheck.objType == eTypePiranha))
 		{
 			haveIKilledPiranha = true;
 			// Apply some force to the rest of the shoal.
@@ -8697,7 +8697,7 @@ public void nextAnimState( int nextState ) {
 		int fpShoalDef [] = Spawner.shoalTypeTable[fpShoal[1]];
 
 		int fpGoalX, fpGoalY;
-		if( objType == 12 ) {		// piranhas circle around the leader
+		if( objType == eTypePiranha ) {		// piranhas circle around the leader
 			fpGoalX = piranhas[0].fpPos[0];
 			fpGoalY = piranhas[0].fpPos[1];
 		}
@@ -8725,7 +8725,7 @@ public void nextAnimState( int nextState ) {
 		fpShoalRotPhase &= 0xffffff;
 		fpShoalRadiusPhase &= 0xffffff;
 
-		if( objType == 12 ) {
+		if( objType == eTypePiranha ) {
 			if( (objectOfInterest == null) && (fpPiranhaMusterTime == 0) ) {
 				// speed is the larger of the velocity components
 				int fpAbsVel = fpVel[0], fpSpeed = 0;
@@ -8949,7 +8949,7 @@ public void nextAnimState( int nextState ) {
 		} else {
 			// Piranhas accelerate at four times their move speed per second, other objects at
 			// twice.
-			int vseconds = (int)(((long)fpSeconds*(objType == 12 ? (fpSpeed<<2) : (fpSpeed<<1)))>>16);
+			int vseconds = (int)(((long)fpSeconds*(objType == eTypePiranha ? (fpSpeed<<2) : (fpSpeed<<1)))>>16);
 
 			fpVel[0] = GameLogic.moveValue(fpVel[0], fpGoalX, vseconds);
 			fpVel[1] = GameLogic.moveValue(fpVel[1], fpGoalY, vseconds);
@@ -9037,7 +9037,7 @@ public void nextAnimState( int nextState ) {
 	 */
 	public void doSplashFX(int splashIdx, int fpX) {
 		boolean bDoubleBig = false;
-		if (objType == 1) {
+		if (objType == eTypePlayer) {
 			if (sharkLevel >= 6) {
 				bDoubleBig = true;
 			}
@@ -10096,7 +10096,7 @@ public void nextAnimState( int nextState ) {
             // must be a valid index into AnimData.animSets.
             this.fpAnimStateTime = is.readInt();
             // type 21 objects draw from the shared effects graphics
-            if (this.objType == 21) {
+            if (this.objType == eTypeDebris) {
                 this.animSprite.loadState(is, GameScreen.effects.gfxEffects);
             } else {
                 this.animSprite.loadState(is, AnimData.animSets[this.animSet]);
