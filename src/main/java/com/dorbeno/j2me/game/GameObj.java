@@ -1468,7 +1468,7 @@ class GameObj {
 		{
 			GameLogic.spawner.notifyObjectDeleted( spawner ) ;
 		}
-		else if ( animSet == 10 )
+		else if ( animSet == AnimData.eAnimSetBird )
 		{
 			GameLogic.spawner.notifyBirdDeleted() ;
 		}
@@ -2005,7 +2005,7 @@ class GameObj {
 		if (flagFacesRight) {
 			this.animSprite.flipped = !this.animSprite.flipped;
 		}
-		if (this.animSet == 14) {
+		if (this.animSet == AnimData.eAnimSetPenguin) {
 			this.animSprite.flipped = !this.animSprite.flipped;
 		}
 		
@@ -2033,11 +2033,11 @@ class GameObj {
 		// Tint must carry no alpha byte, since alpha is ORed into the top 8 bits.
 		alpha = alpha | this.tintColor;
 		this.animSprite.tintColor = alpha;
-		if (this.animSet == 88) {
+		if (this.animSet == AnimData.eAnimSetBullet) {
 			// Opaque black at scale 1.25.
 			this.animSprite.tintColor = -16777216;
 			this.animSprite.fpScale = 81920;
-		} else if (this.animSet == 97 || this.animSet == 19) {
+		} else if (this.animSet == AnimData.eAnimSetTrident || this.animSet == AnimData.eAnimSetDynamite) {
 			this.animSprite.fpScale = 98304;
 		}else {
 			this.animSprite.blendMode = Effects.eBlendNormal;
@@ -2167,7 +2167,7 @@ class GameObj {
 				262144;
 		// 4587520 is 70.0 per unit of frame time.
 		int fpForce = (int)((4587520L * fpDeltaTime) >> 16);// gravity
-		if (animSet != 70 && (checkTypeFlag(eFlagFallsUnderGravity) ||
+		if (animSet != AnimData.eAnimSetVingRhamesOutboard && (checkTypeFlag(eFlagFallsUnderGravity) ||
 				isBeingEaten || animState == 7)) {
 			if (numPiranhasAttachedToMe != 0 && !aboveWater) {
 				// Slow down the fall
@@ -2585,7 +2585,7 @@ class GameObj {
 					if (!level.canMoveTo(tempPos, fpPos)) {
 						collided = true;
 						collReact(level.collResultNormal, tempPos);
-						if (animSet == 44) {
+						if (animSet == AnimData.eAnimSetFlare) {
 							aiGotoStateDie();
 						}
 					}
@@ -2622,8 +2622,8 @@ class GameObj {
 				checkFallingRockNearnessToShark();
 			} else if (objType == eTypeProjectile) {
 				if (collided) {
-					if ((animSet == 20)
-							|| (animSet == 19)) {
+					if ((animSet == AnimData.eAnimSetTorpedo)
+							|| (animSet == AnimData.eAnimSetDynamite)) {
 						GameScreen.effects
 								.create(5,
 										1, fpPos[0], fpPos[1]);
@@ -2634,7 +2634,7 @@ class GameObj {
 				}
 
 				checkProjectileCollisionVsShark();
-			} else if (animSet == 5) {
+			} else if (animSet == AnimData.eAnimSetSailfish) {
 				checkSailfishCollisionVsPiranhas();
 			} else if (objType == eTypePerson) {
 				int boatPassengerType = canIBeKnockedIntoTheWater();
@@ -2705,11 +2705,11 @@ class GameObj {
 
 									}
 
-									if ((animSet == 92)
-											|| (animSet == 93)
-											|| (animSet == 95)
-											|| (animSet == 94)
-											|| (animSet == 89)) {
+									if ((animSet == AnimData.eAnimSetVingRhamesMetal)
+											|| (animSet == AnimData.eAnimSetChet)
+											|| (animSet == AnimData.eAnimSetKyle)
+											|| (animSet == AnimData.eAnimSetJosh)
+											|| (animSet == AnimData.eAnimSetBigDave)) {
 
 										nextAnimState(6);
 										if ((obj.fpVel[0] < 0) != (facingLeft == true)) {
@@ -2824,14 +2824,14 @@ class GameObj {
 					|| (animState == 6)) {
 				if (aiTargetObj != null) {
 					retval = 1;
-					if (aiTargetObj.animSet == 66) {
+					if (aiTargetObj.animSet == AnimData.eAnimSetPontoon) {
 						retval = 2;
-					} else if (aiTargetObj.animSet == 67) {
+					} else if (aiTargetObj.animSet == AnimData.eAnimSetStage) {
 						retval = 3;
-					} else if (aiTargetObj.animSet == 96) {
+					} else if (aiTargetObj.animSet == AnimData.eAnimSetLilo) {
 						retval = 4;
 					}
-				} else if (animSet == 92) {
+				} else if (animSet == AnimData.eAnimSetVingRhamesMetal) {
 					retval = 4;
 				}
 			}
@@ -2849,16 +2849,16 @@ class GameObj {
         // Some objects are never culled.
         if (    objType  == eTypePlayer
 			 ||	objType  == eTypePiranha
-             ||	animSet == 70
-             ||	animSet == 89
-             ||	animSet == 90
-             ||	animSet == 91
-             ||	animSet == 92
-             ||	animSet == 93
-             ||	animSet == 94
-             ||	animSet == 95
-             ||	animSet == 96
-             ||	animSet == 98
+             ||	animSet == AnimData.eAnimSetVingRhamesOutboard
+             ||	animSet == AnimData.eAnimSetBigDave
+             ||	animSet == AnimData.eAnimSetTheHoff
+             ||	animSet == AnimData.eAnimSetVingRhamesChair
+             ||	animSet == AnimData.eAnimSetVingRhamesMetal
+             ||	animSet == AnimData.eAnimSetChet
+             ||	animSet == AnimData.eAnimSetJosh
+             ||	animSet == AnimData.eAnimSetKyle
+             ||	animSet == AnimData.eAnimSetLilo
+             ||	animSet == AnimData.eAnimSetPlug
         	 || compoundObjType == 2
         	 || formerParent != null)
             return;
@@ -2928,7 +2928,7 @@ class GameObj {
         objType   = 1;
         resetPlayer();
 
-		animSet = 0;
+		animSet = AnimData.eAnimSetShark;
 		animState = 0;
 
 		hidden = false;
@@ -2991,19 +2991,19 @@ class GameObj {
         }
 
         // Type specific placement.
-		if (type == 50)
+		if (type == AnimData.eAnimSetCivilianBoat1)
 		{
 			y = GameObj.cfpWaterHeight;
 			fpPos[1] = y;
 			aiMiscData = 0;
 		}
-		else if (type == 65)
+		else if (type == AnimData.eAnimSetRubberRing)
 		{
 			y = GameObj.cfpWaterHeight - GameObj.cfpRubberRingSurfaceOffsetY;
 			fpPos[1] = y;
 			yRange = GameObj.cfpRubberRingBobbingRangeY;
 		}
-		else if (type == 70)
+		else if (type == AnimData.eAnimSetVingRhamesOutboard)
 		{
 			x = fpPos[0] + GameObj.cfpVingRhamesOutboardOffsetX;
 			y = GameObj.cfpWaterHeight + GameObj.cfpVingRhamesOutboardOffsetY;
@@ -3020,13 +3020,13 @@ class GameObj {
         fpPiranhaPulseTimer = 0;
 
 		// Swim animation variant selection.
-        if (type == 8
-         || type == 45
-		 || type == 46
-         || type == 47)
+        if (type == AnimData.eAnimSetTropicalCave
+         || type == AnimData.eAnimSetTropicalLake
+		 || type == AnimData.eAnimSetTropicalCaveGroup
+         || type == AnimData.eAnimSetTropicalLakeGroup)
         {
 			int playbackAnim = 0;
-            if (type == 8 || type == 45)
+            if (type == AnimData.eAnimSetTropicalCave || type == AnimData.eAnimSetTropicalLake)
                 playbackAnim = GameLogic.randRange(0,2);
             else
                 playbackAnim = game.spawner.spawners[spawnerIdx][10];
@@ -3038,7 +3038,7 @@ class GameObj {
 				case 2: specialSwimAnim = 17;	break;
             }
         }
-		else if (type == 31 || type == 32 || type == 33)
+		else if (type == AnimData.eAnimSetWeeds || type == AnimData.eAnimSetCoral || type == AnimData.eAnimSetEggTower)
         {
 			// As above, a spawner value outside 0 to 3 leaves specialSwimAnim unchanged.
 			switch (game.spawner.spawners[spawnerIdx][10])
@@ -3054,97 +3054,97 @@ class GameObj {
         switch (type)
         {
             // Idle objects.
-            case 10:
-            case 11:
-            case 15:
-            case 16:
-            case 21:
-            case 22:
-            case 23:
-            case 24:
-            case 35:
-            case 36:
-            case 37:
-            case 38:
-            case 39:
-            case 40:
-            case 41:
-            case 42:
-            case 43:
-            case 51:
-            case 52:
-            case 53:
-            case 54:
-            case 55:
-            case 56:
-            case 57:
-            case 58:
-            case 59:
-            case 60:
-            case 61:
-            case 62:
-            case 63:
-            case 64:
-            case 66:
-            case 67:
-            case 71:
-            case 72:
-            case 73:
-            case 74:
-            case 75:
-            case 76:
-            case 77:
-            case 78:
-            case 79:
-            case 80:
-            case 81:
-            case 82:
-            case 83:
-            case 84:
-            case 85:
-            case 86:
-            case 87:
-            case 89:
-            case 90:
-            case 91:
-            case 92:
-            case 93:
-            case 94:
-            case 95:
-            case 96:
-            case 98:
-            case 99:
-            case 100:
+            case AnimData.eAnimSetBird:
+            case AnimData.eAnimSetMine:
+            case AnimData.eAnimSetFishingBoat:
+            case AnimData.eAnimSetFisherman:
+            case AnimData.eAnimSetHunter:
+            case AnimData.eAnimSetHuntingBoat:
+            case AnimData.eAnimSetBonus:
+            case AnimData.eAnimSetBuoy:
+            case AnimData.eAnimSetPornoBoat:
+            case AnimData.eAnimSetPornoMan:
+            case AnimData.eAnimSetFemaleDancer1:
+            case AnimData.eAnimSetFemaleDancer2:
+            case AnimData.eAnimSetFemaleDancer3:
+            case AnimData.eAnimSetFemaleDancer4:
+            case AnimData.eAnimSetFemaleDancer5:
+            case AnimData.eAnimSetFemaleDancer6:
+            case AnimData.eAnimSetArrow:
+            case AnimData.eAnimSetCivilianBoat2:
+            case AnimData.eAnimSetCivilianBoat3:
+            case AnimData.eAnimSetMaleDancer1:
+            case AnimData.eAnimSetMaleDancer2:
+            case AnimData.eAnimSetMaleDancer3:
+            case AnimData.eAnimSetMaleDancer4:
+            case AnimData.eAnimSetMaleDancer5:
+            case AnimData.eAnimSetMaleDancer6:
+            case AnimData.eAnimSetPornstarA:
+            case AnimData.eAnimSetPornstarB:
+            case AnimData.eAnimSetPoliceBoat:
+            case AnimData.eAnimSetPoliceManGun:
+            case AnimData.eAnimSetPoliceManShotgun:
+            case AnimData.eAnimSetPoliceWoman:
+            case AnimData.eAnimSetPontoon:
+            case AnimData.eAnimSetStage:
+            case AnimData.eAnimSetBeerBottle:
+            case AnimData.eAnimSetBeerCase:
+            case AnimData.eAnimSetBaseballCap:
+            case AnimData.eAnimSetTrainer:
+            case AnimData.eAnimSetSunglasses:
+            case AnimData.eAnimSetBeerBong:
+            case AnimData.eAnimSetBeerCan:
+            case AnimData.eAnimSetPizzaBox:
+            case AnimData.eAnimSetStrawHat:
+            case AnimData.eAnimSetPants:
+            case AnimData.eAnimSetHeadphone:
+            case AnimData.eAnimSetKeg:
+            case AnimData.eAnimSetInflatableToy:
+            case AnimData.eAnimSetFootball:
+            case AnimData.eAnimSetCookedChicken:
+            case AnimData.eAnimSetPliers:
+            case AnimData.eAnimSetBlowtorch:
+            case AnimData.eAnimSetBigDave:
+            case AnimData.eAnimSetTheHoff:
+            case AnimData.eAnimSetVingRhamesChair:
+            case AnimData.eAnimSetVingRhamesMetal:
+            case AnimData.eAnimSetChet:
+            case AnimData.eAnimSetJosh:
+            case AnimData.eAnimSetKyle:
+            case AnimData.eAnimSetLilo:
+            case AnimData.eAnimSetPlug:
+            case AnimData.eAnimSetStageDebris:
+            case AnimData.eAnimSetPontoonDebris:
                 nextAnimState(1);
                 aiGotoStateIdle();
                 break;
 
             // Animation state only.
-            case 19:
-            case 20:
-            case 27:
-            case 88:
-            case 97:
+            case AnimData.eAnimSetDynamite:
+            case AnimData.eAnimSetTorpedo:
+            case AnimData.eAnimSetPiranhaEgg:
+            case AnimData.eAnimSetBullet:
+            case AnimData.eAnimSetTrident:
                 nextAnimState(1);
                 break;
 
-			case 28:
+			case AnimData.eAnimSetToxicBarrel:
                 nextAnimState(1);
 				aiGotoStateIdle();
 				GameScreen.effects.preSpawn(24, GameObj.cfpToxicBarrelSpawnTime, fpPos[0], fpPos[1], 0);
 				break;
 
-            case 29:
+            case AnimData.eAnimSetFireJet:
                 aiGotoStateFireJet();
                 break;
 
-			case 30:
+			case AnimData.eAnimSetFallingRock:
 				nextAnimState(1);
 				aiGotoStateIdle();
 				break;
 
 			// Pinned to the sea floor.
-			case 31:
+			case AnimData.eAnimSetWeeds:
 				fpPos[1] += GameObj.cfpWeedsFloorOffsetY;
 				nextAnimState(1);
 				aiGotoStateIdle();
@@ -3152,27 +3152,27 @@ class GameObj {
 				fpAIHomePos[1] = fpPos[1];
 				break;
 
-			case 32:
+			case AnimData.eAnimSetCoral:
 				fpPos[1] += GameObj.cfpCoralFloorOffsetY;
 				nextAnimState(1);
 				aiGotoStateIdle();
 				fpAIHomePos[1] = fpPos[1];
 				break;
 
-            case 33:
+            case AnimData.eAnimSetEggTower:
 				fpPos[1] += GameObj.cfpEggTowerFloorOffsetY;
 				nextAnimState(1);
 				aiGotoStateIdle();
 				fpAIHomePos[1] = fpPos[1];
 				break;
 
-			case 44:
+			case AnimData.eAnimSetFlare:
 				aiGotoStateHarmThings();
 				break;
 
 			// Wander along the beach.
-			case 68:
-			case 69:
+			case AnimData.eAnimSetBystanderMale:
+			case AnimData.eAnimSetBystanderFemale:
 			{
 				minSpeed = GameLogic.randRange(minSpeed, maxSpeed);
                 fpMoveSpeed = minSpeed;
@@ -3195,7 +3195,7 @@ class GameObj {
                 break;
 			}
 
-			case 70:
+			case AnimData.eAnimSetVingRhamesOutboard:
 				nextAnimState(1);
 				aiGotoStateIdle();
 				break;
@@ -3210,7 +3210,7 @@ class GameObj {
                 fpAIWanderPhaseY = GameLogic.randAngle();
                 aiInitStateWander(x, y, xRange, yRange);
 
-				if (type == 18)
+				if (type == AnimData.eAnimSetSub)
 					fpFireDelay = 131072;
             break;
             }
@@ -3312,19 +3312,19 @@ class GameObj {
             int maxMissChance = 0;
             switch (parent.animSet)
             {
-                case 62:
+                case AnimData.eAnimSetPoliceManGun:
                     maxMissChance = cfpPoliceManGunMaxMissRangeX;
                     break;
-                case 63:
+                case AnimData.eAnimSetPoliceManShotgun:
                     maxMissChance = cfpPoliceManShotgunMaxMissRangeX;
                     break;
-                case 64:
+                case AnimData.eAnimSetPoliceWoman:
                     maxMissChance = cfpPoliceWomanMaxMissRangeX;
                     break;
-                case 92:
+                case AnimData.eAnimSetVingRhamesMetal:
                     maxMissChance = 327680;
                     break;
-                case 95:
+                case AnimData.eAnimSetKyle:
                     maxMissChance = 327680;
                     break;
             }
@@ -3529,14 +3529,14 @@ class GameObj {
 			int index = 0;
 			switch (animSet)
 			{
-				case 70:
-				case 91:
-				case 92: 	index = 4; 	break;
-				case 89:  	index = 5; 	break;
-				case 90: 	index = 9;	break;
-				case 93: 	index = 8; 	break;
-				case 94:	index = 6;	break;
-				case 95: 	index = 7;	break;
+				case AnimData.eAnimSetVingRhamesOutboard:
+				case AnimData.eAnimSetVingRhamesChair:
+				case AnimData.eAnimSetVingRhamesMetal: 	index = 4; 	break;
+				case AnimData.eAnimSetBigDave:  	index = 5; 	break;
+				case AnimData.eAnimSetTheHoff: 	index = 9;	break;
+				case AnimData.eAnimSetChet: 	index = 8; 	break;
+				case AnimData.eAnimSetJosh:	index = 6;	break;
+				case AnimData.eAnimSetKyle: 	index = 7;	break;
 				default:	index = 0;	break;
 			}
 
@@ -3570,7 +3570,7 @@ class GameObj {
         if (animID != -1)
         {
 			// This animSet picks one of 3 animations at random.
-			if (animSet == 30)
+			if (animSet == AnimData.eAnimSetFallingRock)
 			{
 				// The found id only decides whether anything plays. One of the first three
 				// sequences in the set is then picked at random.
@@ -3657,11 +3657,11 @@ public void nextAnimState( int nextState ) {
         case 1:
 
             fpAnimScaleRate = 65536;
-            if( animSet == 70 || animSet == 92 ) {
+            if( animSet == AnimData.eAnimSetVingRhamesOutboard || animSet == AnimData.eAnimSetVingRhamesMetal ) {
                 fpAnimScaleRate = 32768;
             }
 
-            if( animSet == 99 ) {
+            if( animSet == AnimData.eAnimSetStageDebris ) {
                 int randKrillAnim = GameLogic.randRange( 0, 2 );
                 // The same random value picks both the effect image and the anim, so the two stay
                 // paired.
@@ -3676,7 +3676,7 @@ public void nextAnimState( int nextState ) {
                 aiMiscData = 0;
                 fpRotSpeed = GameLogic.randRange( -16777216, 16777216 );
 
-            } else if( animSet == 100 ) {
+            } else if( animSet == AnimData.eAnimSetPontoonDebris ) {
                 int randKrillAnim = GameLogic.randRange( 0, 3 );
                 ImageSequence gfx = GameScreen.effects.gfxEffects[ 41 + randKrillAnim ];
                 animSprite.startAnim( gfx, randKrillAnim, false, false, false, 65536 );
@@ -3689,9 +3689,9 @@ public void nextAnimState( int nextState ) {
             } else {
                 // these anim sets play their swim anim without ping-pong
                 boolean swimPingPong = true;
-                if( animSet == 31 ||
-                    animSet == 32 ||
-                    animSet == 33 ) {
+                if( animSet == AnimData.eAnimSetWeeds ||
+                    animSet == AnimData.eAnimSetCoral ||
+                    animSet == AnimData.eAnimSetEggTower ) {
 
                     swimPingPong = false;
                 }
@@ -3711,13 +3711,13 @@ public void nextAnimState( int nextState ) {
 
         case 2:
             fpAnimScaleRate = 65536;
-            if( animSet == 14 ) {
+            if( animSet == AnimData.eAnimSetPenguin ) {
                 loopCounter = 2;
                 loopCounterType = 0;
             }
 
-            if( animSet == 68 ||
-                animSet == 69 ) {
+            if( animSet == AnimData.eAnimSetBystanderMale ||
+                animSet == AnimData.eAnimSetBystanderFemale ) {
 
                 fpAnimScaleRate = 16384;
             }
@@ -3737,7 +3737,7 @@ public void nextAnimState( int nextState ) {
             }
             boolean randAnim = false;
             // Coming out of state 8, and always for anim set 0, the idle gets the random flag.
-            if( prevState == 8 || animSet == 0 ) {
+            if( prevState == 8 || animSet == AnimData.eAnimSetShark ) {
                 randAnim = true;
             }
             playAnim( idleAnim, true, idlePingPong, randAnim );
@@ -3745,17 +3745,17 @@ public void nextAnimState( int nextState ) {
 
         case 3:
             switch( animSet ) {
-                case 2:
-                case 3:
-                case 5:
-                case 26:
-                case 48:
+                case AnimData.eAnimSetTuna:
+                case AnimData.eAnimSetBarracuda:
+                case AnimData.eAnimSetSailfish:
+                case AnimData.eAnimSetPiranhas:
+                case AnimData.eAnimSetBarracudaLake:
                     fpAnimScaleRate = 131072;
                     break;
-                case 70:
+                case AnimData.eAnimSetVingRhamesOutboard:
                     fpAnimScaleRate = 131072;
                     break;
-                case 92:
+                case AnimData.eAnimSetVingRhamesMetal:
                     fpAnimScaleRate = 65536;
                     break;
                 default:
@@ -3819,7 +3819,7 @@ public void nextAnimState( int nextState ) {
 
         case 12:
             playAnim( 12, true, false, false );
-            if( animSet != 68 && animSet != 69 ) {
+            if( animSet != AnimData.eAnimSetBystanderMale && animSet != AnimData.eAnimSetBystanderFemale ) {
                 fpAnimScaleRate = 65536;
             } else {
                 fpAnimScaleRate = 65536;
@@ -3834,7 +3834,7 @@ public void nextAnimState( int nextState ) {
         case 14:
         case 15:
             fpAnimScaleRate = 65536;
-            if( animSet == 70 ) {
+            if( animSet == AnimData.eAnimSetVingRhamesOutboard ) {
                 playAnim( 9, false, true, false );
             } else {
                 playAnim( 9, false, false, false );
@@ -3855,7 +3855,7 @@ public void nextAnimState( int nextState ) {
                 spawnAnim = 15;
             }
             boolean fApplyRateScale = false;
-            if( animSet == 10 ) {
+            if( animSet == AnimData.eAnimSetBird ) {
                 fpAnimScaleRate = 32768;
                 fApplyRateScale = true;
 
@@ -3863,7 +3863,7 @@ public void nextAnimState( int nextState ) {
                 requestDelete();
             }
             boolean fDrawLoop = true;
-            if( animSet == 70 ) {
+            if( animSet == AnimData.eAnimSetVingRhamesOutboard ) {
                 fpAnimScaleRate = 16384;
                 fDrawLoop = false;
             }
@@ -3872,8 +3872,8 @@ public void nextAnimState( int nextState ) {
             break;
 
         case 18:
-            if( animSet == 1 ||
-                animSet == 12 ) {
+            if( animSet == AnimData.eAnimSetSwimmerMale ||
+                animSet == AnimData.eAnimSetSwimmerFemale ) {
 
                 facingLeft = true;
             }
@@ -3931,7 +3931,7 @@ public void nextAnimState( int nextState ) {
     
     switch(animState) { 
       case 2:
-        if(animSet == 14) {
+        if(animSet == AnimData.eAnimSetPenguin) {
           // animSet 14 alternates its anims. After 2 loops of anim 2 it plays anim 13 for 5 loops,
           // then switches back.
           if(checkAnimLooped()) {
@@ -3984,7 +3984,7 @@ public void nextAnimState( int nextState ) {
           if(this.objType == eTypePerson && this.aiState == 4) {
             nextAnimState(12);
           }
-          else if(this.animSet == 70 || this.animSet == 92) {
+          else if(this.animSet == AnimData.eAnimSetVingRhamesOutboard || this.animSet == AnimData.eAnimSetVingRhamesMetal) {
             nextAnimState(1);
           }
           else {
@@ -4033,13 +4033,13 @@ public void nextAnimState( int nextState ) {
           GameObj bonusObj= game.allocateGameObj();
           int whatGarbage;
           if(objType == eTypeBird)
-            whatGarbage = 85;
+            whatGarbage = AnimData.eAnimSetCookedChicken;
           else
             whatGarbage = Spawner.getRandomFratGarbageAnimSet();
           bonusObj.initNewObj(whatGarbage, fpPos[0], fpPos[1] - (4<<16), -1, -1);
           // Bonus frames are numbered from animSet 71, so 85 gives frame 14. Drop animSets must be
           // 71 or higher.
-          bonusObj.bonusFrame = whatGarbage - 71;
+          bonusObj.bonusFrame = whatGarbage - AnimData.eAnimSetBeerBottle;
           // The dropped item cannot be eaten for its first 1.0 s.
           bonusObj.fpBonusInedibleTimer = 1<<16;
           if(objType == eTypeBird) {
@@ -4064,7 +4064,7 @@ public void nextAnimState( int nextState ) {
             dist = facingLeft ? dist : -dist;
             fpPos[0] += dist;
             GameObj obj = game.allocateGameObj();
-            obj.initNewObj(18, fpPos[0] - dist, fpPos[1], -1, -1);
+            obj.initNewObj(AnimData.eAnimSetSub, fpPos[0] - dist, fpPos[1], -1, -1);
             obj.aiGotoStateDie();
             obj.nextAnimState(17);
             obj.fpVel[0] = -fpVel[0];
@@ -4074,11 +4074,11 @@ public void nextAnimState( int nextState ) {
           break;
         }
         
-        if(animSet != 70) {
+        if(animSet != AnimData.eAnimSetVingRhamesOutboard) {
           spawnRandomBlood();
         }
         
-        if(animSet == 13) {
+        if(animSet == AnimData.eAnimSetKnifeScuba) {
           nextAnimState(17);
           fpVel[0] = 0;
           fpVel[1] = -262144;
@@ -4086,14 +4086,14 @@ public void nextAnimState( int nextState ) {
           GameScreen.effects.create(13, 1, fpPos[0], fpPos[1]);
           GameScreen.effects.create(14, 2, fpPos[0], fpPos[1]);
         }        
-        else if(animSet == 27) {
+        else if(animSet == AnimData.eAnimSetPiranhaEgg) {
           // The egg grows at 8.0 per second from 0.5. For example, after 0.25 s its scale is 2.5.
           fpScale = cfpPiranhaEggDefaultScale + (int)((524288L * fpAnimStateTime) >> 16);
           if(checkAnimFinished()) {
             requestDelete();
           }
         }
-        else if(animSet == 10) {
+        else if(animSet == AnimData.eAnimSetBird) {
         
           requestDelete();
         }  
@@ -4116,7 +4116,7 @@ public void nextAnimState( int nextState ) {
         
         // The release happens on frame 4, before the anim ends.
         if(animSprite.frame == 4 && compoundObjType == 2) {
-          if(aiTargetObj.animSet == 96) {
+          if(aiTargetObj.animSet == AnimData.eAnimSetLilo) {
             aiTargetObj.aiGotoStateDie();                          
           }          
           detachParentAndChild(true);
@@ -4146,7 +4146,7 @@ public void nextAnimState( int nextState ) {
           tempPos[0] = 0;
           tempPos[1] = 0;
           
-          if(objectOfInterest.animSet == 66 || objectOfInterest.animSet == 67) {  
+          if(objectOfInterest.animSet == AnimData.eAnimSetPontoon || objectOfInterest.animSet == AnimData.eAnimSetStage) {  
             // reposition myself on the object of interest
             int fpTargetWidth = objectOfInterest.fpBasicExtents[2];
             // Splits the target width into one segment per active piranha. For example, a width of
@@ -4192,11 +4192,11 @@ public void nextAnimState( int nextState ) {
           int minDistX = 0x10000;
           int minDistY = 0x10000;
           // vary the minimum distance according to what we are biting.
-          if(objectOfInterest.animSet == 66) {
+          if(objectOfInterest.animSet == AnimData.eAnimSetPontoon) {
             minDistX = cfpPontoonBiteMinDistX;
             minDistY = cfpPontoonBiteMinDistY;
           }
-          else if(objectOfInterest.animSet == 67) {
+          else if(objectOfInterest.animSet == AnimData.eAnimSetStage) {
             minDistX = cfpStageBiteMinDistX;
             minDistY = cfpStageBiteMinDistY;
           }
@@ -4218,10 +4218,10 @@ public void nextAnimState( int nextState ) {
          
           boolean doDamage = true;          
           // Pontoons (66) and stages (67) take no damage until at least 5 piranhas are attached.
-          if(objectOfInterest.animSet == 66 && objectOfInterest.numPiranhasAttachedToMe < 5) {
+          if(objectOfInterest.animSet == AnimData.eAnimSetPontoon && objectOfInterest.numPiranhasAttachedToMe < 5) {
             doDamage = false;
           }
-          else if(objectOfInterest.animSet == 67 && objectOfInterest.numPiranhasAttachedToMe < 5) {
+          else if(objectOfInterest.animSet == AnimData.eAnimSetStage && objectOfInterest.numPiranhasAttachedToMe < 5) {
             doDamage = false;
           }
           
@@ -4266,7 +4266,7 @@ public void nextAnimState( int nextState ) {
             objectOfInterest.fpHealth -= fpDamage;
             
             // check for outboard motor destruction triggers - pliers and blowtorch
-            if(objectOfInterest.animSet == 70) {
+            if(objectOfInterest.animSet == AnimData.eAnimSetVingRhamesOutboard) {
               boolean pliersTrigger, blowtorchTrigger;
               // Adding fpDamage back gives the health before this bite, so each item drops only on
               // the bite that crosses 60.0 or 30.0. If one bite crosses both, only the pliers
@@ -4276,9 +4276,9 @@ public void nextAnimState( int nextState ) {
               if(pliersTrigger || blowtorchTrigger) {
                 GameObj bonusObj= game.allocateGameObj();
                 int whatItem;
-                if(pliersTrigger) whatItem = 86; else whatItem = 87;
+                if(pliersTrigger) whatItem = AnimData.eAnimSetPliers; else whatItem = AnimData.eAnimSetBlowtorch;
                 bonusObj.initNewObj(whatItem, objectOfInterest.fpPos[0], objectOfInterest.fpPos[1] - (4<<16), -1, -1);
-                bonusObj.bonusFrame = whatItem - 71;
+                bonusObj.bonusFrame = whatItem - AnimData.eAnimSetBeerBottle;
                 bonusObj.fpBonusInedibleTimer = 1<<16;
                 // shoot stuff out
                 int xvel = (int)( ((Math.random()*10) - 5) );
@@ -4454,7 +4454,7 @@ public void nextAnimState( int nextState ) {
       
       case 14:
         
-        if(animSet == 13) {
+        if(animSet == AnimData.eAnimSetKnifeScuba) {
           // on the attack frame, check for a hit
           if(animSprite.frame == 4) {
             // The hit is checked on frame 4, and a hit ends the attack anim early.
@@ -4475,7 +4475,7 @@ public void nextAnimState( int nextState ) {
           // aiMiscData 1 arms the shot, and clearing it limits firing to one projectile per state.
           // Normal fire time is 0.75 s, and 0.5 s for animSet 92.
           int fpTimeToFire = (int)(0.75*(1<<16));
-          if(animSet == 92)
+          if(animSet == AnimData.eAnimSetVingRhamesMetal)
             fpTimeToFire = (int)(0.5*(1<<16));
           
           if(fpAnimStateTime > fpTimeToFire) {
@@ -4483,10 +4483,10 @@ public void nextAnimState( int nextState ) {
             game.spawner.spawnProjectile(this);
               
             // play spawn sound
-            if(animSet == 62 || animSet == 64 || animSet == 95 || animSet == 92) {
+            if(animSet == AnimData.eAnimSetPoliceManGun || animSet == AnimData.eAnimSetPoliceWoman || animSet == AnimData.eAnimSetKyle || animSet == AnimData.eAnimSetVingRhamesMetal) {
               GameSoundManager.sfxPlayObject(this, 61);
             }
-            else if(animSet == 63) {
+            else if(animSet == AnimData.eAnimSetPoliceManShotgun) {
               GameSoundManager.sfxPlayObject(this, 62);
             }
           }                  
@@ -4523,7 +4523,7 @@ public void nextAnimState( int nextState ) {
           else if(fpAnimStateTime > (fpDeathThreshold - cfpPostDeathFadeTime))
             fpFadeAlpha = (int)(((long)(fpDeathThreshold - fpAnimStateTime) << 16) / cfpPostDeathFadeTime);
         }
-        else if(animSet == 70 || animSet == 92) {
+        else if(animSet == AnimData.eAnimSetVingRhamesOutboard || animSet == AnimData.eAnimSetVingRhamesMetal) {
           int fpTimeLeft = cfpVingOutboardPostDeathTime - fpAnimStateTime;
           // This is true as soon as any time has passed, so the fade spans the full 4.0 s. After
           // 1.0 s, alpha is 0.75. At zero the game moves to state 4.
@@ -4535,7 +4535,7 @@ public void nextAnimState( int nextState ) {
             requestDelete();
           }
         }
-        else if(animSet != 10) {
+        else if(animSet != AnimData.eAnimSetBird) {
           int fpDeathThreshold = cfpDefaultPostDeathTime;
           // Cheat 0 extends the corpse time from 0.5 to 2.0.
           if(FrontEnd.instance.isCheatEnabled(0))
@@ -4580,7 +4580,7 @@ public void nextAnimState( int nextState ) {
       
       case 19:
         if(checkAnimFinished()) {
-          if(animSet == 70) {
+          if(animSet == AnimData.eAnimSetVingRhamesOutboard) {
             fpVingAttackTimer = 0;
             nextAnimState(14);
             aiGotoStateSimpleAttack();
@@ -4603,14 +4603,14 @@ public void nextAnimState( int nextState ) {
       case 20:
         if(!deleted) {
           if(checkAnimFinished()) {
-            if(animSet == 50) {
+            if(animSet == AnimData.eAnimSetCivilianBoat1) {
               aiGotoStateIdle();
               nextAnimState(1);        
               // spawn a second object just behind me
               GameObj obj = game.allocateGameObj();
               // The extra object is placed 4.0 behind on x and 1.0 further along y, and starts out
               // being eaten.
-              obj.initNewObj(54, fpPos[0] - (4<<16), fpPos[1] + (1<<16), -1, -1);
+              obj.initNewObj(AnimData.eAnimSetMaleDancer2, fpPos[0] - (4<<16), fpPos[1] + (1<<16), -1, -1);
               obj.aiGotoStateBeingEaten();
             }
             else {
@@ -4641,11 +4641,11 @@ public void nextAnimState( int nextState ) {
 		
 		// Once five or more piranhas are attached, these two sets spawn debris instead of blood
 		// and skip the gib and splat effects.
-		if (animSet == 66 && numPiranhasAttachedToMe >= 5) {
+		if (animSet == AnimData.eAnimSetPontoon && numPiranhasAttachedToMe >= 5) {
 			spawnStageDebris();
 			return;
 		}
-		if (animSet == 67 && numPiranhasAttachedToMe >= 5) {
+		if (animSet == AnimData.eAnimSetStage && numPiranhasAttachedToMe >= 5) {
 			spawnStageDebris();
 			return;
 
@@ -4691,7 +4691,7 @@ public void nextAnimState( int nextState ) {
 			GameScreen.effects.create(1, 1, pos[0], pos[1]);
 
 		// extra splat during the first second of this animation
-		if (animSet == 13) {
+		if (animSet == AnimData.eAnimSetKnifeScuba) {
 			if (animState == 7 && fpAnimStateTime < 65536) {
 				GameScreen.effects.create(1, 4, pos[0], pos[1]);
 			}
@@ -4713,57 +4713,57 @@ public void nextAnimState( int nextState ) {
 		// Only these sets record a home position and bobbing phase. Any other set just takes
 		// aiState 1.
 		switch (animSet) {
-		case 10:
-		case 11:
-		case 15:
-		case 22:
-		case 24:
-		case 35:
-		case 44:
-		case 50:
-		case 51:
-		case 52:
-		case 61:
-		case 66:
-		case 67:
-		case 71:
-		case 72:
-		case 73:
-		case 74:
-		case 75:
-		case 76:
-		case 77:
-		case 78:
-		case 79:
-		case 80:
-		case 81:
-		case 82:
-		case 83:
-		case 84:
-		case 85:
-		case 86:
-		case 87:
-		case 96:
+		case AnimData.eAnimSetBird:
+		case AnimData.eAnimSetMine:
+		case AnimData.eAnimSetFishingBoat:
+		case AnimData.eAnimSetHuntingBoat:
+		case AnimData.eAnimSetBuoy:
+		case AnimData.eAnimSetPornoBoat:
+		case AnimData.eAnimSetFlare:
+		case AnimData.eAnimSetCivilianBoat1:
+		case AnimData.eAnimSetCivilianBoat2:
+		case AnimData.eAnimSetCivilianBoat3:
+		case AnimData.eAnimSetPoliceBoat:
+		case AnimData.eAnimSetPontoon:
+		case AnimData.eAnimSetStage:
+		case AnimData.eAnimSetBeerBottle:
+		case AnimData.eAnimSetBeerCase:
+		case AnimData.eAnimSetBaseballCap:
+		case AnimData.eAnimSetTrainer:
+		case AnimData.eAnimSetSunglasses:
+		case AnimData.eAnimSetBeerBong:
+		case AnimData.eAnimSetBeerCan:
+		case AnimData.eAnimSetPizzaBox:
+		case AnimData.eAnimSetStrawHat:
+		case AnimData.eAnimSetPants:
+		case AnimData.eAnimSetHeadphone:
+		case AnimData.eAnimSetKeg:
+		case AnimData.eAnimSetInflatableToy:
+		case AnimData.eAnimSetFootball:
+		case AnimData.eAnimSetCookedChicken:
+		case AnimData.eAnimSetPliers:
+		case AnimData.eAnimSetBlowtorch:
+		case AnimData.eAnimSetLilo:
 
 
 			fpAIHomePos[0] = fpPos[0];
 			fpAIHomePos[1] = fpPos[1];
 			fpAIWanderPhaseY = game.randAngle();
-			if (animSet == 10) {
+			if (animSet == AnimData.eAnimSetBird) {
 				facingLeft = game.randBoolean();
 			}
 			// special idle values for the boat!
 			switch (animSet) {
-			case 28:
+			case AnimData.eAnimSetToxicBarrel:
 				fpAIMiscTimer = 0;
 				break;
-			case 35:
-			case 51:
-			case 52:
-			case 61:
-			case 66:
-			case 67:
-			case 96:
+			case AnimData.eAnimSetPornoBoat:
+			case AnimData.eAnimSetCivilianBoat2:
+			case AnimData.eAnimSetCivilianBoat3:
+			case AnimData.eAnimSetPoliceBoat:
+			case AnimData.eAnimSetPontoon:
+			case AnimData.eAnimSetStage:
+			case AnimData.eAnimSetLilo:
 				// An index of -1 leaves the home height at the current Y.
 				int index = Spawner.getBoatSpecIndex(this);
 				if (index != -1) {
@@ -4838,14 +4838,14 @@ public void nextAnimState( int nextState ) {
 
 		if (fpBystanderScreamLimitTimer == 0) {
 			// audio response. male or female different calls
-			if (animSet == 68) {
+			if (animSet == AnimData.eAnimSetBystanderMale) {
 				// Math.random() is below 1.0, so the index stays below the array length. An empty
 				// array would still throw.
 				int sfx = (int) (Math.random() * GameSoundManager.sfxMaleEvade.length);
 				GameSoundManager.sfxPlayObject(this, GameSoundManager.sfxMaleEvade[sfx]);
 				// Further screams stay blocked for 0.5 to 1.0 while the timer is non-zero.
 				fpBystanderScreamLimitTimer = game.randRange(32768, 65536);
-			} else if (animSet == 69) {
+			} else if (animSet == AnimData.eAnimSetBystanderFemale) {
 				int sfx = (int) (Math.random() * GameSoundManager.sfxFemaleEvade.length);
 				GameSoundManager.sfxPlayObject(this, GameSoundManager.sfxFemaleEvade[sfx]);
 				fpBystanderScreamLimitTimer = game.randRange(32768, 65536);
@@ -4881,7 +4881,7 @@ public void nextAnimState( int nextState ) {
 			fpAnimScaleRate = 65536;
 			aiState = 12;
 
-			if (animSet == 70) {
+			if (animSet == AnimData.eAnimSetVingRhamesOutboard) {
 				fpVingPiranhasAttachedTimer = 0;
 			}
 
@@ -4904,7 +4904,7 @@ public void nextAnimState( int nextState ) {
 		if (aiState != 20) {
 			fpAnimScaleRate = 65536;
 			aiState = 20;
-			if (animSet == 67 || animSet == 66) {
+			if (animSet == AnimData.eAnimSetStage || animSet == AnimData.eAnimSetPontoon) {
 				spawnBigSplashes();
 			}
 
@@ -4924,7 +4924,7 @@ public void nextAnimState( int nextState ) {
 		if (aiState != 21) {
 			fpAnimScaleRate = 65536;
 			aiState = 21;
-			if (animSet == 67 || animSet == 66) {
+			if (animSet == AnimData.eAnimSetStage || animSet == AnimData.eAnimSetPontoon) {
 				spawnBigSplashes();
 			}
 
@@ -4947,7 +4947,7 @@ public void nextAnimState( int nextState ) {
 
 		
 
-		if (animSet == 67 || animSet == 66) {
+		if (animSet == AnimData.eAnimSetStage || animSet == AnimData.eAnimSetPontoon) {
 			spawnBigSplashes();
 		}
 
@@ -4982,7 +4982,7 @@ public void nextAnimState( int nextState ) {
 				doSplashFX(4, fpPos[0]);
 
 			// sound the shark alarm
-			if (animSet == 68 || animSet == 69) {
+			if (animSet == AnimData.eAnimSetBystanderMale || animSet == AnimData.eAnimSetBystanderFemale) {
 				fpSharkAlarmTimer = 65536;
 			}
 		}
@@ -5009,7 +5009,7 @@ public void nextAnimState( int nextState ) {
 					}
 
 				}
-				if (o.animSet == 98) {
+				if (o.animSet == AnimData.eAnimSetPlug) {
 					int dist1 = (o.fpPos[0] - fpPos[0]) < 0 ? -(o.fpPos[0] - fpPos[0]) : (o.fpPos[0] - fpPos[0]);
 					if (dist1 < closestKempyDist) {
 						closestKempyDist = dist1;
@@ -5255,7 +5255,7 @@ public void nextAnimState( int nextState ) {
 
 	private void updateBoatMovement() {
 
-		if (animSet == 50) {
+		if (animSet == AnimData.eAnimSetCivilianBoat1) {
 			if (animState != 1)
 				return;
 
@@ -5280,7 +5280,7 @@ public void nextAnimState( int nextState ) {
 		int fpRotPhase = fpAIWanderPhaseY + (1 << 22);
 		fpSin = FixedPoint.sinLut(fpRotPhase & 0xffffff);
 
-		if (animSet != 67 && animSet != 66) {
+		if (animSet != AnimData.eAnimSetStage && animSet != AnimData.eAnimSetPontoon) {
 			fpRot = -(int) (((long) fpSin * cfpBoatBobbingRangeRot) >> 16);
 
 		} else {
@@ -5290,7 +5290,7 @@ public void nextAnimState( int nextState ) {
 		fpRot &= 0xffffff;
 
 		// Set 67 bobs vertically but never tilts or drifts.
-		if (animSet == 67) {
+		if (animSet == AnimData.eAnimSetStage) {
 			fpRot = 0;
 			fpVel[0] = fpVel[1] = 0;
 		}
@@ -5344,7 +5344,7 @@ public void nextAnimState( int nextState ) {
         int y0 = this.fpExtents[1];
         int x1 = x0 + this.fpExtents[2];
         int y1 = y0 + this.fpExtents[3];
-        int num = this.animSet == 67 ? 30 : 10;
+        int num = this.animSet == AnimData.eAnimSetStage ? 30 : 10;
         for (int i = 0; i < num; i++) {
             int spawnX = GameLogic.randRange(x0, x1);
             int spawnY = GameLogic.randRange(y0, y1);
@@ -5364,7 +5364,7 @@ public void nextAnimState( int nextState ) {
         y0 = y0 + y1 >> 1;
         int spawnX = GameLogic.randRange(x0, x1);
         int spawnY = GameLogic.randRange(y0, y1);
-        int debrisAnim = this.animSet == 67 ? 99 : 100;
+        int debrisAnim = this.animSet == AnimData.eAnimSetStage ? AnimData.eAnimSetStageDebris : AnimData.eAnimSetPontoonDebris;
         if (GameLogic.randRange(0, 4) == 0) {
             debrisObj.initNewObj(debrisAnim, spawnX, spawnY, -1, -1);
         }
@@ -5382,7 +5382,7 @@ public void nextAnimState( int nextState ) {
             GameObj child = game.gameObjList[childIdx];
             if (child != null && child.aiTargetObj == this && child.compoundObjType == 2) {
                 child.detachParentAndChild(false);
-                if ((this.animSet == 66 || this.animSet == 67)
+                if ((this.animSet == AnimData.eAnimSetPontoon || this.animSet == AnimData.eAnimSetStage)
                     && child.objType == eTypePerson) {
                     child.aiGotoStateFallOutOfBoat();
                 }
@@ -5463,7 +5463,7 @@ public void nextAnimState( int nextState ) {
       //*********************************************************
       // Update boat movement
       //*********************************************************
-      if(animSet == 96)
+      if(animSet == AnimData.eAnimSetLilo)
         updateBoatMovement();
 
       switch(aiState) {
@@ -5471,7 +5471,7 @@ public void nextAnimState( int nextState ) {
       case 1:
         switch(animSet) {
         //*********************************************************
-        case 10:
+        case AnimData.eAnimSetBird:
           {
             // Update flight depth
             int fpSin = FixedPoint.sinLut(fpAIWanderPhaseY);
@@ -5502,7 +5502,7 @@ public void nextAnimState( int nextState ) {
           break;
 
         //*********************************************************
-        case 11:
+        case AnimData.eAnimSetMine:
           {
             // Apply gravity
             fpVel[1] += (int)(0x230000L*GameApp.fp_deltatime >> 16);
@@ -5512,10 +5512,10 @@ public void nextAnimState( int nextState ) {
           break;
 
         //*********************************************************
-        case 21:
-        case 22:
-        case 89:
-        case 94:
+        case AnimData.eAnimSetHunter:
+        case AnimData.eAnimSetHuntingBoat:
+        case AnimData.eAnimSetBigDave:
+        case AnimData.eAnimSetJosh:
           // Type 2 fires every 3.0 and turns to face the player only while idle in animState 1.
           if(compoundObjType == 2) {
             if(fpFireDelay == 0) {
@@ -5529,7 +5529,7 @@ public void nextAnimState( int nextState ) {
           break;
 
         //*********************************************************
-        case 23:
+        case AnimData.eAnimSetBonus:
           {
             // Update flight depth
             int fpSin = FixedPoint.sinLut(fpAIWanderPhaseY);
@@ -5542,18 +5542,18 @@ public void nextAnimState( int nextState ) {
           break;
 
         //*********************************************************
-        case 35:
-        case 50:
-        case 51:
-        case 52:
-        case 61:
-        case 66:
-        case 67:
+        case AnimData.eAnimSetPornoBoat:
+        case AnimData.eAnimSetCivilianBoat1:
+        case AnimData.eAnimSetCivilianBoat2:
+        case AnimData.eAnimSetCivilianBoat3:
+        case AnimData.eAnimSetPoliceBoat:
+        case AnimData.eAnimSetPontoon:
+        case AnimData.eAnimSetStage:
           updateBoatMovement();
           break;
 
         //*********************************************************
-        case 62:
+        case AnimData.eAnimSetPoliceManGun:
           // 0x140000 is 20.0. This gunman needs the player within that distance and fully on
           // screen.
           if(fpDistToPlayer <= 0x140000 && completelyOnScreen) {
@@ -5567,7 +5567,7 @@ public void nextAnimState( int nextState ) {
           break;
 
         //*********************************************************
-        case 63:
+        case AnimData.eAnimSetPoliceManShotgun:
           if(fpDistToPlayer <= 0x140000 && completelyOnScreen) {
             if(fpFireDelay == 0) {
               fpFireDelay = cfpPoliceManShotgunFireDelay;
@@ -5579,7 +5579,7 @@ public void nextAnimState( int nextState ) {
           break;
 
         //*********************************************************
-        case 64:
+        case AnimData.eAnimSetPoliceWoman:
           if(fpDistToPlayer <= 0x140000 && completelyOnScreen) {
             if(fpFireDelay == 0) {
               fpFireDelay = cfpPoliceWomanFireDelay;
@@ -5591,7 +5591,7 @@ public void nextAnimState( int nextState ) {
           break;
 
         //*********************************************************
-        case 70:
+        case AnimData.eAnimSetVingRhamesOutboard:
           switch(animState) {
           //*********************************************************
           case 1:
@@ -5644,7 +5644,7 @@ public void nextAnimState( int nextState ) {
           break;
 
         //*********************************************************
-        case 92:
+        case AnimData.eAnimSetVingRhamesMetal:
           if(numActivePiranhas != 0) {
             GameObj leadPir = piranhas[0];
             int fpDelta = leadPir.fpPos[0] - fpPos[0];
@@ -5716,7 +5716,7 @@ public void nextAnimState( int nextState ) {
           break;
 
         //*********************************************************
-        case 95:
+        case AnimData.eAnimSetKyle:
           // This type fires every 4.0 without requiring the player to be on screen.
           if(fpDistToPlayer <= 0x140000) {
             if(fpFireDelay == 0) {
@@ -5729,18 +5729,18 @@ public void nextAnimState( int nextState ) {
           break;
 
         //*********************************************************
-        case 96:
+        case AnimData.eAnimSetLilo:
           bumpObjectsAway(true, true);
           break;
 
         //*********************************************************
-        case 98:
+        case AnimData.eAnimSetPlug:
           bumpObjectsAway(false, false);
           break;
 
         //*********************************************************
-        case 99:
-        case 100:
+        case AnimData.eAnimSetStageDebris:
+        case AnimData.eAnimSetPontoonDebris:
           updateDebrisMovement();
           break;
 
@@ -5752,12 +5752,12 @@ public void nextAnimState( int nextState ) {
         // Shoal membership takes priority over animSet when choosing the movement routine.
         if(shoal != -1) {
           updateShoalMovement();
-        } else if(animSet == 65) {
+        } else if(animSet == AnimData.eAnimSetRubberRing) {
           updateRubberRingMovement();
-        } else if(animSet == 68 ||
-                  animSet == 69) {
+        } else if(animSet == AnimData.eAnimSetBystanderMale ||
+                  animSet == AnimData.eAnimSetBystanderFemale) {
           updateBystanderMovement();
-        } else if(animSet == 1 || animSet == 12) {
+        } else if(animSet == AnimData.eAnimSetSwimmerMale || animSet == AnimData.eAnimSetSwimmerFemale) {
           updateSwimmerMovement(false);
         } else {
           updateSimpleMovement();
@@ -5806,8 +5806,8 @@ public void nextAnimState( int nextState ) {
           int fpDesiredX = fpPos[0]+dx;
           int fpDesiredY = fpPos[1]+dy;
 
-          if(animSet == 46 ||
-             animSet == 47) {
+          if(animSet == AnimData.eAnimSetTropicalCaveGroup ||
+             animSet == AnimData.eAnimSetTropicalLakeGroup) {
             fpDesiredX = aiTargetObj.fpPos[0];
             fpDesiredY = aiTargetObj.fpPos[1];
 
@@ -5834,8 +5834,8 @@ public void nextAnimState( int nextState ) {
               fpDesiredY = GameObj.cfpSafeWaterHeight;
           }
 
-          if(animSet != 1 && animSet != 12) {
-            if(animSet == 68 || animSet == 69) {
+          if(animSet != AnimData.eAnimSetSwimmerMale && animSet != AnimData.eAnimSetSwimmerFemale) {
+            if(animSet == AnimData.eAnimSetBystanderMale || animSet == AnimData.eAnimSetBystanderFemale) {
               // Bystanders not over a beach head for the closest one. Evasion ends within 1.0 of
               // its centre.
               int beachIndex = TiledLevel.getBeachIndex(fpPos[0]);
@@ -5938,7 +5938,7 @@ public void nextAnimState( int nextState ) {
             aiGotoStateWander();
           } else {
             // After 2.0 of attack, and only on frame 1, the outboard VING returns to idle.
-            if(animSet == 70) {
+            if(animSet == AnimData.eAnimSetVingRhamesOutboard) {
               checkVingMotorCollisionVsPiranhas();
               fpVingAttackTimer += dt;
               if(fpVingAttackTimer > cfpVingOutboardAttackTimeout &&
@@ -5957,7 +5957,7 @@ public void nextAnimState( int nextState ) {
         switch(animSet) {
         default: break;
         //*********************************************************
-        case 19:
+        case AnimData.eAnimSetDynamite:
           // y grows downward, so values at or above the water height are in the air. There the
           // object falls at 20.0 and spins. Underwater, it slows toward a sink speed of 4.0.
           if(fpPos[1] <= cfpWaterHeight) {
@@ -5985,14 +5985,14 @@ public void nextAnimState( int nextState ) {
           }
           break;
         //*********************************************************
-        case 20:
+        case AnimData.eAnimSetTorpedo:
           // Trail effect
           if(GameLogic.randBoolean())
             GameScreen.effects.create
               (1, 1, fpPos[0], fpPos[1]);
           break;
         //*********************************************************
-        case 88:
+        case AnimData.eAnimSetBullet:
           if(fpPos[1] > cfpWaterHeight) {
             // aiMiscData marks that the splash has happened, so it plays only once on entry.
             if(aiMiscData == 0) {
@@ -6019,7 +6019,7 @@ public void nextAnimState( int nextState ) {
           }
           break;
         //*********************************************************
-        case 97:
+        case AnimData.eAnimSetTrident:
           // Falls at 25.0 in air. Underwater, it settles toward a sink speed of 8.0.
           if(fpPos[1] <= cfpWaterHeight) {
             // Fall
@@ -6065,16 +6065,16 @@ public void nextAnimState( int nextState ) {
 
           boolean reactToBeingEaten = true;
           // Moving boats that are still alive ignore being eaten until five piranhas are attached.
-          if(fpHealth > 0 && (animSet == 66 || animSet == 67)) {
+          if(fpHealth > 0 && (animSet == AnimData.eAnimSetPontoon || animSet == AnimData.eAnimSetStage)) {
             updateBoatMovement();
-            if(animSet == 66) {
+            if(animSet == AnimData.eAnimSetPontoon) {
               if(numPiranhasAttachedToMe < 5)
                 reactToBeingEaten = false;
-            } else if(animSet == 67) {
+            } else if(animSet == AnimData.eAnimSetStage) {
               if(numPiranhasAttachedToMe < 5)
                 reactToBeingEaten = false;
             }
-          } else if(animSet == 70) {
+          } else if(animSet == AnimData.eAnimSetVingRhamesOutboard) {
             // Update state based on time alone
             reactToBeingEaten = false;
             fpVingTurnTimer = 0;
@@ -6144,7 +6144,7 @@ public void nextAnimState( int nextState ) {
           int fpMinDamageVel = 0;
           // A falling rock (animSet 30) gains gravity and damages only above 8.0 downward speed.
           // Other types damage on any downward motion.
-          if(animSet == 30) {
+          if(animSet == AnimData.eAnimSetFallingRock) {
             fpVel[1] += (int)(0x230000L*GameApp.fp_deltatime >> 16);
             fpMinDamageVel = cfpFallingRockMinDamageSpeed;
           }
@@ -6277,7 +6277,7 @@ public void nextAnimState( int nextState ) {
         //*********************************************************
       case 16:
         {
-          if(animSet == 44) {
+          if(animSet == AnimData.eAnimSetFlare) {
             fpVel[1] += (int)(0x230000L*GameApp.fp_deltatime >> 16);
             // Falls at 35.0 with speed capped at 3.0.
             fpVel[1] = ( (fpVel[1] < 0x30000) ? fpVel[1] : 0x30000);
@@ -6519,7 +6519,7 @@ public void nextAnimState( int nextState ) {
 					myEdiblePiranha = game.allocateGameObj();
 
 					// create the edible piranha in its place
-					myEdiblePiranha.initNewObj(25, piranha.fpPos[0], piranha.fpPos[1], -1, -1);
+					myEdiblePiranha.initNewObj(AnimData.eAnimSetEdiblePiranha, piranha.fpPos[0], piranha.fpPos[1], -1, -1);
 					
 					myEdiblePiranha.fpVel[0] = 0;
 					myEdiblePiranha.fpVel[1] = 0;
@@ -6809,29 +6809,29 @@ public void nextAnimState( int nextState ) {
             int fpEvadeSharkRange;
 
             switch (animSet) {
-            case 1:
-            case 2:
-            case 4:
-            case 12:
+            case AnimData.eAnimSetSwimmerMale:
+            case AnimData.eAnimSetTuna:
+            case AnimData.eAnimSetSardine:
+            case AnimData.eAnimSetSwimmerFemale:
                 fpSeeSharkRangeX = cfpSwarmSeeSharkRangeX;
                 fpSeeSharkRangeY = cfpSwarmSeeSharkRangeY;
                 fpEvadeSharkRange = cfpSwarmEvadeSharkRange;
                 break;
-            case 5:
+            case AnimData.eAnimSetSailfish:
                 // Returns before the disable timer is counted down, so this anim set's timer never
                 // changes here.
                 return;
-            case 7:
+            case AnimData.eAnimSetBlowfish:
                 fpSeeSharkRangeX = cfpBlowfishSeeSharkRangeY;
                 fpSeeSharkRangeY = cfpBlowfishSeeSharkRangeY;
                 fpEvadeSharkRange = cfpDefaultEvadeSharkRange;
                 break;
-            case 13:
+            case AnimData.eAnimSetKnifeScuba:
                 fpSeeSharkRangeX = cfpDiverSeeSharkRangeX;
                 fpSeeSharkRangeY = cfpDiverSeeSharkRangeY;
                 fpEvadeSharkRange = cfpDefaultEvadeSharkRange;
                 break;
-            case 18:
+            case AnimData.eAnimSetSub:
                 // 15 << 16 is 15.0 in 16.16 fixed point, so this anim set sees the shark within 15
                 // units on each axis.
                 fpSeeSharkRangeX = 15 << 16;
@@ -6855,9 +6855,9 @@ public void nextAnimState( int nextState ) {
                 break;
             }
 
-            if (animSet != 4
-                && objType != eTypeJellyfish && animSet != 50
-                && animSet != 65) // these never react to the shark
+            if (animSet != AnimData.eAnimSetSardine
+                && objType != eTypeJellyfish && animSet != AnimData.eAnimSetCivilianBoat1
+                && animSet != AnimData.eAnimSetRubberRing) // these never react to the shark
             {
                 // check if shark close by and evade if so
                 for (int i = 0; i < numActivePiranhas; i++) {
@@ -6865,8 +6865,8 @@ public void nextAnimState( int nextState ) {
 
                     // Alarm makes these evade regardless of range
 
-                    if (animSet == 68
-                        || animSet == 69) {
+                    if (animSet == AnimData.eAnimSetBystanderMale
+                        || animSet == AnimData.eAnimSetBystanderFemale) {
                         // With the alarm running, the first shark in the list makes these evade
                         // before any range test.
                         if (fpSharkAlarmTimer > 0) {
@@ -6890,7 +6890,7 @@ public void nextAnimState( int nextState ) {
                     // Puffs only when the shark is on the side the fish faces: dx > 0 means the
                     // shark is to the left, which must match facingLeft. The loop ends on the
                     // first shark in range, whether or not the fish puffs.
-                    if (animSet == 7) {
+                    if (animSet == AnimData.eAnimSetBlowfish) {
                         // Puff up if shark on opposite side (seen)
 
                         boolean sharkOnLeft = (dx > 0);
@@ -6905,19 +6905,19 @@ public void nextAnimState( int nextState ) {
                     // Check if something needs to happen when shark is seen
                     // (49152 is 0.75 in fixed point)
 
-                    if (animSet == 9) {
+                    if (animSet == AnimData.eAnimSetAnglerfish) {
                         if (dotFacingPoint(s.fpPos) > 49152) {
                             aiGotoStateLunge();
                         }
                         break;
                     }
-                    else if (animSet == 13) {
+                    else if (animSet == AnimData.eAnimSetKnifeScuba) {
                         if (dotFacingPoint(s.fpPos) > 49152) {
                             aiGotoStateSimpleAttack();
                         }
                         break;
                     }
-                    else if (animSet == 18) {
+                    else if (animSet == AnimData.eAnimSetSub) {
                         if (aiState == 2) {
                             aiGotoStateChase(game.player);
                         }
@@ -6926,8 +6926,8 @@ public void nextAnimState( int nextState ) {
 
                     // Default evade reaction
 
-                    if ((animSet != 68
-                        && animSet != 69)
+                    if ((animSet != AnimData.eAnimSetBystanderMale
+                        && animSet != AnimData.eAnimSetBystanderFemale)
                         || (fpPos[0] < s.fpPos[0]) != facingLeft) {
                         aiGotoStateEvade(s, fpEvadeSharkRange);
                         break;
@@ -7105,11 +7105,11 @@ public void nextAnimState( int nextState ) {
 
             int scale = fpScale;
 
-            if (animSet == 4
-                || animSet == 34
-                || animSet == 49
-                || animSet == 46
-                || animSet == 47) {
+            if (animSet == AnimData.eAnimSetSardine
+                || animSet == AnimData.eAnimSetAnchovy
+                || animSet == AnimData.eAnimSetAnchovyLake
+                || animSet == AnimData.eAnimSetTropicalCaveGroup
+                || animSet == AnimData.eAnimSetTropicalLakeGroup) {
                 // These anim sets get a box twice their drawn size, or four times for a shoal
                 // whose spawner state has [4] == 1 and [5] == 0. Example: fpScale 1.5 becomes 3.0,
                 // and with the shoal condition 6.0.
@@ -7122,13 +7122,13 @@ public void nextAnimState( int nextState ) {
                     }
                 }
             }
-            else if (animSet == 8) {
+            else if (animSet == AnimData.eAnimSetTropicalCave) {
                 scale <<= 1;
             }
-            else if (animSet == 45) {
+            else if (animSet == AnimData.eAnimSetTropicalLake) {
                 scale <<= 1;
             }
-            else if (animSet == 10
+            else if (animSet == AnimData.eAnimSetBird
                 && animState == 11
                 && cfpWaterHeight - fpPos[1] > cfpBirdBigCollBoxHeight) {
                 scale <<= 1;
@@ -7210,13 +7210,13 @@ public void nextAnimState( int nextState ) {
         // Uses the height from fpBasicExtents, so initBasicExtents must run before snapping.
         fpPos[1] = floorY - (fpBasicExtents[3] >> 1);
 
-        if (animSet == 31) {
+        if (animSet == AnimData.eAnimSetWeeds) {
             fpPos[1] += cfpWeedsFloorOffsetY;
         }
-        else if (animSet == 32) {
+        else if (animSet == AnimData.eAnimSetCoral) {
             fpPos[1] += cfpCoralFloorOffsetY;
         }
-        else if (animSet == 33) {
+        else if (animSet == AnimData.eAnimSetEggTower) {
             fpPos[1] += cfpEggTowerFloorOffsetY;
         }
     }
@@ -7386,7 +7386,7 @@ public void nextAnimState( int nextState ) {
         // An inedible timer, egg spawning, or anim set 70 outside anim state 1 blocks biting
         // before any type check.
         if (fpBonusInedibleTimer != 0 || spawnPiranhasFromEggs
-            || (animSet == 70
+            || (animSet == AnimData.eAnimSetVingRhamesOutboard
                 && animState != 1)) {
             return false;
         }
@@ -7438,9 +7438,9 @@ public void nextAnimState( int nextState ) {
         case 1:
             // An objType 3 whose target uses anim set 66, 67 or 96 cannot be bitten in this state.
             if (objType == eTypePerson && aiTargetObj != null
-                && (aiTargetObj.animSet == 66
-                    || aiTargetObj.animSet == 67
-                    || aiTargetObj.animSet == 96)) {
+                && (aiTargetObj.animSet == AnimData.eAnimSetPontoon
+                    || aiTargetObj.animSet == AnimData.eAnimSetStage
+                    || aiTargetObj.animSet == AnimData.eAnimSetLilo)) {
                 return false;
             }
             else {
@@ -7448,7 +7448,7 @@ public void nextAnimState( int nextState ) {
                     & eFlagBoatPerson) != 0) {
                     return animState != 7;
                 }
-                else if (animSet == 67) {
+                else if (animSet == AnimData.eAnimSetStage) {
                     // Anim set 67 is edible only while the biter's y is at or past cfpWaterHeight.
                     if (biter.fpPos[1] >= cfpWaterHeight) {
                         return true;
@@ -7458,7 +7458,7 @@ public void nextAnimState( int nextState ) {
                     }
                 }
                 else {
-                    if (animSet != 96) {
+                    if (animSet != AnimData.eAnimSetLilo) {
                         return true;
                     }
                     else {
@@ -7713,7 +7713,7 @@ public void nextAnimState( int nextState ) {
 					GameObj swimmer = game.allocateGameObj();
 
 					if(swimmer != null) {
-						swimmer.initNewObj(54, 
+						swimmer.initNewObj(AnimData.eAnimSetMaleDancer2, 
 								objectOfInterest.fpPos[0], objectOfInterest.fpPos[1], -1, -1);
 						swimmer.facingLeft = objectOfInterest.facingLeft;
 						swimmer.aiGotoStateFallOutOfBoat();
@@ -7795,8 +7795,8 @@ public void nextAnimState( int nextState ) {
 						objectOfInterest.aiGotoStateBeingEaten();
 					}
 					else {
-						if(	(objectOfInterest.animSet == 66)
-								|| (objectOfInterest.animSet == 67) ) 
+						if(	(objectOfInterest.animSet == AnimData.eAnimSetPontoon)
+								|| (objectOfInterest.animSet == AnimData.eAnimSetStage) ) 
 						{
 							fpVel[0] = 0;
 							fpVel[1] = 0;
@@ -7871,7 +7871,7 @@ public void nextAnimState( int nextState ) {
 		int points = typeData[animSet][eDataPoints]*10;
 		// A bird more than 3.5 above the water scores a base of 60 instead of its table value
 		// times 10.
-		if( (animSet == 10) && ((cfpWaterHeight - fpPos[1]) > cfpBirdBigScoreHeight) ) {
+		if( (animSet == AnimData.eAnimSetBird) && ((cfpWaterHeight - fpPos[1]) > cfpBirdBigScoreHeight) ) {
 			points = 60;
 		}
 		// Type 9 points ignore the score multiplier.
@@ -7936,8 +7936,8 @@ public void nextAnimState( int nextState ) {
 		// A negative dot means moving into the surface. The reflected direction is unit length, so
 		// scaling by speed restores the magnitude. Sets 88 and 97 keep their velocity.
 		if(dot < 0) {
-			if( (animSet != 88)
-					&&(animSet != 97) )
+			if( (animSet != AnimData.eAnimSetBullet)
+					&&(animSet != AnimData.eAnimSetTrident) )
 			{
 				reflect2d(fpVel, normal, fpDir);
 				fpVel[0] = (int)((long)fpVel[0] * fpSpeed >> 16);
@@ -7949,8 +7949,8 @@ public void nextAnimState( int nextState ) {
 			if(objType == eTypePiranha) {
 			}
 
-			if( (animSet == 88)
-					||(animSet == 97) )
+			if( (animSet == AnimData.eAnimSetBullet)
+					||(animSet == AnimData.eAnimSetTrident) )
 			{
 			}
 			else {
@@ -8581,7 +8581,7 @@ public void nextAnimState( int nextState ) {
 
 					// animSet 13 stops at the first piranha hit. animSet 9 keeps going and can hit
 					// every overlapping piranha.
-					if (animSet == 13)
+					if (animSet == AnimData.eAnimSetKnifeScuba)
 					{
 						GameSoundManager.sfxPlayObject(this, 30);
 						GameApp.gameScreen.addEatTextMessage("STAB!", -32768, -1);
@@ -8590,7 +8590,7 @@ public void nextAnimState( int nextState ) {
 						return true;
 					}
 
-					if (animSet == 9)
+					if (animSet == AnimData.eAnimSetAnglerfish)
 					{
 						GameSoundManager.sfxPlayObject(this, GameLogic.randRange(4, 9));
 						GameApp.gameScreen.addEatTextMessage("NIPPED!", -32768, -1);
@@ -8619,7 +8619,7 @@ public void nextAnimState( int nextState ) {
 				piranha.inflictDamage(piranha.fpHealth);
 
 				// Visual effect and sound for these projectile types going bang.
-				if ((animSet == 20) || (animSet == 19))
+				if ((animSet == AnimData.eAnimSetTorpedo) || (animSet == AnimData.eAnimSetDynamite))
 				{
 					GameScreen.effects.create(5, 1, fpPos[0], fpPos[1]);
 
@@ -8835,7 +8835,7 @@ public void nextAnimState( int nextState ) {
 
 			goTowardsPoint(fpGoalX, fpGoalY, false);
 
-			if( animSet == 50 ) {
+			if( animSet == AnimData.eAnimSetCivilianBoat1 ) {
 			}
 		}
 	}	
@@ -8965,7 +8965,7 @@ public void nextAnimState( int nextState ) {
 			fpVel[0] = -fpVel[0]; fpVel[1] = -fpVel[1];
 		}
 
-		if( animSet == 26 ) {
+		if( animSet == AnimData.eAnimSetPiranhas ) {
 			bHasTurnAnim = false;
 		}
 
@@ -9143,29 +9143,29 @@ public void nextAnimState( int nextState ) {
 		int sfxId;
 
 		switch (animSet) {
-			case 1:
-			case 12: {
+			case AnimData.eAnimSetSwimmerMale:
+			case AnimData.eAnimSetSwimmerFemale: {
 				if ((game.npcNumActive[1] + game.npcNumActive[12]) == 1) {
 					sfxId = 35;
 					SoundBank.sfxPlay(sfxId, GameSoundManager.cDoesSfxLoop[sfxId], GameSoundManager.sfxVolumes[sfxId], 1 << 16);
 				}
 				break;
 			}
-			case 13: {
+			case AnimData.eAnimSetKnifeScuba: {
 				if (game.npcNumActive[13] == 1) {
 					sfxId = 28;
 					SoundBank.sfxPlay(sfxId, GameSoundManager.cDoesSfxLoop[sfxId], GameSoundManager.sfxVolumes[sfxId], 1 << 16);
 				}
 				break;
 			}
-			case 18: {
+			case AnimData.eAnimSetSub: {
 				if (game.npcNumActive[18] == 1) {
 					sfxId = 33;
 					SoundBank.sfxPlay(sfxId, GameSoundManager.cDoesSfxLoop[sfxId], GameSoundManager.sfxVolumes[sfxId], 1 << 16);
 				}
 				break;
 			}
-			case 35: {
+			case AnimData.eAnimSetPornoBoat: {
 				if (game.npcNumActive[35] == 1) {
 					sfxId = 74;
 					SoundBank.sfxPlay(sfxId, GameSoundManager.cDoesSfxLoop[sfxId], GameSoundManager.sfxVolumes[sfxId], 1 << 16);
@@ -9173,7 +9173,7 @@ public void nextAnimState( int nextState ) {
 				break;
 			}
 			// This set has no count check, so every call plays one of the three variations.
-			case 36: {
+			case AnimData.eAnimSetPornoMan: {
 				// one of three random variations
 				switch ((int) (Math.random() * 3)) {
 					case 1:
@@ -9189,28 +9189,28 @@ public void nextAnimState( int nextState ) {
 				SoundBank.sfxPlay(sfxId, GameSoundManager.cDoesSfxLoop[sfxId], GameSoundManager.sfxVolumes[sfxId], 1 << 16);
 				break;
 			}
-			case 50: {
+			case AnimData.eAnimSetCivilianBoat1: {
 				if (game.npcNumActive[50] == 1) {
 					sfxId = 48;
 					SoundBank.sfxPlay(sfxId, GameSoundManager.cDoesSfxLoop[sfxId], GameSoundManager.sfxVolumes[sfxId], 1 << 16);
 				}
 				break;
 			}
-			case 51: {
+			case AnimData.eAnimSetCivilianBoat2: {
 				if (game.npcNumActive[51] == 1) {
 					sfxId = 73;
 					SoundBank.sfxPlay(sfxId, GameSoundManager.cDoesSfxLoop[sfxId], GameSoundManager.sfxVolumes[sfxId], 1 << 16);
 				}
 				break;
 			}
-			case 52: {
+			case AnimData.eAnimSetCivilianBoat3: {
 				if (game.npcNumActive[52] == 1) {
 					sfxId = 74;
 					SoundBank.sfxPlay(sfxId, GameSoundManager.cDoesSfxLoop[sfxId], GameSoundManager.sfxVolumes[sfxId], 1 << 16);
 				}
 				break;
 			}
-			case 61: {
+			case AnimData.eAnimSetPoliceBoat: {
 				if (game.npcNumActive[61] == 1) {
 					sfxId = 72;
 					SoundBank.sfxPlay(sfxId, GameSoundManager.cDoesSfxLoop[sfxId], GameSoundManager.sfxVolumes[sfxId], 1 << 16);
@@ -9227,32 +9227,32 @@ public void nextAnimState( int nextState ) {
 	 */
 	public void checkStopAmbientLoop() {
 		switch (animSet) {
-			case 1:
-			case 12: {
+			case AnimData.eAnimSetSwimmerMale:
+			case AnimData.eAnimSetSwimmerFemale: {
 				if ((game.npcNumActive[1] + game.npcNumActive[12]) == 0) {
 					SoundBank.sfxStop(35, 0);
 				}
 				break;
 			}
-			case 13: {
+			case AnimData.eAnimSetKnifeScuba: {
 				if (game.npcNumActive[13] == 0) {
 					SoundBank.sfxStop(28, 0);
 				}
 				break;
 			}
-			case 18: {
+			case AnimData.eAnimSetSub: {
 				if (game.npcNumActive[18] == 0) {
 					SoundBank.sfxStop(33, 0);
 				}
 				break;
 			}
-			case 35: {
+			case AnimData.eAnimSetPornoBoat: {
 				if ((game.npcNumActive[35] + game.npcNumActive[52]) == 0) {
 					SoundBank.sfxStop(74, 0);
 				}
 				break;
 			}
-			case 36: {
+			case AnimData.eAnimSetPornoMan: {
 				if (game.npcNumActive[36] == 0) {
 					SoundBank.sfxStop(56, 0);
 					SoundBank.sfxStop(57, 0);
@@ -9260,27 +9260,27 @@ public void nextAnimState( int nextState ) {
 				}
 				break;
 			}
-			case 50: {
+			case AnimData.eAnimSetCivilianBoat1: {
 				if (game.npcNumActive[50] == 0) {
 					SoundBank.sfxStop(48, 0);
 				}
 				break;
 			}
 
-			case 51: {
+			case AnimData.eAnimSetCivilianBoat2: {
 				if (game.npcNumActive[51] == 0) {
 					SoundBank.sfxStop(73, 0);
 				}
 
 				break;
 			}
-			case 52: {
+			case AnimData.eAnimSetCivilianBoat3: {
 				if ((game.npcNumActive[35] + game.npcNumActive[52]) == 0) {
 					SoundBank.sfxStop(74, 0);
 				}
 				break;
 			}
-			case 61: {
+			case AnimData.eAnimSetPoliceBoat: {
 				if (game.npcNumActive[61] == 0) {
 					SoundBank.sfxStop(72, 0);
 				}
