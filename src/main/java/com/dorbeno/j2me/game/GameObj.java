@@ -1124,7 +1124,7 @@ class GameObj {
 		objType				= 0 ;
 		hidden				= false ;
 		animSet				= 0 ;
-		animState			= 0 ;
+		animState			= eAnimStateNone ;
 		spawner				= -1 ;
 		shoal				= -1 ;
 		compoundObjType		= 0 ;
@@ -1415,7 +1415,7 @@ class GameObj {
 				{
 					piranha.removeMeFromObjectOfInterest() ;
 				}
-				piranha.nextAnimState( 2 ) ;
+				piranha.nextAnimState( eAnimStateSwim ) ;
 				piranha.hidden = true ;
 				break ;
 			}
@@ -2012,7 +2012,7 @@ class GameObj {
 		this.animSprite.fpRot = this.fpRot;
 		int fpRot = this.fpRot;
 		// State 18 counts as being eaten in applyGravity and is drawn unrotated.
-		if (this.animState == 18) {
+		if (this.animState == eAnimStateBeingEaten) {
 			fpRot = 0;
 			this.animSprite.fpRot = fpRot;
 		}
@@ -2158,9 +2158,9 @@ class GameObj {
 		int fpDeltaTime = GameApp.fp_deltatime;
 		// Y grows downward, so above water means Y below 2.0.
 		boolean aboveWater = (fpPos[1] < cfpWaterHeight);
-		boolean isBeingEaten = animState == 18 ||
-				animState == 21 ||
-				animState == 22;
+		boolean isBeingEaten = animState == eAnimStateBeingEaten ||
+				animState == eAnimStateBeingEaten1 ||
+				animState == eAnimStateBeingEaten2;
 		// V_max for y: 20.0 above water, 4.0 below
 		int fpV_y_Max = aboveWater ?
 				1310720 :
@@ -2168,7 +2168,7 @@ class GameObj {
 		// 4587520 is 70.0 per unit of frame time.
 		int fpForce = (int)((4587520L * fpDeltaTime) >> 16);// gravity
 		if (animSet != AnimData.eAnimSetVingRhamesOutboard && (checkTypeFlag(eFlagFallsUnderGravity) ||
-				isBeingEaten || animState == 7)) {
+				isBeingEaten || animState == eAnimStateDie)) {
 			if (numPiranhasAttachedToMe != 0 && !aboveWater) {
 				// Slow down the fall
 				fpForce >>= 1;
@@ -2320,7 +2320,7 @@ class GameObj {
 
 			boolean ignoreCollision;
 			boolean canGoAboveWater = checkTypeFlag(eFlagCanGoAboveWater);
-			if ((objType != eTypePlayer && objType != eTypePiranha) && animState == 7) {
+			if ((objType != eTypePlayer && objType != eTypePiranha) && animState == eAnimStateDie) {
 				canGoAboveWater = true;
 			}
 
@@ -2364,7 +2364,7 @@ class GameObj {
 
 					if (fpPos[1] < cfpWaterHeight) {
 						if ((fpVel[1] < 0) && (objectOfInterest != null)
-								&& (animState == 2)) {
+								&& (animState == eAnimStateSwim)) {
 							int fpMag = VecMath.norm2d(tempPos2, fpVel);
 
 							int magSanityLimit = 8 * 65536;
@@ -2711,7 +2711,7 @@ class GameObj {
 											|| (animSet == AnimData.eAnimSetJosh)
 											|| (animSet == AnimData.eAnimSetBigDave)) {
 
-										nextAnimState(6);
+										nextAnimState(eAnimStateDamage);
 										if ((obj.fpVel[0] < 0) != (facingLeft == true)) {
 											facingLeft = !facingLeft;
 										}
@@ -2777,7 +2777,7 @@ class GameObj {
 							if (objectOfInterest != null) {
 								removeMeFromObjectOfInterest();
 							}
-							nextAnimState(2);
+							nextAnimState(eAnimStateSwim);
 						}
 
 					}
@@ -2815,13 +2815,13 @@ class GameObj {
 	private int canIBeKnockedIntoTheWater() {
 		int retval = 0;
 		if (checkTypeFlag(eFlagBoatPerson)) {
-			if ((animState == 1)
-					|| (animState == 6)
-					|| (animState == 24)
-					|| (animState == 15)
-					|| (animState == 14)
-					|| (animState == 16)
-					|| (animState == 6)) {
+			if ((animState == eAnimStateIdle)
+					|| (animState == eAnimStateDamage)
+					|| (animState == eAnimStateWalk)
+					|| (animState == eAnimStateShootAttack)
+					|| (animState == eAnimStateSimpleAttack)
+					|| (animState == eAnimStateThrowAttack)
+					|| (animState == eAnimStateDamage)) {
 				if (aiTargetObj != null) {
 					retval = 1;
 					if (aiTargetObj.animSet == AnimData.eAnimSetPontoon) {
@@ -2884,7 +2884,7 @@ class GameObj {
         if (cull)
             try
             {
-	            if (spawner != -1 && animState != 17 && !childrenDead && aiState != 14)
+	            if (spawner != -1 && animState != eAnimStatePostDeath && !childrenDead && aiState != 14)
 					game.spawner.notifyObjectCulled(spawner);
 
                 if (compoundObjType == 1)
@@ -2929,7 +2929,7 @@ class GameObj {
         resetPlayer();
 
 		animSet = AnimData.eAnimSetShark;
-		animState = 0;
+		animState = eAnimStateNone;
 
 		hidden = false;
 	}
@@ -2975,7 +2975,7 @@ class GameObj {
 		if (nextUID < 0)
 			nextUID = 1000;
 
-        animState = 0;
+        animState = eAnimStateNone;
 		spawner = spawnerIdx;
 		shoal = shoalIdx;
 
@@ -3115,7 +3115,7 @@ class GameObj {
             case AnimData.eAnimSetPlug:
             case AnimData.eAnimSetStageDebris:
             case AnimData.eAnimSetPontoonDebris:
-                nextAnimState(1);
+                nextAnimState(eAnimStateIdle);
                 aiGotoStateIdle();
                 break;
 
@@ -3125,11 +3125,11 @@ class GameObj {
             case AnimData.eAnimSetPiranhaEgg:
             case AnimData.eAnimSetBullet:
             case AnimData.eAnimSetTrident:
-                nextAnimState(1);
+                nextAnimState(eAnimStateIdle);
                 break;
 
 			case AnimData.eAnimSetToxicBarrel:
-                nextAnimState(1);
+                nextAnimState(eAnimStateIdle);
 				aiGotoStateIdle();
 				GameScreen.effects.preSpawn(24, GameObj.cfpToxicBarrelSpawnTime, fpPos[0], fpPos[1], 0);
 				break;
@@ -3139,14 +3139,14 @@ class GameObj {
                 break;
 
 			case AnimData.eAnimSetFallingRock:
-				nextAnimState(1);
+				nextAnimState(eAnimStateIdle);
 				aiGotoStateIdle();
 				break;
 
 			// Pinned to the sea floor.
 			case AnimData.eAnimSetWeeds:
 				fpPos[1] += GameObj.cfpWeedsFloorOffsetY;
-				nextAnimState(1);
+				nextAnimState(eAnimStateIdle);
 				aiGotoStateIdle();
 				// Set up the now lower AIHomePos[] -this Y value.
 				fpAIHomePos[1] = fpPos[1];
@@ -3154,14 +3154,14 @@ class GameObj {
 
 			case AnimData.eAnimSetCoral:
 				fpPos[1] += GameObj.cfpCoralFloorOffsetY;
-				nextAnimState(1);
+				nextAnimState(eAnimStateIdle);
 				aiGotoStateIdle();
 				fpAIHomePos[1] = fpPos[1];
 				break;
 
             case AnimData.eAnimSetEggTower:
 				fpPos[1] += GameObj.cfpEggTowerFloorOffsetY;
-				nextAnimState(1);
+				nextAnimState(eAnimStateIdle);
 				aiGotoStateIdle();
 				fpAIHomePos[1] = fpPos[1];
 				break;
@@ -3178,7 +3178,7 @@ class GameObj {
                 fpMoveSpeed = minSpeed;
 				fpInitSpeed = minSpeed;
 				fpEvadeSpeed = evadeSpeed;
-                nextAnimState(2);
+                nextAnimState(eAnimStateSwim);
                 fpAIWanderPhaseX = GameLogic.randAngle();
                 fpAIWanderPhaseY = 0;
                 // Randomly face direction.
@@ -3196,7 +3196,7 @@ class GameObj {
 			}
 
 			case AnimData.eAnimSetVingRhamesOutboard:
-				nextAnimState(1);
+				nextAnimState(eAnimStateIdle);
 				aiGotoStateIdle();
 				break;
 
@@ -3205,7 +3205,7 @@ class GameObj {
                 fpMoveSpeed = minSpeed;
 				fpInitSpeed = minSpeed;
 				fpEvadeSpeed = evadeSpeed;
-                nextAnimState(2);
+                nextAnimState(eAnimStateSwim);
                 fpAIWanderPhaseX = GameLogic.randAngle();
                 fpAIWanderPhaseY = GameLogic.randAngle();
                 aiInitStateWander(x, y, xRange, yRange);
@@ -3654,7 +3654,7 @@ public void nextAnimState( int nextState ) {
 
     // States that don't set fpAnimScaleRate keep the rate left by the previous state.
     switch( animState ) {
-        case 1:
+        case eAnimStateIdle:
 
             fpAnimScaleRate = 65536;
             if( animSet == AnimData.eAnimSetVingRhamesOutboard || animSet == AnimData.eAnimSetVingRhamesMetal ) {
@@ -3709,7 +3709,7 @@ public void nextAnimState( int nextState ) {
             }
             break;
 
-        case 2:
+        case eAnimStateSwim:
             fpAnimScaleRate = 65536;
             if( animSet == AnimData.eAnimSetPenguin ) {
                 loopCounter = 2;
@@ -3737,13 +3737,13 @@ public void nextAnimState( int nextState ) {
             }
             boolean randAnim = false;
             // Coming out of state 8, and always for anim set 0, the idle gets the random flag.
-            if( prevState == 8 || animSet == AnimData.eAnimSetShark ) {
+            if( prevState == eAnimStateFall || animSet == AnimData.eAnimSetShark ) {
                 randAnim = true;
             }
             playAnim( idleAnim, true, idlePingPong, randAnim );
             break;
 
-        case 3:
+        case eAnimStateTurn:
             switch( animSet ) {
                 case AnimData.eAnimSetTuna:
                 case AnimData.eAnimSetBarracuda:
@@ -3770,7 +3770,7 @@ public void nextAnimState( int nextState ) {
             playAnim( dieAnim, false, false, false );
             break;
 
-        case 4:
+        case eAnimStateBite:
             // Other types keep whatever rate the previous state left.
             if( objType == eTypePlayer || objType == eTypePiranha ) {
                 fpAnimScaleRate = cfpBiteRateScale;
@@ -3778,15 +3778,15 @@ public void nextAnimState( int nextState ) {
             playAnim( 4, false, false, false );
             break;
 
-        case 5:
+        case eAnimStateCharge:
             playAnim( 5, true, true, false );
             break;
 
-        case 6:
+        case eAnimStateDamage:
             playAnim( 6, false, false, false );
             break;
 
-        case 7:
+        case eAnimStateDie:
             playAnim( 7, checkTypeFlag( eFlagLoopAnimOnDeath ), false, false );
             if( objType == eTypePiranha ) {
                 fpPlayerDeathFallSpeed = cfpSharkDrownSpeed;
@@ -3795,29 +3795,29 @@ public void nextAnimState( int nextState ) {
             }
             break;
 
-        case 8:
+        case eAnimStateFall:
             playAnim( 10, false, false, false );
             break;
 
-        case 9:
+        case eAnimStateFeed:
             playAnim( 11, true, true, false );
             // Rate runs from 65536 to 131072 with fpSharkLevelFrac, e.g. a frac of 32768 gives
             // 98304.
             fpAnimScaleRate = FixedPoint.linearInterpolate( fpSharkLevelFrac, 65536, 131072 );
             break;
 
-        case 10:
+        case eAnimStatePuff:
             fpAnimScaleRate = 65536;
             playAnim( 9, false, false, false );
             break;
 
-        case 11:
+        case eAnimStateFly:
             // Random rate between 131072 and 196608.
             fpAnimScaleRate = GameLogic.randRange( 131072, 196608 );
             playAnim( 8, true, false, false );
             break;
 
-        case 12:
+        case eAnimStatePanic:
             playAnim( 12, true, false, false );
             if( animSet != AnimData.eAnimSetBystanderMale && animSet != AnimData.eAnimSetBystanderFemale ) {
                 fpAnimScaleRate = 65536;
@@ -3826,13 +3826,13 @@ public void nextAnimState( int nextState ) {
             }
             break;
 
-        case 13:
+        case eAnimStateLunge:
             fpAnimScaleRate = 98304;
             playAnim( 9, false, false, false );
             break;
 
-        case 14:
-        case 15:
+        case eAnimStateSimpleAttack:
+        case eAnimStateShootAttack:
             fpAnimScaleRate = 65536;
             if( animSet == AnimData.eAnimSetVingRhamesOutboard ) {
                 playAnim( 9, false, true, false );
@@ -3842,14 +3842,14 @@ public void nextAnimState( int nextState ) {
             aiMiscData = 1;
             break;
 
-        case 16:
+        case eAnimStateThrowAttack:
             fpAnimScaleRate = 65536;
 
             playAnim( 9, false, false, false );
             aiMiscData = 1;
             break;
 
-        case 17:
+        case eAnimStatePostDeath:
             int spawnAnim = 14;
             if( objType == eTypeSub && spawner == -1 ) {
                 spawnAnim = 15;
@@ -3871,7 +3871,7 @@ public void nextAnimState( int nextState ) {
             playAnim( spawnAnim, fDrawLoop, fApplyRateScale, false );
             break;
 
-        case 18:
+        case eAnimStateBeingEaten:
             if( animSet == AnimData.eAnimSetSwimmerMale ||
                 animSet == AnimData.eAnimSetSwimmerFemale ) {
 
@@ -3889,28 +3889,28 @@ public void nextAnimState( int nextState ) {
             }
             break;
 
-        case 19:
+        case eAnimStateIntro:
             fpAnimScaleRate = 65536;
             playAnim( 26, false, false, false );
             break;
 
-        case 20:
+        case eAnimStatePreBeingEaten:
             playAnim( 27, false, false, false );
             break;
 
-        case 21:
+        case eAnimStateBeingEaten1:
             playAnim( 28, true, false, false );
             break;
 
-        case 22:
+        case eAnimStateBeingEaten2:
             playAnim( 29, true, false, false );
             break;
 
-        case 23:
+        case eAnimStateSpeedBoatFall:
             playAnim( 30, false, false, false );
             break;
 
-        case 24:
+        case eAnimStateWalk:
             fpAnimScaleRate = 65536;
             playAnim( 31, true, false, false );
             break;
@@ -3930,7 +3930,7 @@ public void nextAnimState( int nextState ) {
     fpAnimStateTime += GameApp.fp_deltatime;
     
     switch(animState) { 
-      case 2:
+      case eAnimStateSwim:
         if(animSet == AnimData.eAnimSetPenguin) {
           // animSet 14 alternates its anims. After 2 loops of anim 2 it plays anim 13 for 5 loops,
           // then switches back.
@@ -3975,45 +3975,45 @@ public void nextAnimState( int nextState ) {
       break;
       
         
-      case 3:
+      case eAnimStateTurn:
         if(checkAnimFinished()) {
           // Reaching the end of the turn anim is what flips the facing. Resetting the rate to 1.0
           // undoes the speed-based rate set in state 2.
           facingLeft = !facingLeft;
           fpAnimScaleRate = 65536;
           if(this.objType == eTypePerson && this.aiState == 4) {
-            nextAnimState(12);
+            nextAnimState(eAnimStatePanic);
           }
           else if(this.animSet == AnimData.eAnimSetVingRhamesOutboard || this.animSet == AnimData.eAnimSetVingRhamesMetal) {
-            nextAnimState(1);
+            nextAnimState(eAnimStateIdle);
           }
           else {
-            nextAnimState(2);
+            nextAnimState(eAnimStateSwim);
           }
         }
       break;
             
-      case 4:
+      case eAnimStateBite:
         if(checkAnimFinished()) {  
-          nextAnimState(2);
+          nextAnimState(eAnimStateSwim);
         }
         else {
           biteKill();
         }
       break;
       
-      case 6:
+      case eAnimStateDamage:
         if(checkAnimFinished()) {
           if(checkTypeFlag(eFlagIsBoss)) {
-            nextAnimState(1);
+            nextAnimState(eAnimStateIdle);
           }
           else {
-            nextAnimState(2);
+            nextAnimState(eAnimStateSwim);
           }
         }
       break;
       
-      case 7:
+      case eAnimStateDie:
       
         // The player's piranha, or the last one left, ends the round (game state 3) instead of
         // dropping items, bleeding or fading.
@@ -4055,7 +4055,7 @@ public void nextAnimState( int nextState ) {
         
         if(dieType == 4) {
           if(checkAnimFinished()) {
-            nextAnimState(17);
+            nextAnimState(eAnimStatePostDeath);
             // The split leaves the two halves 7.0 apart. This half moves 7.0 along x and the new
             // animSet 18 half is placed at the original x. Their x velocities are opposite.
             fpVel[0] = facingLeft ? 65536 : -65536;
@@ -4066,7 +4066,7 @@ public void nextAnimState( int nextState ) {
             GameObj obj = game.allocateGameObj();
             obj.initNewObj(AnimData.eAnimSetSub, fpPos[0] - dist, fpPos[1], -1, -1);
             obj.aiGotoStateDie();
-            obj.nextAnimState(17);
+            obj.nextAnimState(eAnimStatePostDeath);
             obj.fpVel[0] = -fpVel[0];
             obj.fpVel[1] = (3<<16);
             obj.facingLeft = facingLeft;
@@ -4079,7 +4079,7 @@ public void nextAnimState( int nextState ) {
         }
         
         if(animSet == AnimData.eAnimSetKnifeScuba) {
-          nextAnimState(17);
+          nextAnimState(eAnimStatePostDeath);
           fpVel[0] = 0;
           fpVel[1] = -262144;
           
@@ -4106,13 +4106,13 @@ public void nextAnimState( int nextState ) {
           }
         } 
         else {
-          nextAnimState(17);
+          nextAnimState(eAnimStatePostDeath);
         }
         
       break;
       
-      case 8:
-      case 23:
+      case eAnimStateFall:
+      case eAnimStateSpeedBoatFall:
         
         // The release happens on frame 4, before the anim ends.
         if(animSprite.frame == 4 && compoundObjType == 2) {
@@ -4130,15 +4130,15 @@ public void nextAnimState( int nextState ) {
           // no velocity.
           fpPos[1] = cfpWaterHeight + cfpBoatPersonTreadWaterOffsetY;
           fpVel[0] = fpVel[1] = 0;
-          nextAnimState(2);
+          nextAnimState(eAnimStateSwim);
           doSplashFX(2, fpPos[0]);
         }
       break;
           
-      case 9:
+      case eAnimStateFeed:
           
         if(objectOfInterest == null) {
-          nextAnimState(2);
+          nextAnimState(eAnimStateSwim);
         }
         else {
           int fpTimeSinceLast = GameApp.fp_deltatime;
@@ -4409,7 +4409,7 @@ public void nextAnimState( int nextState ) {
               awardPointsAndHealth(remainingAccPoints, 0);
               fpAccumulatedBitePoints = 0;
             }
-            nextAnimState(2);
+            nextAnimState(eAnimStateSwim);
             // Only the lead piranha resets the muster and ignore-food state.
             if(piranhaID == 0) {
               fpPiranhaMusterTime = 0;
@@ -4419,15 +4419,15 @@ public void nextAnimState( int nextState ) {
         }
       break;
         
-      case 10:
+      case eAnimStatePuff:
         if(checkAnimFinished()) {
           // Sets a 3.0 puff timer.
           fpPuffTimer = 196608;
-          nextAnimState(2);
+          nextAnimState(eAnimStateSwim);
         }
       break;
       
-      case 12:
+      case eAnimStatePanic:
         
         if(objType == eTypePerson) {
           if((fpPos[1] - cfpWaterHeight < 0 ? -(fpPos[1] - cfpWaterHeight) : fpPos[1] - cfpWaterHeight) < 131072) {
@@ -4440,7 +4440,7 @@ public void nextAnimState( int nextState ) {
       
       break;
       
-      case 13:
+      case eAnimStateLunge:
         if(checkAnimFinished()) {
           // check for hits on the piranhas
           checkAttackCollisionVsPiranhas();
@@ -4448,11 +4448,11 @@ public void nextAnimState( int nextState ) {
           VecMath.norm2d(fpVel, fpVel);
           fpVel[0] = (int)((long)fpVel[0] * 262144>>16);
           fpVel[1] = (int)((long)fpVel[1] * 262144>>16);
-          nextAnimState(2);
+          nextAnimState(eAnimStateSwim);
         }
       break;
       
-      case 14:
+      case eAnimStateSimpleAttack:
         
         if(animSet == AnimData.eAnimSetKnifeScuba) {
           // on the attack frame, check for a hit
@@ -4460,17 +4460,17 @@ public void nextAnimState( int nextState ) {
             // The hit is checked on frame 4, and a hit ends the attack anim early.
             boolean hasAttacked = checkAttackCollisionVsPiranhas();
             if(hasAttacked) {
-              nextAnimState(2);
+              nextAnimState(eAnimStateSwim);
             }
           }
         }
         
         if(checkAnimFinished()) {
-          nextAnimState(2);
+          nextAnimState(eAnimStateSwim);
         }
       break;
       
-      case 15:
+      case eAnimStateShootAttack:
         if(aiMiscData == 1) {
           // aiMiscData 1 arms the shot, and clearing it limits firing to one projectile per state.
           // Normal fire time is 0.75 s, and 0.5 s for animSet 92.
@@ -4492,11 +4492,11 @@ public void nextAnimState( int nextState ) {
           }                  
         }
         if(checkAnimFinished()) {
-          nextAnimState(1);
+          nextAnimState(eAnimStateIdle);
         }
       break;
         
-      case 16:
+      case eAnimStateThrowAttack:
         if(aiMiscData == 1) {
           if(fpAnimStateTime > (int)(0.75*(1<<16))) {
             aiMiscData = 0;
@@ -4506,11 +4506,11 @@ public void nextAnimState( int nextState ) {
         
         
         if(checkAnimFinished()) {
-          nextAnimState(1);
+          nextAnimState(eAnimStateIdle);
         }
       break;
               
-      case 17:
+      case eAnimStatePostDeath:
         if(objType == eTypeSub) {
           if(GameLogic.randBoolean()) {
             GameScreen.effects.create(2, 1, fpPos[0], fpPos[1]);
@@ -4569,43 +4569,43 @@ public void nextAnimState( int nextState ) {
         }
       break;
       
-      case 18:
-      case 21:
-      case 22:
+      case eAnimStateBeingEaten:
+      case eAnimStateBeingEaten1:
+      case eAnimStateBeingEaten2:
         // Bleeds only while piranhas are attached and the object is not deleted.
         if(!deleted && numPiranhasAttachedToMe != 0) {
           spawnRandomBlood();
         }
       break;
       
-      case 19:
+      case eAnimStateIntro:
         if(checkAnimFinished()) {
           if(animSet == AnimData.eAnimSetVingRhamesOutboard) {
             fpVingAttackTimer = 0;
-            nextAnimState(14);
+            nextAnimState(eAnimStateSimpleAttack);
             aiGotoStateSimpleAttack();
           }
           else {
             // findAnim2 returning -1 means there is no idle anim, so the object attacks instead.
             boolean hasIdleAnim = AnimData.findAnim2(animSet, 1, false, false) != -1; 
             if(hasIdleAnim) {
-              nextAnimState(1);
+              nextAnimState(eAnimStateIdle);
               aiGotoStateIdle();
             }
             else {
-              nextAnimState(14);
+              nextAnimState(eAnimStateSimpleAttack);
               aiGotoStateSimpleAttack();
             }
           }
         }
       break;
       
-      case 20:
+      case eAnimStatePreBeingEaten:
         if(!deleted) {
           if(checkAnimFinished()) {
             if(animSet == AnimData.eAnimSetCivilianBoat1) {
               aiGotoStateIdle();
-              nextAnimState(1);        
+              nextAnimState(eAnimStateIdle);        
               // spawn a second object just behind me
               GameObj obj = game.allocateGameObj();
               // The extra object is placed 4.0 behind on x and 1.0 further along y, and starts out
@@ -4692,7 +4692,7 @@ public void nextAnimState( int nextState ) {
 
 		// extra splat during the first second of this animation
 		if (animSet == AnimData.eAnimSetKnifeScuba) {
-			if (animState == 7 && fpAnimStateTime < 65536) {
+			if (animState == eAnimStateDie && fpAnimStateTime < 65536) {
 				GameScreen.effects.create(1, 4, pos[0], pos[1]);
 			}
 		}
@@ -4819,12 +4819,12 @@ public void nextAnimState( int nextState ) {
 		int animStateV;
 		if (objType == eTypePerson) {
 			fpAnimScaleRate = 65536;
-			animStateV = 12;
+			animStateV = eAnimStatePanic;
 
 		} else {
 			// scale the anim really quickly
 			fpAnimScaleRate = 131072;
-			animStateV = 2;
+			animStateV = eAnimStateSwim;
 
 		}
 
@@ -4870,7 +4870,7 @@ public void nextAnimState( int nextState ) {
 		fpAnimScaleRate = 65536;
 		aiState = 19;
 
-		nextAnimState(20);
+		nextAnimState(eAnimStatePreBeingEaten);
 		hasBeenPreEatenAtleastOnce = true;
 	}
 
@@ -4888,7 +4888,7 @@ public void nextAnimState( int nextState ) {
 			// Without an anim 25 for this set, the current animation keeps playing.
 			boolean beingEatenSpecificAnimExists = (AnimData.findAnim2(animSet, 25, true, false) != -1);
 			if (beingEatenSpecificAnimExists) {
-				nextAnimState(18);
+				nextAnimState(eAnimStateBeingEaten);
 			}
 
 			// this type plays no being-eaten sounds
@@ -4910,7 +4910,7 @@ public void nextAnimState( int nextState ) {
 
 			boolean beingEatenSpecificAnimExists = (AnimData.findAnim2(animSet, 28, true, false) != -1);
 			if (beingEatenSpecificAnimExists) {
-				nextAnimState(21);
+				nextAnimState(eAnimStateBeingEaten1);
 			}
 			if(objType != eTypePiranhaEgg)
 			{
@@ -4930,7 +4930,7 @@ public void nextAnimState( int nextState ) {
 
 			boolean beingEatenSpecificAnimExists = (AnimData.findAnim2(animSet, 29, true, false) != -1);
 			if (beingEatenSpecificAnimExists) {
-				nextAnimState(22);
+				nextAnimState(eAnimStateBeingEaten2);
 			}
 			if(objType != eTypePiranhaEgg)
 			{
@@ -5052,7 +5052,7 @@ public void nextAnimState( int nextState ) {
 			fpAnimScaleRate = 65536;
 
 			aiState = 5;
-			nextAnimState(7);
+			nextAnimState(eAnimStateDie);
 
 			if (dieAnim == 2) {
 				fpVel[0] = 0;
@@ -5091,7 +5091,7 @@ public void nextAnimState( int nextState ) {
 
 	public void aiGotoStateFallOutOfBoat() {
 		aiState = 6;
-		nextAnimState(8);
+		nextAnimState(eAnimStateFall);
 
 
 		int sfx = 77;
@@ -5113,13 +5113,13 @@ public void nextAnimState( int nextState ) {
 
 	public void aiGotoStateFallingDown() {
 		aiState = 14;
-		nextAnimState(8);
+		nextAnimState(eAnimStateFall);
 		
 	}
 
 	public void aiGotoStatePuff() {
 		aiState = 7;
-		nextAnimState(10);
+		nextAnimState(eAnimStatePuff);
 		// Half the initial speed. An odd raw value drops its low bit.
 		fpMoveSpeed = fpInitSpeed >> 1;
 	}
@@ -5127,7 +5127,7 @@ public void nextAnimState( int nextState ) {
 	public void aiGotoStateLunge() {
 		aiState = 9;
 
-		nextAnimState(13);
+		nextAnimState(eAnimStateLunge);
 
 		// scaled lunge speed, along the current direction of motion
 		fpMoveSpeed = 2097152;
@@ -5139,12 +5139,12 @@ public void nextAnimState( int nextState ) {
 
 	public void aiGotoStateSimpleAttack() {
 		aiState = 10;
-		nextAnimState(14);
+		nextAnimState(eAnimStateSimpleAttack);
 	}
 
 	public void aiGotoStateFlyAway() {
 		aiState = 8;
-		nextAnimState(11);
+		nextAnimState(eAnimStateFly);
 
 		// this guy immediately zooms up into the air
 		int vx = game.randRange(cfpBirdFlySpeedXMin, cfpBirdFlySpeedXMax);
@@ -5163,7 +5163,7 @@ public void nextAnimState( int nextState ) {
 
 	public void aiGotoStateHarmThings() {
 		aiState = 16;
-		nextAnimState(1);
+		nextAnimState(eAnimStateIdle);
 	}
 
 	private void updateBystanderMovement() {
@@ -5199,7 +5199,7 @@ public void nextAnimState( int nextState ) {
 		int rl = fpAIHomePos[0] - fpAIWanderRangeX;
 		int rr = fpAIHomePos[0] + fpAIWanderRangeX;
 
-		if (animState == 3) {
+		if (animState == eAnimStateTurn) {
 			// still turning, don't move yet
 			return;
 		}
@@ -5234,7 +5234,7 @@ public void nextAnimState( int nextState ) {
 
 		if (atEnd) {
 			// Starting the turn anim halts movement until animState leaves 3.
-			nextAnimState(3);
+			nextAnimState(eAnimStateTurn);
 		}
 
 	}
@@ -5256,7 +5256,7 @@ public void nextAnimState( int nextState ) {
 	private void updateBoatMovement() {
 
 		if (animSet == AnimData.eAnimSetCivilianBoat1) {
-			if (animState != 1)
+			if (animState != eAnimStateIdle)
 				return;
 
 			int dt = GameApp.fp_deltatime;
@@ -5520,8 +5520,8 @@ public void nextAnimState( int nextState ) {
           if(compoundObjType == 2) {
             if(fpFireDelay == 0) {
               fpFireDelay = 0x30000;
-              nextAnimState(16);
-            } else if(animState == 1) {
+              nextAnimState(eAnimStateThrowAttack);
+            } else if(animState == eAnimStateIdle) {
               // Only update facing-left when idle
               facingLeft = ( (GameLogic.player.fpPos[0] < fpPos[0]) ? true : false );
             }
@@ -5559,7 +5559,7 @@ public void nextAnimState( int nextState ) {
           if(fpDistToPlayer <= 0x140000 && completelyOnScreen) {
             if(fpFireDelay == 0) {
               fpFireDelay = cfpPoliceManGunFireDelay;
-              nextAnimState(15);
+              nextAnimState(eAnimStateShootAttack);
             } else {
               facingLeft = ( (GameLogic.player.fpPos[0] < fpPos[0]) ? true : false );
             }
@@ -5571,7 +5571,7 @@ public void nextAnimState( int nextState ) {
           if(fpDistToPlayer <= 0x140000 && completelyOnScreen) {
             if(fpFireDelay == 0) {
               fpFireDelay = cfpPoliceManShotgunFireDelay;
-              nextAnimState(15);
+              nextAnimState(eAnimStateShootAttack);
             } else {
               facingLeft = ( (GameLogic.player.fpPos[0] < fpPos[0]) ? true : false );
             }
@@ -5583,7 +5583,7 @@ public void nextAnimState( int nextState ) {
           if(fpDistToPlayer <= 0x140000 && completelyOnScreen) {
             if(fpFireDelay == 0) {
               fpFireDelay = cfpPoliceWomanFireDelay;
-              nextAnimState(15);
+              nextAnimState(eAnimStateShootAttack);
             } else {
               facingLeft = ( (GameLogic.player.fpPos[0] < fpPos[0]) ? true : false );
             }
@@ -5594,7 +5594,7 @@ public void nextAnimState( int nextState ) {
         case AnimData.eAnimSetVingRhamesOutboard:
           switch(animState) {
           //*********************************************************
-          case 1:
+          case eAnimStateIdle:
             if(numActivePiranhas != 0) {
               int pirDel = (piranhas[0].fpPos[0] - fpPos[0]);
               // Tracks only piranhas[0]. When facing right, a piranha at the same x counts as
@@ -5602,7 +5602,7 @@ public void nextAnimState( int nextState ) {
               if((facingLeft && pirDel > 0) || (!facingLeft && pirDel <= 0)) {
                 fpVingTurnTimer += dt;
                 if(fpVingTurnTimer > cfpVingOutboardTurnTimeout) {
-                  nextAnimState(3);
+                  nextAnimState(eAnimStateTurn);
                   fpVingTurnTimer = 0;
                 }
               } else
@@ -5627,7 +5627,7 @@ public void nextAnimState( int nextState ) {
                   if(fpFacingDistance < 0)
                     fpFacingDistance = -fpFacingDistance;
                   if(fpFacingDistance < cfpVingMaxAttackTriggerDistance) {
-                    nextAnimState(19);
+                    nextAnimState(eAnimStateIntro);
                     aiGotoStateIntro();
                     removeAllPiranhasFromMe();
                     fpVingPiranhasAttachedTimer = 0;
@@ -5669,7 +5669,7 @@ public void nextAnimState( int nextState ) {
 
             switch(animState) {
             //*********************************************************
-            case 1:
+            case eAnimStateIdle:
               if(leadPiranhaIsBehindUs) {
                 fpVingTurnTimer += dt;
                 // It turns after the piranha has been behind for 1.5, or at once if that piranha
@@ -5677,7 +5677,7 @@ public void nextAnimState( int nextState ) {
                 if((fpVingTurnTimer > cfpVingMetalTurnTimeout) ||
                    !piranhaInsideOuterRange)
                 {
-                  nextAnimState(3);
+                  nextAnimState(eAnimStateTurn);
                   fpVingTurnTimer = 0;
                 }
               } else {
@@ -5688,22 +5688,22 @@ public void nextAnimState( int nextState ) {
                   if(fpDistToPlayer <= 0x140000 && completelyOnScreen) {
                     if(fpFireDelay == 0) {
                       fpFireDelay = 0x8000;
-                      nextAnimState(15);
+                      nextAnimState(eAnimStateShootAttack);
                     }
                   }
                 } else {
                   fpVingTurnTimer = 0;
                   fpVel[0] = ((facingLeft) ? -0x40000 : 0x40000);
-                  nextAnimState(24);
+                  nextAnimState(eAnimStateWalk);
                 }
               }
               break;
             //*********************************************************
-            case 24:
+            case eAnimStateWalk:
               // The VING starts moving when the lead piranha is beyond 15.0 and stops within 10.0.
               // This gap stops it toggling every frame.
               if(leadPiranhaIsBehindUs || withinPermissableDistanceOfBlocker || piranhaInsideInnerRange) {
-                nextAnimState(1);
+                nextAnimState(eAnimStateIdle);
                 fpVingTurnTimer = 0;
                 fpVel[0] = 0;
               }
@@ -5721,7 +5721,7 @@ public void nextAnimState( int nextState ) {
           if(fpDistToPlayer <= 0x140000) {
             if(fpFireDelay == 0) {
               fpFireDelay = 0x40000;
-              nextAnimState(15);
+              nextAnimState(eAnimStateShootAttack);
             } else {
               facingLeft = ( (GameLogic.player.fpPos[0] < fpPos[0]) ? true : false );
             }
@@ -5789,9 +5789,9 @@ public void nextAnimState( int nextState ) {
             GameLogic.spawner.spawnProjectile(this);
             GameSoundManager.sfxPlayObject(this, 36);
             fpFireDelay = 0x00020000;
-            nextAnimState(15);
+            nextAnimState(eAnimStateShootAttack);
           }
-          if(animState == 3) {
+          if(animState == eAnimStateTurn) {
             fpFireDelay = 0x00020000;
           }
         }
@@ -5895,7 +5895,7 @@ public void nextAnimState( int nextState ) {
       //*********************************************************
       case 6:
         // Horizontal motion is stopped in every animation except 8.
-        if(animState != 8) {
+        if(animState != eAnimStateFall) {
           fpVel[0] = 0;
         }
         break;
@@ -5918,7 +5918,7 @@ public void nextAnimState( int nextState ) {
       case 9:
         {
           // The object chases only while animState is 13. Afterwards evasion is disabled for 1.0.
-          if(animState != 13) {
+          if(animState != eAnimStateLunge) {
             fpEvadeDisableTimer = (1 << 16);
             fpEvadeTimer = 0;
             aiGotoStateWander();
@@ -5932,7 +5932,7 @@ public void nextAnimState( int nextState ) {
       case 10:
         {
           // A VING being eaten turns back to idle once its attack time has run out
-          if(animState != 14) {
+          if(animState != eAnimStateSimpleAttack) {
             fpEvadeDisableTimer = (1 << 16);
             fpEvadeTimer = 0;
             aiGotoStateWander();
@@ -5946,7 +5946,7 @@ public void nextAnimState( int nextState ) {
                 // Set up next state
                 fpVingTurnTimer = cfpVingOutboardTurnTimeout;
                 aiGotoStateIdle();
-                nextAnimState(1);
+                nextAnimState(eAnimStateIdle);
               }
             }
           }
@@ -6088,12 +6088,12 @@ public void nextAnimState( int nextState ) {
                 // the turn 0.5 later.
                 fpVingTurnTimer = cfpVingOutboardTurnTimeout-0x00008000;
                 aiGotoStateIdle();
-                nextAnimState(1);
+                nextAnimState(eAnimStateIdle);
               }
             } else {
               if(fpVingPiranhasAttachedTimer > cfpVingPiranhasAttachedTimeout) {
                 // Detach piranhas
-                nextAnimState(19);
+                nextAnimState(eAnimStateIntro);
                 aiGotoStateIntro();
                 removeAllPiranhasFromMe();
                 fpVingPiranhasAttachedTimer = 0;
@@ -6373,7 +6373,7 @@ public void nextAnimState( int nextState ) {
 						
 						for (int i=0; i<game.numGameObj; i++) {
 							GameObj obj = game.gameObjList[i];
-							if ( obj.objType == eTypePiranhaEgg && obj.animState == 1) {
+							if ( obj.objType == eTypePiranhaEgg && obj.animState == eAnimStateIdle) {
 								// With no piranhas yet, the first hatching egg in list order is
 								// passed over and the next one hatches. Hatching stops once three
 								// piranhas are active.
@@ -6512,7 +6512,7 @@ public void nextAnimState( int nextState ) {
 				if (piranha.objectOfInterest!=null) piranha.removeMeFromObjectOfInterest();
 				
 				if (numActivePiranhas == 1) {
-					piranha.nextAnimState(7);
+					piranha.nextAnimState(eAnimStateDie);
 				} else {
 					// Half of column 4 of this shark level's table entry, in 16.16.
 					fpHealth = (sharkTable[sharkLevel][eSharkHitPoints]<<16)/2;				
@@ -6672,7 +6672,7 @@ public void nextAnimState( int nextState ) {
 			
 			// State 4 is the one a bite enters, and 7 is set on the last piranha at zero health.
 			// Neither runs shoal AI or bite checks.
-			if ((animState != 4) && (animState != 7) && (animState != 9))
+			if ((animState != eAnimStateBite) && (animState != eAnimStateDie) && (animState != eAnimStateFeed))
 			{
 				// update shoal AI
 				if ((piranhaID != 0) || (fpPiranhaMusterTime != 0)) {
@@ -6711,7 +6711,7 @@ public void nextAnimState( int nextState ) {
 
 	private void checkPlayerBite() {
 		
-		if ( ((animState == 2) || (animState == 3) ) && 
+		if ( ((animState == eAnimStateSwim) || (animState == eAnimStateTurn) ) && 
 				!piranhaIgnoreFood )
 		{	
 			// bite range box in front of the mouth, predicted ahead by the velocity
@@ -6755,13 +6755,13 @@ public void nextAnimState( int nextState ) {
 			
 			if ( canBite ) {
 				// A bite during state 3 flips facing and sets the animation scale rate to 0.5.
-				if (animState == 3) {
+				if (animState == eAnimStateTurn) {
 					// allow turning on contact during the attack
 					facingLeft = (!facingLeft);
 					fpAnimScaleRate = 1<<15;
 				}
 								
-				nextAnimState(4);
+				nextAnimState(eAnimStateBite);
 			}
 		}
 	}	
@@ -6955,7 +6955,7 @@ public void nextAnimState( int nextState ) {
             aiGotoStateDie();
         }
         else {
-            nextAnimState(6);
+            nextAnimState(eAnimStateDamage);
             initColorPulse(eColorPulseIDDamaged);
 
             // While poison time remains, the damage tint is not restarted.
@@ -7021,10 +7021,10 @@ public void nextAnimState( int nextState ) {
         fpAnimScaleRate = 65536;
         if (fpHealth <= 0) {
             fpHealth = 0;
-            nextAnimState(7);
+            nextAnimState(eAnimStateDie);
         }
         else {
-            nextAnimState(6);
+            nextAnimState(eAnimStateDamage);
         }
     }
 
@@ -7129,7 +7129,7 @@ public void nextAnimState( int nextState ) {
                 scale <<= 1;
             }
             else if (animSet == AnimData.eAnimSetBird
-                && animState == 11
+                && animState == eAnimStateFly
                 && cfpWaterHeight - fpPos[1] > cfpBirdBigCollBoxHeight) {
                 scale <<= 1;
             }
@@ -7358,7 +7358,7 @@ public void nextAnimState( int nextState ) {
         }
 
         // In anim state 3 the mouth sits at the object's centre.
-        if (animState == 3) {
+        if (animState == eAnimStateTurn) {
             fpScaledX = 0;
             fpScaledY = 0;
         }
@@ -7387,7 +7387,7 @@ public void nextAnimState( int nextState ) {
         // before any type check.
         if (fpBonusInedibleTimer != 0 || spawnPiranhasFromEggs
             || (animSet == AnimData.eAnimSetVingRhamesOutboard
-                && animState != 1)) {
+                && animState != eAnimStateIdle)) {
             return false;
         }
 
@@ -7408,7 +7408,7 @@ public void nextAnimState( int nextState ) {
         // water and anim state checks below.
         case 19:
             // only edible from behind, moving the same way
-            if (animState != 1) {
+            if (animState != eAnimStateIdle) {
                 if (facingLeft) {
                     boolean behindBoat =
                         ((fpPos[0] - biter.fpPos[0]) < -(cfpSpeedBoatBackOffset));
@@ -7435,7 +7435,7 @@ public void nextAnimState( int nextState ) {
         }
 
         switch (animState) {
-        case 1:
+        case eAnimStateIdle:
             // An objType 3 whose target uses anim set 66, 67 or 96 cannot be bitten in this state.
             if (objType == eTypePerson && aiTargetObj != null
                 && (aiTargetObj.animSet == AnimData.eAnimSetPontoon
@@ -7446,7 +7446,7 @@ public void nextAnimState( int nextState ) {
             else {
                 if ((typeData[animSet][eDataFlags]
                     & eFlagBoatPerson) != 0) {
-                    return animState != 7;
+                    return animState != eAnimStateDie;
                 }
                 else if (animSet == AnimData.eAnimSetStage) {
                     // Anim set 67 is edible only while the biter's y is at or past cfpWaterHeight.
@@ -7466,15 +7466,15 @@ public void nextAnimState( int nextState ) {
                     }
                 }
             }
-        case 2:
-        case 3:
-        case 10:
-        case 12:
-        case 18:
-        case 21:
-        case 22:
+        case eAnimStateSwim:
+        case eAnimStateTurn:
+        case eAnimStatePuff:
+        case eAnimStatePanic:
+        case eAnimStateBeingEaten:
+        case eAnimStateBeingEaten1:
+        case eAnimStateBeingEaten2:
             return true;
-        case 11:
+        case eAnimStateFly:
             // In anim state 11 only objTypes 6, 9 and 13 are edible.
             if (objType == eTypeBird || objType == eTypeBonus
                 || objType == eTypePiranhaEgg) {
@@ -7532,7 +7532,7 @@ public void nextAnimState( int nextState ) {
 
 		piranha.objectInterestTimer = 0;
 		piranha.objectOfInterest = null;
-		piranha.nextAnimState(2);	
+		piranha.nextAnimState(eAnimStateSwim);	
 	}
 
 	public void removeMeFromObjectOfInterest() {
@@ -7577,7 +7577,7 @@ public void nextAnimState( int nextState ) {
 			if(false == piranha.piranhaIgnoreFood) {
 				if(piranha.objectOfInterest != null) {
 					piranha.removeMeFromObjectOfInterest();
-					piranha.nextAnimState(2);
+					piranha.nextAnimState(eAnimStateSwim);
 				}
 			}
 			piranha.objectOfInterest = target;
@@ -7707,7 +7707,7 @@ public void nextAnimState( int nextState ) {
 				if(objectOfInterest.objType == eTypeSpeedBoat) {
 
 					objectOfInterest.aiGotoStateIdle();
-					objectOfInterest.nextAnimState(1);
+					objectOfInterest.nextAnimState(eAnimStateIdle);
 
 					// spawn rower
 					GameObj swimmer = game.allocateGameObj();
@@ -7717,7 +7717,7 @@ public void nextAnimState( int nextState ) {
 								objectOfInterest.fpPos[0], objectOfInterest.fpPos[1], -1, -1);
 						swimmer.facingLeft = objectOfInterest.facingLeft;
 						swimmer.aiGotoStateFallOutOfBoat();
-						swimmer.nextAnimState(23);
+						swimmer.nextAnimState(eAnimStateSpeedBoatFall);
 						swimmer.fpVel[0] = objectOfInterest.fpVel[0];
 					}
 					// Knocking the swimmer out does no damage or scoring. A null allocation just
@@ -7816,7 +7816,7 @@ public void nextAnimState( int nextState ) {
 						game.resetKillChain();
 					}
 
-					nextAnimState(9);
+					nextAnimState(eAnimStateFeed);
 				}
 				return;
 			}
@@ -8224,7 +8224,7 @@ public void nextAnimState( int nextState ) {
 		GameObj player = game.player;
 
 		// The sub only bounces the player in anim states 2 and 3.
-		if ((animState == 2)||(animState == 3))
+		if ((animState == eAnimStateSwim)||(animState == eAnimStateTurn))
 		{
 			int fpTempXOffset = (int)(((long)cfpSubCollOffsetX * player.fpScale) >> 16);
 			int fpTempYOffset = (int)(((long)cfpSubCollOffsetY * player.fpScale) >> 16);
@@ -8417,7 +8417,7 @@ public void nextAnimState( int nextState ) {
 			piranha = piranhas[i];
 
 			// if we're no longer swimming along the sailfish, then no need to check collision vs. the piranhas
-			if ((animState != 2) || (piranha.animState != 2 && piranha.animState != 4))
+			if ((animState != eAnimStateSwim) || (piranha.animState != eAnimStateSwim && piranha.animState != eAnimStateBite))
 				continue;
 
 			int sailfishSamplePointsX = fpPos[0];
@@ -8476,7 +8476,7 @@ public void nextAnimState( int nextState ) {
 			tempRect[2] = fpExtents[2];
 			tempRect[3] = fpExtents[3];
 			
-			if ((animState == 1)||(animState == 18))
+			if ((animState == eAnimStateIdle)||(animState == eAnimStateBeingEaten))
 			{
 				// In states 1 and 18 the box is the lower half and one eighth of the width. Facing
 				// right, it moves to the last eighth: with a width of 64, the box is 8 wide at
@@ -8490,7 +8490,7 @@ public void nextAnimState( int nextState ) {
 				if (!facingLeft)
 					tempRect[0] += (tempRect[2]*7);
 			}
-			else if (animState == 19)
+			else if (animState == eAnimStateIntro)
 			{
 				// In state 19 the box keeps the full height and a quarter of the width, shifted by
 				// three quarters when facing right.
@@ -8506,7 +8506,7 @@ public void nextAnimState( int nextState ) {
 				GameObj piranha = piranhas[i];
 	
 				// Only piranhas in states 2, 9 and 4 can be damaged
-				if ((piranha.animState == 2)||(piranha.animState == 9)||(piranha.animState == 4))
+				if ((piranha.animState == eAnimStateSwim)||(piranha.animState == eAnimStateFeed)||(piranha.animState == eAnimStateBite))
 				{
 					if (collTestRectVsRect(tempRect, piranha.fpExtents))
 					{
@@ -8558,7 +8558,7 @@ public void nextAnimState( int nextState ) {
 			GameObj piranha = piranhas[i];
 
 			// Only piranhas in states 2, 9 and 4 can be damaged
-			if ((piranha.animState == 2)||(piranha.animState == 9)||(piranha.animState == 4))
+			if ((piranha.animState == eAnimStateSwim)||(piranha.animState == eAnimStateFeed)||(piranha.animState == eAnimStateBite))
 			{
 				// Make the AABB a bit bigger
 				tempRect[0] = piranha.fpExtents[0];
@@ -8792,7 +8792,7 @@ public void nextAnimState( int nextState ) {
 					fpMoveSpeed <<= 1;
 				}
 
-				if( animState == 2 ) {
+				if( animState == eAnimStateSwim ) {
 					objectInterestTimer -= fpSeconds;
 					if( (objectInterestTimer < 0)
 							|| (collTestRect(game.rectVisible)==false) || objectOfInterest.haveRemovedAll ) {
@@ -8972,9 +8972,9 @@ public void nextAnimState( int nextState ) {
 		if( fpMaxRot > 0 ) {
 			pointInDirection(fpVel[0], fpVel[1], fpMaxRot, bHasTurnAnim, bBlendRot);
 		} else if( bHasTurnAnim ) {
-			if( (animState == 2 || animState == 12) &&
+			if( (animState == eAnimStateSwim || animState == eAnimStatePanic) &&
 					( (fpVel[0]<0)!=facingLeft )) {
-				nextAnimState(3);
+				nextAnimState(eAnimStateTurn);
 			}										
 		} else {
 			facingLeft = fpVel[0]<=0;
@@ -9001,9 +9001,9 @@ public void nextAnimState( int nextState ) {
 
 		// Change of direction anim trigger here
 		if( bHasTurnAnim ) {
-			if( (animState == 2 || animState == 12) &&
+			if( (animState == eAnimStateSwim || animState == eAnimStatePanic) &&
 					( (fpDx<0)!=facingLeft )) {
-				nextAnimState(3);
+				nextAnimState(eAnimStateTurn);
 			}	
 		} else {
 			facingLeft = fpDx<0;
@@ -9021,7 +9021,7 @@ public void nextAnimState( int nextState ) {
 		// Wraps into [0,1<<24) after clamping, so a clamp of -fpRange is stored as
 		// (1<<24)-fpRange.
 		fpRot &= 0xffffff;	
-		if( animState == 3 ) {
+		if( animState == eAnimStateTurn ) {
 			fpRot = 0;
 		}
 
