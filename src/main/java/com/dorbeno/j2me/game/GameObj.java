@@ -1175,8 +1175,8 @@ class GameObj {
 		fpAccumulatedBitePoints = 0 ;
 		fpAccumulatedBiteTime = 0 ;
 		
-		aiState				= 0 ;
-		prevRockAIState		= 1 ;
+		aiState				= eAIStateNone ;
+		prevRockAIState		= eAIStateIdle ;
 		fpAIHomePos[0]		= 0 ;
 		fpAIHomePos[1]		= 0 ;
 		fpAIWanderRangeX	= 0 ;
@@ -2459,7 +2459,7 @@ class GameObj {
 				ignoreCollision = true;
 			}
 
-			if (((objType == eTypeFallingHazard) || (objType == eTypeMine)) && aiState == 14) {
+			if (((objType == eTypeFallingHazard) || (objType == eTypeMine)) && aiState == eAIStateFallFromCeiling) {
 				ignoreCollision = false;
 			}
 
@@ -2884,7 +2884,7 @@ class GameObj {
         if (cull)
             try
             {
-	            if (spawner != -1 && animState != eAnimStatePostDeath && !childrenDead && aiState != 14)
+	            if (spawner != -1 && animState != eAnimStatePostDeath && !childrenDead && aiState != eAIStateFallFromCeiling)
 					game.spawner.notifyObjectCulled(spawner);
 
                 if (compoundObjType == 1)
@@ -3981,7 +3981,7 @@ public void nextAnimState( int nextState ) {
           // undoes the speed-based rate set in state 2.
           facingLeft = !facingLeft;
           fpAnimScaleRate = 65536;
-          if(this.objType == eTypePerson && this.aiState == 4) {
+          if(this.objType == eTypePerson && this.aiState == eAIStateEvade) {
             nextAnimState(eAnimStatePanic);
           }
           else if(this.animSet == AnimData.eAnimSetVingRhamesOutboard || this.animSet == AnimData.eAnimSetVingRhamesMetal) {
@@ -4700,15 +4700,15 @@ public void nextAnimState( int nextState ) {
 	}
 
 	public void aiGotoStateNone() {
-		aiState = 0;
+		aiState = eAIStateNone;
 	}
 
 	public void aiGotoStateIntro() {
-		aiState = 18;
+		aiState = eAIStateIntro;
 	}
 
 	public void aiGotoStateIdle() {
-		aiState = 1;
+		aiState = eAIStateIdle;
 
 		// Only these sets record a home position and bobbing phase. Any other set just takes
 		// aiState 1.
@@ -4777,7 +4777,7 @@ public void nextAnimState( int nextState ) {
 
 	public void aiInitStateWander(int fpHomeX, int fpHomeY, int fpRangeX, int fpRangeY) {
 		
-		aiState = 2;
+		aiState = eAIStateWander;
 		fpAIHomePos[0] = fpHomeX;
 		fpAIHomePos[1] = fpHomeY;
 		fpAIWanderRangeX = fpRangeX;
@@ -4795,13 +4795,13 @@ public void nextAnimState( int nextState ) {
 	}
 
 	public void aiGotoStateWander() {
-		aiState = 2;
+		aiState = eAIStateWander;
 		fpMoveSpeed = fpInitSpeed;
 		fpAnimScaleRate = 65536;
 	}
 
 	public void aiGotoStateChase(GameObj target) {
-		aiState = 3;
+		aiState = eAIStateChase;
 		aiTargetObj = target;
 
 		if (objType == eTypeSub) {
@@ -4812,7 +4812,7 @@ public void nextAnimState( int nextState ) {
 	}
 
 	public void aiGotoStateEvade(GameObj target, int fpMaxRange) {
-		aiState = 4;
+		aiState = eAIStateEvade;
 		aiTargetObj = target;
 		fpAIMaxChaseRange = fpMaxRange;
 		fpMoveSpeed = fpEvadeSpeed;
@@ -4855,7 +4855,7 @@ public void nextAnimState( int nextState ) {
 
 	public void aiGotoStatePreBeingEaten() {
 		// Re-entry guard, so the pre-eaten animation is not restarted.
-		if (aiState == 19)
+		if (aiState == eAIStatePreBeingEaten)
 			return;
 
 		// True when the object may be pre-eaten only once and already has been.
@@ -4868,7 +4868,7 @@ public void nextAnimState( int nextState ) {
 		}
 
 		fpAnimScaleRate = 65536;
-		aiState = 19;
+		aiState = eAIStatePreBeingEaten;
 
 		nextAnimState(eAnimStatePreBeingEaten);
 		hasBeenPreEatenAtleastOnce = true;
@@ -4877,9 +4877,9 @@ public void nextAnimState( int nextState ) {
 	public void aiGotoStateBeingEaten() {
 		// States 12, 20 and 21 are all being-eaten stages. This never steps back from 20 or 21 to
 		// 12.
-		if (aiState != 12 && aiState != 20 && aiState != 21) {
+		if (aiState != eAIStateBeingEaten && aiState != eAIStateBeingEaten1 && aiState != eAIStateBeingEaten2) {
 			fpAnimScaleRate = 65536;
-			aiState = 12;
+			aiState = eAIStateBeingEaten;
 
 			if (animSet == AnimData.eAnimSetVingRhamesOutboard) {
 				fpVingPiranhasAttachedTimer = 0;
@@ -4901,9 +4901,9 @@ public void nextAnimState( int nextState ) {
 	}
 
 	public void aiGotoStateBeingEaten1() {
-		if (aiState != 20) {
+		if (aiState != eAIStateBeingEaten1) {
 			fpAnimScaleRate = 65536;
-			aiState = 20;
+			aiState = eAIStateBeingEaten1;
 			if (animSet == AnimData.eAnimSetStage || animSet == AnimData.eAnimSetPontoon) {
 				spawnBigSplashes();
 			}
@@ -4921,9 +4921,9 @@ public void nextAnimState( int nextState ) {
 	}
 
 	public void aiGotoStateBeingEaten2() {
-		if (aiState != 21) {
+		if (aiState != eAIStateBeingEaten2) {
 			fpAnimScaleRate = 65536;
-			aiState = 21;
+			aiState = eAIStateBeingEaten2;
 			if (animSet == AnimData.eAnimSetStage || animSet == AnimData.eAnimSetPontoon) {
 				spawnBigSplashes();
 			}
@@ -5051,7 +5051,7 @@ public void nextAnimState( int nextState ) {
 
 			fpAnimScaleRate = 65536;
 
-			aiState = 5;
+			aiState = eAIStateDie;
 			nextAnimState(eAnimStateDie);
 
 			if (dieAnim == 2) {
@@ -5090,7 +5090,7 @@ public void nextAnimState( int nextState ) {
 	}
 
 	public void aiGotoStateFallOutOfBoat() {
-		aiState = 6;
+		aiState = eAIStateFallOutOfBoat;
 		nextAnimState(eAnimStateFall);
 
 
@@ -5102,7 +5102,7 @@ public void nextAnimState( int nextState ) {
 	}
 
 	public void aiGotoStateAboutToFall() {
-		aiState = 13;
+		aiState = eAIStateAboutToFall;
 
 		posAtFall[0] = fpPos[0];
 		posAtFall[1] = fpPos[1];
@@ -5112,20 +5112,20 @@ public void nextAnimState( int nextState ) {
 	}
 
 	public void aiGotoStateFallingDown() {
-		aiState = 14;
+		aiState = eAIStateFallFromCeiling;
 		nextAnimState(eAnimStateFall);
 		
 	}
 
 	public void aiGotoStatePuff() {
-		aiState = 7;
+		aiState = eAIStatePuff;
 		nextAnimState(eAnimStatePuff);
 		// Half the initial speed. An odd raw value drops its low bit.
 		fpMoveSpeed = fpInitSpeed >> 1;
 	}
 
 	public void aiGotoStateLunge() {
-		aiState = 9;
+		aiState = eAIStateLunge;
 
 		nextAnimState(eAnimStateLunge);
 
@@ -5138,12 +5138,12 @@ public void nextAnimState( int nextState ) {
 	}
 
 	public void aiGotoStateSimpleAttack() {
-		aiState = 10;
+		aiState = eAIStateSimpleAttack;
 		nextAnimState(eAnimStateSimpleAttack);
 	}
 
 	public void aiGotoStateFlyAway() {
-		aiState = 8;
+		aiState = eAIStateFlyAway;
 		nextAnimState(eAnimStateFly);
 
 		// this guy immediately zooms up into the air
@@ -5156,13 +5156,13 @@ public void nextAnimState( int nextState ) {
 	}
 
 	public void aiGotoStateProjectileFly() {
-		aiState = 11;
+		aiState = eAIStateProjectileFly;
 		aiMiscData = 0;
 
 	}
 
 	public void aiGotoStateHarmThings() {
-		aiState = 16;
+		aiState = eAIStateHarmThings;
 		nextAnimState(eAnimStateIdle);
 	}
 
@@ -5240,7 +5240,7 @@ public void nextAnimState( int nextState ) {
 	}
 
 	public void aiGotoStateFireJet() {
-		aiState = 15;
+		aiState = eAIStateFireJet;
 		// randomize the output
 
 		if (game.randBoolean()) {
@@ -5468,7 +5468,7 @@ public void nextAnimState( int nextState ) {
 
       switch(aiState) {
       //*********************************************************
-      case 1:
+      case eAIStateIdle:
         switch(animSet) {
         //*********************************************************
         case AnimData.eAnimSetBird:
@@ -5748,7 +5748,7 @@ public void nextAnimState( int nextState ) {
         }
         break;
       //*********************************************************
-      case 2:
+      case eAIStateWander:
         // Shoal membership takes priority over animSet when choosing the movement routine.
         if(shoal != -1) {
           updateShoalMovement();
@@ -5767,7 +5767,7 @@ public void nextAnimState( int nextState ) {
         checkEvade();
         break;
       //*********************************************************
-      case 3:
+      case eAIStateChase:
         // aiMiscData toggles every 3.0, and the object only closes in during phase 0. While
         // animState is 3, the fire delay is held at 2.0, so no shot is fired.
         if(objType == eTypeSub) {
@@ -5797,7 +5797,7 @@ public void nextAnimState( int nextState ) {
         }
         break;
       //*********************************************************
-      case 4:
+      case eAIStateEvade:
         {
           // The flee target is this object mirrored away from the target. For example, at x=10
           // with the target at x=7, it heads for x=13.
@@ -5893,14 +5893,14 @@ public void nextAnimState( int nextState ) {
         }
         break;
       //*********************************************************
-      case 6:
+      case eAIStateFallOutOfBoat:
         // Horizontal motion is stopped in every animation except 8.
         if(animState != eAnimStateFall) {
           fpVel[0] = 0;
         }
         break;
       //*********************************************************
-      case 7:
+      case eAIStatePuff:
         updateSimpleMovement();
 
         if(fpPuffTimer > 0) {
@@ -5915,7 +5915,7 @@ public void nextAnimState( int nextState ) {
         }
         break;
       //*********************************************************
-      case 9:
+      case eAIStateLunge:
         {
           // The object chases only while animState is 13. Afterwards evasion is disabled for 1.0.
           if(animState != eAnimStateLunge) {
@@ -5929,7 +5929,7 @@ public void nextAnimState( int nextState ) {
         }
         break;
       //*********************************************************
-      case 10:
+      case eAIStateSimpleAttack:
         {
           // A VING being eaten turns back to idle once its attack time has run out
           if(animState != eAnimStateSimpleAttack) {
@@ -5953,7 +5953,7 @@ public void nextAnimState( int nextState ) {
         }
         break;
       //*********************************************************
-      case 11:
+      case eAIStateProjectileFly:
         switch(animSet) {
         default: break;
         //*********************************************************
@@ -6045,9 +6045,9 @@ public void nextAnimState( int nextState ) {
         }
         break;
         //*********************************************************
-      case 12:
-      case 20:
-      case 21:
+      case eAIStateBeingEaten:
+      case eAIStateBeingEaten1:
+      case eAIStateBeingEaten2:
         {
           // Check if we need to change state
           int fpDefaultHealth = typeData[animSet][eDataDefaultHealth];
@@ -6055,10 +6055,10 @@ public void nextAnimState( int nextState ) {
           // 0.65, which moves state 12 to BeingEaten1. typeData[animSet][24] must be nonzero or
           // this divides by zero.
           int fpPropHealth = (int)(((long)fpHealth << 16)/fpDefaultHealth);
-          if(aiState == 12) {
+          if(aiState == eAIStateBeingEaten) {
             if(fpPropHealth <= cfpBeingEatenProportion1)
               aiGotoStateBeingEaten1();
-          } else if(aiState == 20) {
+          } else if(aiState == eAIStateBeingEaten1) {
             if(fpPropHealth <= cfpBeingEatenProportion2)
               aiGotoStateBeingEaten2();
           }
@@ -6139,7 +6139,7 @@ public void nextAnimState( int nextState ) {
         }
         break;
       //*********************************************************
-      case 14:
+      case eAIStateFallFromCeiling:
         {
           int fpMinDamageVel = 0;
           // A falling rock (animSet 30) gains gravity and damages only above 8.0 downward speed.
@@ -6189,7 +6189,7 @@ public void nextAnimState( int nextState ) {
         }
         break;
       //*********************************************************
-      case 15:
+      case eAIStateFireJet:
         {
           int fpFireRot = 0;
           // Spawner types 37 to 40 map to quarter-turn jet directions. Any other type fires at
@@ -6275,7 +6275,7 @@ public void nextAnimState( int nextState ) {
         }
         break;
         //*********************************************************
-      case 16:
+      case eAIStateHarmThings:
         {
           if(animSet == AnimData.eAnimSetFlare) {
             fpVel[1] += (int)(0x230000L*GameApp.fp_deltatime >> 16);
@@ -6918,7 +6918,7 @@ public void nextAnimState( int nextState ) {
                         break;
                     }
                     else if (animSet == AnimData.eAnimSetSub) {
-                        if (aiState == 2) {
+                        if (aiState == eAIStateWander) {
                             aiGotoStateChase(game.player);
                         }
                         break;
@@ -8097,7 +8097,7 @@ public void nextAnimState( int nextState ) {
 
 		// prevRockAIState keeps 13 once the rock starts falling, so a rock that has started to
 		// fall is never triggered again.
-		if ((aiState != 13) && (prevRockAIState != 13))
+		if ((aiState != eAIStateAboutToFall) && (prevRockAIState != eAIStateAboutToFall))
 		{
 			// Starting at the largest int means the first piranha always becomes the nearest.
 			int min = 0x7fffffff;
@@ -8152,7 +8152,7 @@ public void nextAnimState( int nextState ) {
 			}
 		}
 
-		if (aiState == 13)
+		if (aiState == eAIStateAboutToFall)
 		{
 			
 			boolean completelyOnScreen = false;
@@ -8206,7 +8206,7 @@ public void nextAnimState( int nextState ) {
 			}
 		}
 		
-		if (aiState == 14)
+		if (aiState == eAIStateFallFromCeiling)
 		{
 			// Only rotate while it is falling fast
 			if ((fpVel[1]<0?-fpVel[1]:fpVel[1]) > 327680)
