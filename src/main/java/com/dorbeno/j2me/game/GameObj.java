@@ -1121,7 +1121,7 @@ class GameObj {
 		uid 				= -1 ;
 		touched				= false ;
 		haveRemovedAll      = false;
-		objType				= 0 ;
+		objType				= eTypeInvalid ;
 		hidden				= false ;
 		animSet				= 0 ;
 		animState			= eAnimStateNone ;
@@ -2925,7 +2925,7 @@ class GameObj {
 	 */
 	public void initPlayer()
 	{
-        objType   = 1;
+        objType   = eTypePlayer;
         resetPlayer();
 
 		animSet = AnimData.eAnimSetShark;
@@ -6801,9 +6801,9 @@ public void nextAnimState( int nextState ) {
     private void checkEvade()
     {
         switch (objType) {
-        case 2:
-        case 3:
-        case 5:
+        case eTypeFish:
+        case eTypePerson:
+        case eTypeSub:
             int fpSeeSharkRangeX;
             int fpSeeSharkRangeY;
             int fpEvadeSharkRange;
@@ -7392,21 +7392,21 @@ public void nextAnimState( int nextState ) {
         }
 
         switch (objType) {
-        case 1:
-        case 5:
-        case 7:
-        case 8:
-        case 10:
-        case 12:
-        case 14:
-        case 15:
-        case 16:
-        case 17:
+        case eTypePlayer:
+        case eTypeSub:
+        case eTypeMine:
+        case eTypeProjectile:
+        case eTypeBuoy:
+        case eTypePiranha:
+        case eTypeBarrel:
+        case eTypeParticleHazard:
+        case eTypeFallingHazard:
+        case eTypeBackground:
             return false;
         // objType 19 is edible only outside anim state 1, with the biter more than
         // cfpSpeedBoatBackOffset behind it and facing the same way. The break hands over to the
         // water and anim state checks below.
-        case 19:
+        case eTypeSpeedBoat:
             // only edible from behind, moving the same way
             if (animState != eAnimStateIdle) {
                 if (facingLeft) {
