@@ -9145,28 +9145,28 @@ public void nextAnimState( int nextState ) {
 		switch (animSet) {
 			case AnimData.eAnimSetSwimmerMale:
 			case AnimData.eAnimSetSwimmerFemale: {
-				if ((game.npcNumActive[1] + game.npcNumActive[12]) == 1) {
+				if ((game.npcNumActive[AnimData.eAnimSetSwimmerMale] + game.npcNumActive[AnimData.eAnimSetSwimmerFemale]) == 1) {
 					sfxId = 35;
 					SoundBank.sfxPlay(sfxId, GameSoundManager.cDoesSfxLoop[sfxId], GameSoundManager.sfxVolumes[sfxId], 1 << 16);
 				}
 				break;
 			}
 			case AnimData.eAnimSetKnifeScuba: {
-				if (game.npcNumActive[13] == 1) {
+				if (game.npcNumActive[AnimData.eAnimSetKnifeScuba] == 1) {
 					sfxId = 28;
 					SoundBank.sfxPlay(sfxId, GameSoundManager.cDoesSfxLoop[sfxId], GameSoundManager.sfxVolumes[sfxId], 1 << 16);
 				}
 				break;
 			}
 			case AnimData.eAnimSetSub: {
-				if (game.npcNumActive[18] == 1) {
+				if (game.npcNumActive[AnimData.eAnimSetSub] == 1) {
 					sfxId = 33;
 					SoundBank.sfxPlay(sfxId, GameSoundManager.cDoesSfxLoop[sfxId], GameSoundManager.sfxVolumes[sfxId], 1 << 16);
 				}
 				break;
 			}
 			case AnimData.eAnimSetPornoBoat: {
-				if (game.npcNumActive[35] == 1) {
+				if (game.npcNumActive[AnimData.eAnimSetPornoBoat] == 1) {
 					sfxId = 74;
 					SoundBank.sfxPlay(sfxId, GameSoundManager.cDoesSfxLoop[sfxId], GameSoundManager.sfxVolumes[sfxId], 1 << 16);
 				}
@@ -9190,28 +9190,28 @@ public void nextAnimState( int nextState ) {
 				break;
 			}
 			case AnimData.eAnimSetCivilianBoat1: {
-				if (game.npcNumActive[50] == 1) {
+				if (game.npcNumActive[AnimData.eAnimSetCivilianBoat1] == 1) {
 					sfxId = 48;
 					SoundBank.sfxPlay(sfxId, GameSoundManager.cDoesSfxLoop[sfxId], GameSoundManager.sfxVolumes[sfxId], 1 << 16);
 				}
 				break;
 			}
 			case AnimData.eAnimSetCivilianBoat2: {
-				if (game.npcNumActive[51] == 1) {
+				if (game.npcNumActive[AnimData.eAnimSetCivilianBoat2] == 1) {
 					sfxId = 73;
 					SoundBank.sfxPlay(sfxId, GameSoundManager.cDoesSfxLoop[sfxId], GameSoundManager.sfxVolumes[sfxId], 1 << 16);
 				}
 				break;
 			}
 			case AnimData.eAnimSetCivilianBoat3: {
-				if (game.npcNumActive[52] == 1) {
+				if (game.npcNumActive[AnimData.eAnimSetCivilianBoat3] == 1) {
 					sfxId = 74;
 					SoundBank.sfxPlay(sfxId, GameSoundManager.cDoesSfxLoop[sfxId], GameSoundManager.sfxVolumes[sfxId], 1 << 16);
 				}
 				break;
 			}
 			case AnimData.eAnimSetPoliceBoat: {
-				if (game.npcNumActive[61] == 1) {
+				if (game.npcNumActive[AnimData.eAnimSetPoliceBoat] == 1) {
 					sfxId = 72;
 					SoundBank.sfxPlay(sfxId, GameSoundManager.cDoesSfxLoop[sfxId], GameSoundManager.sfxVolumes[sfxId], 1 << 16);
 				}
@@ -9229,31 +9229,31 @@ public void nextAnimState( int nextState ) {
 		switch (animSet) {
 			case AnimData.eAnimSetSwimmerMale:
 			case AnimData.eAnimSetSwimmerFemale: {
-				if ((game.npcNumActive[1] + game.npcNumActive[12]) == 0) {
+				if ((game.npcNumActive[AnimData.eAnimSetSwimmerMale] + game.npcNumActive[AnimData.eAnimSetSwimmerFemale]) == 0) {
 					SoundBank.sfxStop(35, 0);
 				}
 				break;
 			}
 			case AnimData.eAnimSetKnifeScuba: {
-				if (game.npcNumActive[13] == 0) {
+				if (game.npcNumActive[AnimData.eAnimSetKnifeScuba] == 0) {
 					SoundBank.sfxStop(28, 0);
 				}
 				break;
 			}
 			case AnimData.eAnimSetSub: {
-				if (game.npcNumActive[18] == 0) {
+				if (game.npcNumActive[AnimData.eAnimSetSub] == 0) {
 					SoundBank.sfxStop(33, 0);
 				}
 				break;
 			}
 			case AnimData.eAnimSetPornoBoat: {
-				if ((game.npcNumActive[35] + game.npcNumActive[52]) == 0) {
+				if ((game.npcNumActive[AnimData.eAnimSetPornoBoat] + game.npcNumActive[AnimData.eAnimSetCivilianBoat3]) == 0) {
 					SoundBank.sfxStop(74, 0);
 				}
 				break;
 			}
 			case AnimData.eAnimSetPornoMan: {
-				if (game.npcNumActive[36] == 0) {
+				if (game.npcNumActive[AnimData.eAnimSetPornoMan] == 0) {
 					SoundBank.sfxStop(56, 0);
 					SoundBank.sfxStop(57, 0);
 					SoundBank.sfxStop(58, 0);
@@ -9261,27 +9261,27 @@ public void nextAnimState( int nextState ) {
 				break;
 			}
 			case AnimData.eAnimSetCivilianBoat1: {
-				if (game.npcNumActive[50] == 0) {
+				if (game.npcNumActive[AnimData.eAnimSetCivilianBoat1] == 0) {
 					SoundBank.sfxStop(48, 0);
 				}
 				break;
 			}
 
 			case AnimData.eAnimSetCivilianBoat2: {
-				if (game.npcNumActive[51] == 0) {
+				if (game.npcNumActive[AnimData.eAnimSetCivilianBoat2] == 0) {
 					SoundBank.sfxStop(73, 0);
 				}
 
 				break;
 			}
 			case AnimData.eAnimSetCivilianBoat3: {
-				if ((game.npcNumActive[35] + game.npcNumActive[52]) == 0) {
+				if ((game.npcNumActive[AnimData.eAnimSetPornoBoat] + game.npcNumActive[AnimData.eAnimSetCivilianBoat3]) == 0) {
 					SoundBank.sfxStop(74, 0);
 				}
 				break;
 			}
 			case AnimData.eAnimSetPoliceBoat: {
-				if (game.npcNumActive[61] == 0) {
+				if (game.npcNumActive[AnimData.eAnimSetPoliceBoat] == 0) {
 					SoundBank.sfxStop(72, 0);
 				}
 				break;
