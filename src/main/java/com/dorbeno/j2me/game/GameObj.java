@@ -9339,115 +9339,115 @@ public void nextAnimState( int nextState ) {
 		String s = "";
 
 		switch (TID) {
-			case 0: {
+			case AnimData.eAnimSetShark: {
 				s = "SHARK";
 				break;
 			}
-			case 1: {
+			case AnimData.eAnimSetSwimmerMale: {
 				s = "SWIMMER";
 				break;
 			}
-			case 2: {
+			case AnimData.eAnimSetTuna: {
 				s = "TUNA";
 				break;
 			}
-			case 3:
-			case 48: {
+			case AnimData.eAnimSetBarracuda:
+			case AnimData.eAnimSetBarracudaLake: {
 				s = "BARRACUDA";
 				break;
 			}
 
-			case 4: {
+			case AnimData.eAnimSetSardine: {
 				s = "SARDINE";
 				break;
 			}
-			case 5: {
+			case AnimData.eAnimSetSailfish: {
 				s = "SAILFISH";
 				break;
 			}
-			case 6: {
+			case AnimData.eAnimSetJellyfish: {
 				s = "JELLYFISH";
 				break;
 			}
 
-			case 7: {
+			case AnimData.eAnimSetBlowfish: {
 				s = "BLOWFISH";
 				break;
 			}
-			case 8: {
+			case AnimData.eAnimSetTropicalCave: {
 				s = "TROPICAL FISH";
 				break;
 			}
 
-			case 9: {
+			case AnimData.eAnimSetAnglerfish: {
 				s = "ANGLER FISH";
 				break;
 			}
 
-			case 10: {
+			case AnimData.eAnimSetBird: {
 				s = "PELICAN";
 				break;
 			}
 
-			case 11: {
+			case AnimData.eAnimSetMine: {
 				s = "MINE";
 				break;
 			}
-			case 12: {
+			case AnimData.eAnimSetSwimmerFemale: {
 				s = "SWIMMER";
 				break;
 			}
-			case 13: {
+			case AnimData.eAnimSetKnifeScuba: {
 				s = "DIVER";
 				break;
 			}
 
-			case 14: {
+			case AnimData.eAnimSetPenguin: {
 				s = "PENGUIN";
 				break;
 			}
 
-			case 15: {
+			case AnimData.eAnimSetFishingBoat: {
 				s = "BOAT";
 				break;
 			}
 
-			case 16: {
+			case AnimData.eAnimSetFisherman: {
 				s = "FISHERMAN";
 				break;
 			}
 
-			case 17: {
+			case AnimData.eAnimSetBlobfish: {
 				s = "BLOBFISH";
 				break;
 			}
 
-			case 18: {
+			case AnimData.eAnimSetSub: {
 				s = "SUBMARINE";
 				break;
 			}
 
-			case 19: {
+			case AnimData.eAnimSetDynamite: {
 				s = "DYNAMITE";
 				break;
 			}
 
-			case 20: {
+			case AnimData.eAnimSetTorpedo: {
 				s = "TORPEDO";
 				break;
 			}
 
-			case 21: {
+			case AnimData.eAnimSetHunter: {
 				s = "SHARK HUNTER";
 				break;
 			}
 
-			case 22: {
+			case AnimData.eAnimSetHuntingBoat: {
 				s = "BOAT";
 				break;
 			}
 
-			case 44: {
+			case AnimData.eAnimSetFlare: {
 				s = "FLARE";
 				break;
 			}
@@ -9649,7 +9649,7 @@ public void nextAnimState( int nextState ) {
 		String s = "";
 
 		switch (iFish) {
-			case 2: {
+			case AnimData.eAnimSetTuna: {
 				switch (GameLogic.randRange(0, 5)) {
 					case 0:
 						s = "DOLPHIN FRIENDLY";
@@ -9672,7 +9672,7 @@ public void nextAnimState( int nextState ) {
 				}
 				break;
 			}
-			case 4: {
+			case AnimData.eAnimSetSardine: {
 				switch (GameLogic.randRange(0, 3)) {
 					case 0:
 						s = "SCHOOL'S OUT";
@@ -9690,7 +9690,7 @@ public void nextAnimState( int nextState ) {
 				break;
 			}
 
-			case 5: {
+			case AnimData.eAnimSetSailfish: {
 				switch (GameLogic.randRange(0, 3)) {
 					case 0:
 						s = "SAIL SNACKER";
@@ -9708,7 +9708,7 @@ public void nextAnimState( int nextState ) {
 				break;
 			}
 
-			case 14: {
+			case AnimData.eAnimSetPenguin: {
 				switch (GameLogic.randRange(0, 2)) {
 					case 0:
 						s = "PENGUIN PICK UP";
@@ -9722,8 +9722,8 @@ public void nextAnimState( int nextState ) {
 				}
 				break;
 			}
-			case 46:
-			case 47: {
+			case AnimData.eAnimSetTropicalCaveGroup:
+			case AnimData.eAnimSetTropicalLakeGroup: {
 				switch (GameLogic.randRange(0, 2)) {
 					case 0:
 						s = "TROPICAL TROUBLE";
@@ -9787,7 +9787,7 @@ public void nextAnimState( int nextState ) {
 
 		if (s.equals("")) {
 			switch (iTID) {
-				case 1: {
+				case AnimData.eAnimSetSwimmerMale: {
 
 					switch (GameLogic.randRange(0, 3)) {
 						case 0:
@@ -9805,7 +9805,7 @@ public void nextAnimState( int nextState ) {
 					}
 					break;
 				}
-				case 21: {
+				case AnimData.eAnimSetHunter: {
 
 					switch (GameLogic.randRange(0, 2)) {
 						case 0:
@@ -9821,7 +9821,7 @@ public void nextAnimState( int nextState ) {
 					break;
 				}
 
-				case 12: {
+				case AnimData.eAnimSetSwimmerFemale: {
 					switch (GameLogic.randRange(0, 3)) {
 						case 0:
 							s = "ARRRGH!";
@@ -9839,7 +9839,7 @@ public void nextAnimState( int nextState ) {
 					break;
 				}
 
-				case 18: {
+				case AnimData.eAnimSetSub: {
 					switch (GameLogic.randRange(0, 3)) {
 						case 0:
 							s = "TOASTED SUB";
@@ -9856,7 +9856,7 @@ public void nextAnimState( int nextState ) {
 					}
 					break;
 				}
-				case 6: {
+				case AnimData.eAnimSetJellyfish: {
 					switch (GameLogic.randRange(0, 2)) {
 						case 0:
 							s = "JELLY BELLY";
@@ -9871,12 +9871,12 @@ public void nextAnimState( int nextState ) {
 					break;
 				}
 				// Always the same caption, unlike the random picks for the other types.
-				case 50: {
+				case AnimData.eAnimSetCivilianBoat1: {
 					s = "ROCK THE BOAT";
 					break;
 				}
 
-				case 16: {
+				case AnimData.eAnimSetFisherman: {
 
 					switch (GameLogic.randRange(0, 3)) {
 						case 0:
@@ -9894,7 +9894,7 @@ public void nextAnimState( int nextState ) {
 					}
 					break;
 				}
-				case 13: {
+				case AnimData.eAnimSetKnifeScuba: {
 
 					switch (GameLogic.randRange(0, 3)) {
 						case 0:
