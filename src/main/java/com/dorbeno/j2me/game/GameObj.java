@@ -3033,9 +3033,9 @@ class GameObj {
 
             switch (playbackAnim)
             {
-				case 0: specialSwimAnim = 2;	break;
-				case 1: specialSwimAnim = 16;	break;
-				case 2: specialSwimAnim = 17;	break;
+				case 0: specialSwimAnim = AnimData.eAnimSwim;	break;
+				case 1: specialSwimAnim = AnimData.eAnimSwimExtra2;	break;
+				case 2: specialSwimAnim = AnimData.eAnimSwimExtra3;	break;
             }
         }
 		else if (type == AnimData.eAnimSetWeeds || type == AnimData.eAnimSetCoral || type == AnimData.eAnimSetEggTower)
@@ -3043,10 +3043,10 @@ class GameObj {
 			// As above, a spawner value outside 0 to 3 leaves specialSwimAnim unchanged.
 			switch (game.spawner.spawners[spawnerIdx][10])
             {
-				case 0: specialSwimAnim = 1;	break;
-				case 1: specialSwimAnim = 16;	break;
-				case 2: specialSwimAnim = 17;	break;
-				case 3: specialSwimAnim = 18;	break;
+				case 0: specialSwimAnim = AnimData.eAnimIdle;	break;
+				case 1: specialSwimAnim = AnimData.eAnimSwimExtra2;	break;
+				case 2: specialSwimAnim = AnimData.eAnimSwimExtra3;	break;
+				case 3: specialSwimAnim = AnimData.eAnimSwimExtra4;	break;
             }
         }
 
@@ -3699,7 +3699,7 @@ public void nextAnimState( int nextState ) {
                 // a special swim anim replaces the default one when set
                 int animToStart;
                 if( specialSwimAnim == -1 ) {
-                    animToStart = 1;
+                    animToStart = AnimData.eAnimIdle;
                 } else {
                     animToStart = specialSwimAnim;
                 }
@@ -3727,13 +3727,13 @@ public void nextAnimState( int nextState ) {
             boolean idlePingPong = ( typeFlags & eFlagSwimLoopRegular ) == 0;
             int idleAnim;
             if( specialSwimAnim == -1 ) {
-                idleAnim = 2;
+                idleAnim = AnimData.eAnimSwim;
             } else {
                 idleAnim = specialSwimAnim;
             }
             // While puffed, the puff idle overrides both the default and the special anim.
             if( fpPuffTimer > 0 ) {
-                idleAnim = 23;
+                idleAnim = AnimData.eAnimPuffSwim;
             }
             boolean randAnim = false;
             // Coming out of state 8, and always for anim set 0, the idle gets the random flag.
@@ -3775,19 +3775,19 @@ public void nextAnimState( int nextState ) {
             if( objType == eTypePlayer || objType == eTypePiranha ) {
                 fpAnimScaleRate = cfpBiteRateScale;
             }
-            playAnim( 4, false, false, false );
+            playAnim( AnimData.eAnimBite, false, false, false );
             break;
 
         case eAnimStateCharge:
-            playAnim( 5, true, true, false );
+            playAnim( AnimData.eAnimCharge, true, true, false );
             break;
 
         case eAnimStateDamage:
-            playAnim( 6, false, false, false );
+            playAnim( AnimData.eAnimDamage, false, false, false );
             break;
 
         case eAnimStateDie:
-            playAnim( 7, checkTypeFlag( eFlagLoopAnimOnDeath ), false, false );
+            playAnim( AnimData.eAnimDie, checkTypeFlag( eFlagLoopAnimOnDeath ), false, false );
             if( objType == eTypePiranha ) {
                 fpPlayerDeathFallSpeed = cfpSharkDrownSpeed;
                 FrontEnd.vibrate( 200 );
@@ -3796,11 +3796,11 @@ public void nextAnimState( int nextState ) {
             break;
 
         case eAnimStateFall:
-            playAnim( 10, false, false, false );
+            playAnim( AnimData.eAnimFall, false, false, false );
             break;
 
         case eAnimStateFeed:
-            playAnim( 11, true, true, false );
+            playAnim( AnimData.eAnimShake, true, true, false );
             // Rate runs from 65536 to 131072 with fpSharkLevelFrac, e.g. a frac of 32768 gives
             // 98304.
             fpAnimScaleRate = FixedPoint.linearInterpolate( fpSharkLevelFrac, 65536, 131072 );
@@ -3808,17 +3808,17 @@ public void nextAnimState( int nextState ) {
 
         case eAnimStatePuff:
             fpAnimScaleRate = 65536;
-            playAnim( 9, false, false, false );
+            playAnim( AnimData.eAnimAttack, false, false, false );
             break;
 
         case eAnimStateFly:
             // Random rate between 131072 and 196608.
             fpAnimScaleRate = GameLogic.randRange( 131072, 196608 );
-            playAnim( 8, true, false, false );
+            playAnim( AnimData.eAnimFly, true, false, false );
             break;
 
         case eAnimStatePanic:
-            playAnim( 12, true, false, false );
+            playAnim( AnimData.eAnimPanic, true, false, false );
             if( animSet != AnimData.eAnimSetBystanderMale && animSet != AnimData.eAnimSetBystanderFemale ) {
                 fpAnimScaleRate = 65536;
             } else {
@@ -3828,16 +3828,16 @@ public void nextAnimState( int nextState ) {
 
         case eAnimStateLunge:
             fpAnimScaleRate = 98304;
-            playAnim( 9, false, false, false );
+            playAnim( AnimData.eAnimAttack, false, false, false );
             break;
 
         case eAnimStateSimpleAttack:
         case eAnimStateShootAttack:
             fpAnimScaleRate = 65536;
             if( animSet == AnimData.eAnimSetVingRhamesOutboard ) {
-                playAnim( 9, false, true, false );
+                playAnim( AnimData.eAnimAttack, false, true, false );
             } else {
-                playAnim( 9, false, false, false );
+                playAnim( AnimData.eAnimAttack, false, false, false );
             }
             aiMiscData = 1;
             break;
@@ -3845,7 +3845,7 @@ public void nextAnimState( int nextState ) {
         case eAnimStateThrowAttack:
             fpAnimScaleRate = 65536;
 
-            playAnim( 9, false, false, false );
+            playAnim( AnimData.eAnimAttack, false, false, false );
             aiMiscData = 1;
             break;
 
@@ -3885,34 +3885,34 @@ public void nextAnimState( int nextState ) {
             }
             // Only objType 3 starts an anim in this state; other types keep their current anim.
             if( objType == eTypePerson ) {
-                playAnim( 25, fDrawLoop, false, false );
+                playAnim( AnimData.eAnimBeingEaten, fDrawLoop, false, false );
             }
             break;
 
         case eAnimStateIntro:
             fpAnimScaleRate = 65536;
-            playAnim( 26, false, false, false );
+            playAnim( AnimData.eAnimIntro, false, false, false );
             break;
 
         case eAnimStatePreBeingEaten:
-            playAnim( 27, false, false, false );
+            playAnim( AnimData.eAnimPreBeingEaten, false, false, false );
             break;
 
         case eAnimStateBeingEaten1:
-            playAnim( 28, true, false, false );
+            playAnim( AnimData.eAnimBeingEaten1, true, false, false );
             break;
 
         case eAnimStateBeingEaten2:
-            playAnim( 29, true, false, false );
+            playAnim( AnimData.eAnimBeingEaten2, true, false, false );
             break;
 
         case eAnimStateSpeedBoatFall:
-            playAnim( 30, false, false, false );
+            playAnim( AnimData.eAnimSpeedBoatFall, false, false, false );
             break;
 
         case eAnimStateWalk:
             fpAnimScaleRate = 65536;
-            playAnim( 31, true, false, false );
+            playAnim( AnimData.eAnimWalk, true, false, false );
             break;
 
         default:
@@ -3938,12 +3938,12 @@ public void nextAnimState( int nextState ) {
             loopCounter--;
             if(loopCounter <= 0) {
               if(loopCounterType == 0) {
-                playAnim(13, true, false, false);
+                playAnim(AnimData.eAnimGlide, true, false, false);
                 loopCounterType = 1;
                 loopCounter = 5;
               }
               else {
-                playAnim(2, true, false, false);
+                playAnim(AnimData.eAnimSwim, true, false, false);
                 loopCounterType = 0;
                 loopCounter = 2;
               }
@@ -4587,7 +4587,7 @@ public void nextAnimState( int nextState ) {
           }
           else {
             // findAnim2 returning -1 means there is no idle anim, so the object attacks instead.
-            boolean hasIdleAnim = AnimData.findAnim2(animSet, 1, false, false) != -1; 
+            boolean hasIdleAnim = AnimData.findAnim2(animSet, AnimData.eAnimIdle, false, false) != -1; 
             if(hasIdleAnim) {
               nextAnimState(eAnimStateIdle);
               aiGotoStateIdle();
@@ -4886,7 +4886,7 @@ public void nextAnimState( int nextState ) {
 			}
 
 			// Without an anim 25 for this set, the current animation keeps playing.
-			boolean beingEatenSpecificAnimExists = (AnimData.findAnim2(animSet, 25, true, false) != -1);
+			boolean beingEatenSpecificAnimExists = (AnimData.findAnim2(animSet, AnimData.eAnimBeingEaten, true, false) != -1);
 			if (beingEatenSpecificAnimExists) {
 				nextAnimState(eAnimStateBeingEaten);
 			}
@@ -4908,7 +4908,7 @@ public void nextAnimState( int nextState ) {
 				spawnBigSplashes();
 			}
 
-			boolean beingEatenSpecificAnimExists = (AnimData.findAnim2(animSet, 28, true, false) != -1);
+			boolean beingEatenSpecificAnimExists = (AnimData.findAnim2(animSet, AnimData.eAnimBeingEaten1, true, false) != -1);
 			if (beingEatenSpecificAnimExists) {
 				nextAnimState(eAnimStateBeingEaten1);
 			}
@@ -4928,7 +4928,7 @@ public void nextAnimState( int nextState ) {
 				spawnBigSplashes();
 			}
 
-			boolean beingEatenSpecificAnimExists = (AnimData.findAnim2(animSet, 29, true, false) != -1);
+			boolean beingEatenSpecificAnimExists = (AnimData.findAnim2(animSet, AnimData.eAnimBeingEaten2, true, false) != -1);
 			if (beingEatenSpecificAnimExists) {
 				nextAnimState(eAnimStateBeingEaten2);
 			}
@@ -7787,7 +7787,7 @@ public void nextAnimState( int nextState ) {
 					//eaty time AI 
 					objectOfInterest.attachPiranhaToMe(this);
 
-					boolean hasPreBeingEatenAnim = (AnimData.findAnim2(objectOfInterest.animSet, 27, false, false)) != -1;
+					boolean hasPreBeingEatenAnim = (AnimData.findAnim2(objectOfInterest.animSet, AnimData.eAnimPreBeingEaten, false, false)) != -1;
 					if(hasPreBeingEatenAnim) {
 						objectOfInterest.aiGotoStatePreBeingEaten();
 					}
